@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class Activity_Login_After_Facebook_Customer extends MasterActionBarActivity {
 
@@ -123,7 +124,7 @@ public class Activity_Login_After_Facebook_Customer extends MasterActionBarActiv
 			params.put("deviceType", "1");
 			params.put("manual", "1");
 
-			setLoginFBAPI("https://api-host.example/api/v2/fb_login.php?", params);
+			setLoginFBAPI(WebServiceURL.FB_LOGIN, params);
 
 			Log.e("FB WITH CUSTOMER params", "===>" + params);
 		}

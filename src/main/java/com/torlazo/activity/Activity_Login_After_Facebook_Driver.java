@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class Activity_Login_After_Facebook_Driver extends MasterActionBarActivity {
 
@@ -207,7 +208,7 @@ public class Activity_Login_After_Facebook_Driver extends MasterActionBarActivit
 				params.put("carType", 0);
 			}
 
-			setLoginFBAPI("https://carservice.example/api/v2/fb_login.php?",params);
+			setLoginFBAPI(WebServiceURL.FB_LOGIN,params);
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.application.GCarApplication;
 import com.torlazo.utils.SharedPrefrenceUtil;
+import com.torlazo.utils.WebServiceURL;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class CustDriTermCondActivtity extends MasterActionBarActivity {
@@ -75,9 +76,9 @@ public class CustDriTermCondActivtity extends MasterActionBarActivity {
 		String URLTermCond="";
 		
 		if (usertype.equalsIgnoreCase("1")) {
-			URLTermCond="https://carservice.example/api/v2/content.php?id=3"; 
+			URLTermCond=WebServiceURL.TERM_AND_COND_CUST; 
 		} else {
-			URLTermCond="https://carservice.example/api/v2/content.php?id=4"; 
+			URLTermCond=WebServiceURL.TERM_AND_COND_DRIVER; 
 		}
 		
 		

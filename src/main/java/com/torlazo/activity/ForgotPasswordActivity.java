@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Forgot-password screen: checks the email locally, then posts it with the stored user type and id
@@ -176,7 +177,7 @@ public class ForgotPasswordActivity extends MasterActionBarActivity implements V
 					params.put("driverId", userId);
 				}
 				//	Hit API and get response 
-				setFORGOT_PASSWORD_API("https://api.example/api/v2/forgot_pass.php?", params);
+				setFORGOT_PASSWORD_API(WebServiceURL.FORGOT_PASSWORD, params);
 			}
 			
 		}

@@ -70,6 +70,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class LoginSignupActivity extends MasterActionBarActivity implements OnClickListener
 { 
@@ -118,7 +119,7 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
 	private static final String TAG_IMG720 = "image_720";
 	private static final String TAG_IMG1080 = "image_1080";
 	private static final String TAG_IMG1440 = "image_1440";
-	private static String urll = "http://backend.example/api/v2/get_advertise.php?" ;
+	private static String urll = WebServiceURL.CUSTOM_ADD ;
     
     
     private void init()
@@ -745,7 +746,7 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
 			  params.put("usertype", usertype);
 			  params.put("photo", IMAGE_FILE);
 			
-			setRegisterAPI("https://backend.example/api/v2/signup.php?", params);
+			setRegisterAPI(WebServiceURL.REGISTER, params);
 			// the password is left out of the log
 			Map<String, Object> logParams = new HashMap<String, Object>(params);
 			logParams.remove("password");
@@ -872,7 +873,7 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
 			  params.put("deviceToken", GCM_DEVICE_TOKEN);
 			  params.put("deviceType", "1");
 			
-			setLoginAPI("https://backend.example/api/v2/signin.php?", params);
+			setLoginAPI(WebServiceURL.LOGIN, params);
 			// the password is left out of the log
 			Map<String, Object> logParams = new HashMap<String, Object>(params);
 			logParams.remove("password");
@@ -991,7 +992,7 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
 			  params.put("carType", "");
 		  }
 		 
-		  setLoginFBAPI("https://backend.example/api/v2/fb_login.php?", params);
+		  setLoginFBAPI(WebServiceURL.FB_LOGIN, params);
 		  Log.e("LOGIN WITH FB PUT PARAMS", ""+params);
 		
 	}

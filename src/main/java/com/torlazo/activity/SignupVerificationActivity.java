@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class SignupVerificationActivity extends MasterActionBarActivity
 {
@@ -126,7 +127,7 @@ public class SignupVerificationActivity extends MasterActionBarActivity
 						     params.put("driverId", userId);
 						
 						//	Hit API and get response
-						 setresendVerfiyAPI("https://api.example/api/v2/resend_sms.php?", params);
+						 setresendVerfiyAPI(WebServiceURL.VERIFY_RESEND, params);
 				   } 
 					catch (Exception e)
 					{
@@ -169,7 +170,7 @@ public class SignupVerificationActivity extends MasterActionBarActivity
 						 else
 							 params.put("driverId", userId);
 						 //	Hit API and get response 
-						 setVerfiyAPI("https://api.example/api/v2/verify_account.php?", params);
+						 setVerfiyAPI(WebServiceURL.VERIFY_ACCOUNT, params);
 					}
 			
 				}
@@ -257,7 +258,7 @@ public class SignupVerificationActivity extends MasterActionBarActivity
 												params.put("driverId", userId);
 											 
 											//Hit Change Mobile API
-											doOnForgotPasswordAPI("https://api.example/api/v2/change_mobile.php?", params, alertDialog);
+											doOnForgotPasswordAPI(WebServiceURL.CHANGE_MOBILE, params, alertDialog);
 											// The request is asynchronous, so this logs the params
 											// before any response arrives.
 											Log.e("CHANGE NUMBER params","==>"+params);

@@ -29,6 +29,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Landing screen for users who are not logged in. It offers four actions and a rotating banner of
@@ -43,7 +44,7 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 	
 	String[][] actorsList;
 	// URL to get the advertisement banners
-	private static String urll = "https://ads.example/api/v2/get_advertise.php?";
+	private static String urll = WebServiceURL.CUSTOM_ADD;
  
 	// JSON Node names
 	private static final String TAG_URL = "url";

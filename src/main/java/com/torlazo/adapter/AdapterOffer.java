@@ -35,6 +35,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Lists the driver offers for a customer's job. Each row has an accept button that posts the
@@ -250,7 +251,7 @@ public class AdapterOffer extends BaseAdapter {
 										params.put("jobId", offerjoid);
 
 										setAcceptJob_API(
-												"http://gcar.example/api/v2/accept_driver.php?",
+												WebServiceURL.ACCEPT_DRIVER,
 												params);
 										Log.e("OFEER API params", "params"
 												+ params);

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class ChangePasswordFragment extends MasterFragment implements View.OnClickListener {
 	private EditText edtOldPassword, edtCurPassword, edtConfimPassword;
@@ -113,7 +114,7 @@ public class ChangePasswordFragment extends MasterFragment implements View.OnCli
 				} else {
 					params.put("driverId", userId);
 				}
-				setCHANGE_PASSWORDAPI("https://carservice.example/api/v2/change_password.php?", params);
+				setCHANGE_PASSWORDAPI(WebServiceURL.CHANGE_PASSWORD, params);
 			}
 		}
 	}

@@ -56,6 +56,7 @@ import java.util.Timer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 @SuppressLint("NewApi")
 public class HomeActivity extends MasterActionBarActivity {
@@ -301,7 +302,7 @@ public class HomeActivity extends MasterActionBarActivity {
 				}
 
 				setDRIVER_ON_OFF_STATUS_API(
-						"http://api.example/api/v2/driver_on_off_status.php?", params);
+						WebServiceURL.DRIVER_ON_OFF_STATUS, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 				GCarApplication.getInstance().setShowDialog(activity, "ERROR",
@@ -419,7 +420,7 @@ public class HomeActivity extends MasterActionBarActivity {
 		case 3:
 			if (GCarApplication.getInstance().isConnectInternet()) {
 				if (usertype.equalsIgnoreCase("1")) {
-					String URL = "http://api.example/api/v2/content.php?id=6";
+					String URL = WebServiceURL.CONTACT_US;
 					fragment = new CommonWebViewFragment(URL);
 				} else {
 					String okBtn = "Email us";
@@ -434,9 +435,9 @@ public class HomeActivity extends MasterActionBarActivity {
 			if (GCarApplication.getInstance().isConnectInternet()) {
 				String URLTermCond = "";
 				if (usertype.equalsIgnoreCase("1")) {
-					URLTermCond = "http://api.example/api/v2/content.php?id=3";// Customer
+					URLTermCond = WebServiceURL.TERM_AND_COND_CUST;// Customer
 				} else {
-					URLTermCond = "http://api.example/api/v2/content.php?id=4";// Driver
+					URLTermCond = WebServiceURL.TERM_AND_COND_DRIVER;// Driver
 				}
 				fragment = new CommonWebViewFragment(URLTermCond);
 			} else {
@@ -446,7 +447,7 @@ public class HomeActivity extends MasterActionBarActivity {
 			break;
 		case 5:
 			if (GCarApplication.getInstance().isConnectInternet()) {
-				String URL = "http://api.example/api/v2/content.php?id=1";
+				String URL = WebServiceURL.LOST_PROPERTY;
 				fragment = new CommonWebViewFragment(URL);
 			} else {
 				GCarApplication.getInstance().setShowDialog(activity, "",
@@ -455,7 +456,7 @@ public class HomeActivity extends MasterActionBarActivity {
 			break;
 		case 6:
 			if (GCarApplication.getInstance().isConnectInternet()) {
-				String URL = "http://api.example/api/v2/content.php?id=2";
+				String URL = WebServiceURL.MESSAGE_FROM_GCAR;
 				fragment = new CommonWebViewFragment(URL);
 			} else {
 				GCarApplication.getInstance().setShowDialog(activity, "",
@@ -541,7 +542,7 @@ public class HomeActivity extends MasterActionBarActivity {
 				}
 				parms.put("usertype", "" + usertype);
 
-				setLOGOUT_API("http://api.example/api/v2/logout.php?", parms);
+				setLOGOUT_API(WebServiceURL.LOGOUT, parms);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

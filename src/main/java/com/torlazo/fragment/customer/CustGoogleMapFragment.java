@@ -83,6 +83,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment implements LocationListener{
 	private MapView mapView;
@@ -427,7 +428,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		params.put("usertype", "1");
 		params.put("driverId", driverId);
 		params.put("jobId",	jobId);
-		setJOB_DONE_API("http://rides.example/api/v2/job_done.php?", params);
+		setJOB_DONE_API(WebServiceURL.JOB_DONE, params);
 		Log.e("CUST params", "==>"+ params);
 	}
 	private void setJOB_DONE_API(String url, Map<String, Object> parms) {
@@ -496,7 +497,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		params.put("rejectedBy", "1");
 		params.put("driverId", driverId);
 		params.put("jobId",	jobId);
-		setCANCLE_JOB_API("http://rides.example/api/v2/cancle_job.php?", params);
+		setCANCLE_JOB_API(WebServiceURL.CANCLE_JOB, params);
 	}
 	private void setCANCLE_JOB_API(String url,Map<String, Object> parms) {
 			AQuery mAQuery = new AQuery(activity);
@@ -602,7 +603,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 				params.put("driverId", userId);
 			}
 			params.put("usertype", usertype);
-			setLOGOUT_API("http://rides.example/api/v2/logout.php?", params);
+			setLOGOUT_API(WebServiceURL.LOGOUT, params);
 		}
 	}
 	private void setLOGOUT_API(String url, Map<String, Object> parms) {
@@ -681,7 +682,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		params.put("currentLongitude",Constants.gpsLongitude);
 		params.put("carType", getFilterCarId);
 		params.put("jobRange", "");
-		setGET_DRIVERS_CUSTOMER_API("http://rides.example/api/v2/get_drivers.php?", params);
+		setGET_DRIVERS_CUSTOMER_API(WebServiceURL.GET_DRIVERS_CUSTOMER, params);
 		
 	}
 	private void setGET_DRIVERS_CUSTOMER_API(String url, Map<String, Object> parms) {

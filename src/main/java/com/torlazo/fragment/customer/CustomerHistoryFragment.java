@@ -43,6 +43,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Lists the customer's job history fetched from the server; tapping a row opens its details, and a
@@ -230,7 +231,7 @@ public class CustomerHistoryFragment extends MasterFragment
 			
 			params.put("usertype", usertype );
 			// AQuery sends the params map as a POST body, so the trailing "?" carries no query.
-			String URL = "https://parcel-app.example/api/v2/logout.php?";
+			String URL = WebServiceURL.LOGOUT;
 			setLOGOUT_API(URL, params);
 
 		}
@@ -357,7 +358,7 @@ public class CustomerHistoryFragment extends MasterFragment
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
 		params.put("deviceToken", GCM_DEVICE_TOKEN);
-		String URL = "https://parcel-app.example/api/v2/get_user_history.php?";
+		String URL = WebServiceURL.GET_USER_HISTORY;
 		setGET_USER_HISTORYAPI(URL, params);
 	}
 

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * @Description This class is used for show the Customer profile
@@ -279,7 +280,7 @@ public class CustomerProfileFragment extends MasterFragment implements View.OnCl
 			params.put("usertype", usertype);
 
 			params.put("photo", getIMAGE_FILE());
-			setUPDATE_PROFILEAPI("http://backend.example/api/v2/update_profile.php?", params);
+			setUPDATE_PROFILEAPI(WebServiceURL.UPDATE_PROFILE, params);
 
 		}
 

@@ -71,6 +71,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 @SuppressLint("InflateParams")
 public class DriverGetJobGoogleMapFragment extends MasterFragment implements LocationListener {
@@ -631,7 +632,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 		params.put("jobId", jobId);
 		params.put("type", "on_the_way");
 
-		String YOURWAY_API = "http://gcar.example/api/v2/notify_user.php?";
+		String YOURWAY_API = WebServiceURL.NOTYFY_YOUR_OUTSIDE;
 		setYOUYWAY_API(YOURWAY_API, params);
 	}
 
@@ -688,7 +689,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 		params.put("jobId", jobId);
 		params.put("type", "outside");
 
-		String OUTSIDE_API = "http://gcar.example/api/v2/notify_user.php?";
+		String OUTSIDE_API = WebServiceURL.NOTYFY_YOUR_OUTSIDE;
 		setOUTSIDE_API(OUTSIDE_API, params);
 	}
 
@@ -748,7 +749,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 		params.put("driverId", userId);
 		params.put("jobId", jobId);
 	
-		String SET_START_API = "http://gcar.example/api/v2/start_job.php?";
+		String SET_START_API = WebServiceURL.START_JOB;
 		setSTART_JOB_API(SET_START_API, params);
 	}
 
@@ -802,7 +803,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 		params.put("jobId", jobId);
 		params.put("parcelReceiver", str_personname);
 
-		String Job_Done_API = "http://gcar.example/api/v2/job_done.php?";
+		String Job_Done_API = WebServiceURL.JOB_DONE;
 		setJOB_DONE_API(Job_Done_API, params);
 
 		Log.e("params JOBDONE", "---->" + params);
@@ -885,7 +886,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 				}
 				params.put("usertype", usertype);
 
-				String LOGOUT_API = "http://gcar.example/api/v2/logout.php?";
+				String LOGOUT_API = WebServiceURL.LOGOUT;
 				setLOGOUT_API(LOGOUT_API, params);
 
 			} catch (Exception e) {
@@ -992,7 +993,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 				.getSelectedCustRange());
 		params.put("deviceToken", GCM_DEVICE_TOKEN);
 
-		String GET_JOB_API = "http://gcar.example/api/v2/get_jobs.php?";
+		String GET_JOB_API = WebServiceURL.GET_JOBS;
 		setGET_JOB_BY_DRIVER_API(GET_JOB_API, params);
 	}
 

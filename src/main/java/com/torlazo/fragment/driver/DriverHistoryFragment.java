@@ -41,6 +41,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Shows the signed-in driver's job history from the backend in a list with a banner ad, and runs
@@ -165,7 +166,7 @@ public class DriverHistoryFragment extends MasterFragment {
 
 			}
 			params.put("usertype", usertype);
-			String URL = "https://app-backend.example/api/v2/logout.php?";
+			String URL = WebServiceURL.LOGOUT;
 			setLOGOUT_API(URL, params);
 		}
 
@@ -276,7 +277,7 @@ public class DriverHistoryFragment extends MasterFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("driverId", userId);
 		params.put("deviceToken", GCM_DEVICE_TOKEN);
-		String URL = "https://app-backend.example/api/v2/get_driver_history.php?";
+		String URL = WebServiceURL.GET_DRIVER_HISTORY;
 		setGET_USER_HISTORYAPI(URL, params);
 
 	}

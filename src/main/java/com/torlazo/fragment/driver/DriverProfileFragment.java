@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class DriverProfileFragment extends MasterFragment implements OnClickListener
 {
@@ -397,7 +398,7 @@ public class DriverProfileFragment extends MasterFragment implements OnClickList
 			}
 			params.put("usertype",usertype);
 			params.put("photo",getIMAGE_FILE());
-			setUPDATE_PROFILEAPI("https://taxiapp.example/api/v2/update_profile.php?",params);
+			setUPDATE_PROFILEAPI(WebServiceURL.UPDATE_PROFILE,params);
 
 			Log.e("update params","-->"+params);
 		}

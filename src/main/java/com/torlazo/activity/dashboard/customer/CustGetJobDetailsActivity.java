@@ -38,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class CustGetJobDetailsActivity extends MasterActionBarActivity implements View.OnClickListener{
 	private LayoutInflater inflater;
@@ -172,7 +173,7 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("jobId", gerfromFregjobid);
 			params.put("driverId", getfromFreg);
-			setAddJobCustomer_API("https://api.example/api/v2/getNotifyByCustomerJob.php?",
+			setAddJobCustomer_API(WebServiceURL.GET_NOTIFY_BY_CUSTOMER_JOB,
 					params);
 			Log.e("params==>>", "" + params);
 		} catch (Exception e) {
@@ -472,7 +473,7 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 				// load; before that the catch below reports the error.
 				params.put("driverId", jsonObjectDetails.getString("driverId"));
 				params.put("jobId", jsonObjectDetails.getString("jobId"));
-				setAcceptJob_API("https://api.example/api/v2/accept_driver.php?", params);
+				setAcceptJob_API(WebServiceURL.ACCEPT_DRIVER, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 				GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());

@@ -53,6 +53,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Lets a customer re-place or edit an earlier job on a map. It shows nearby drivers, lets a long
@@ -432,7 +433,7 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 				Log.e("REPIT getFilterCarId", "===>"+getFilterCarId);
 				Log.e("REPIT JOB", "params>"+params.toString());
 
-				setGET_DRIVERS_CUSTOMER_API("https://rides.example/api/v2/get_drivers.php?", params);
+				setGET_DRIVERS_CUSTOMER_API(WebServiceURL.GET_DRIVERS_CUSTOMER, params);
 
 			}catch(Exception e){
 				e.printStackTrace();

@@ -56,6 +56,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Screen where a customer creates a new job bid or edits/repeats an existing one.
@@ -1052,7 +1053,7 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 				params.put("jobId", selectedCustomerHistoryVo.getJobId());
 			}
 			params.put("action", intActionJob);
-			setAddJobCustomer_API("http://backend.example/api/v2/job.php?",
+			setAddJobCustomer_API(WebServiceURL.JOB,
 					params);
 			Log.e("PUT MAKE BID", "add job>" + params.toString());
 		}

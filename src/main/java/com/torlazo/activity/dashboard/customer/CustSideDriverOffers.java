@@ -30,6 +30,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class CustSideDriverOffers extends MasterActionBarActivity {
 
@@ -91,7 +92,7 @@ public class CustSideDriverOffers extends MasterActionBarActivity {
         params.put("userId", userId);
         params.put("jobId", jobId);
 
-        setGET_USER_HISTORYAPI("http://delivery.example/api/v2/get_drivers_offer.php?", params);
+        setGET_USER_HISTORYAPI(WebServiceURL.OFFER, params);
     }
 
     private void setGET_USER_HISTORYAPI(String URL, Map<String, Object> params) {

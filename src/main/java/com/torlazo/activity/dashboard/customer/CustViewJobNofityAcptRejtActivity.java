@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Shows a driver's bid on the customer's job so the customer can accept or reject it. The details
@@ -161,7 +162,7 @@ public class CustViewJobNofityAcptRejtActivity extends MasterActionBarActivity i
 		params.put("jobId", jobId);
 		params.put("driverId", driverId);
 
-		setAddJobCustomer_API("https://api.example/api/v2/getNotifyByCustomerJob.php?",params);
+		setAddJobCustomer_API(WebServiceURL.GET_NOTIFY_BY_CUSTOMER_JOB,params);
 		Log.e("GET_NOTIFY_BY_CUSTOMER_JOB put==>>",""+params);
 	}
 
@@ -376,7 +377,7 @@ public class CustViewJobNofityAcptRejtActivity extends MasterActionBarActivity i
 			params.put("driverId", jsonObjectDetails.getString("driverId"));
 			params.put("jobId", jsonObjectDetails.getString("jobId"));
 
-			setAcceptJob_API("https://api.example/api/v2/accept_driver.php?", params);
+			setAcceptJob_API(WebServiceURL.ACCEPT_DRIVER, params);
 		}
 	}
 
@@ -445,7 +446,7 @@ public class CustViewJobNofityAcptRejtActivity extends MasterActionBarActivity i
 			params.put("jobId", jsonObjectDetails.getString("jobId"));
 			Log.e("","params Reject==>"+params.toString());
 			
-			setRejectJob_API("https://api.example/api/v2/reject_driver.php?", params);
+			setRejectJob_API(WebServiceURL.REJECT_DRIVER, params);
 		}
 	}
 	

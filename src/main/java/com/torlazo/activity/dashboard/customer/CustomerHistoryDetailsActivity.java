@@ -40,6 +40,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 @SuppressLint("SimpleDateFormat")
 public class CustomerHistoryDetailsActivity extends MasterActionBarActivity {
@@ -423,7 +424,7 @@ public class CustomerHistoryDetailsActivity extends MasterActionBarActivity {
 		params.put("jobId", jobId);
 		params.put("action", 3);
 		Log.e(" JOB_EXPIRED param ==>", "" + params);
-		setAddJobReActive_API("http://rides.example/api/v2/job.php?", params);
+		setAddJobReActive_API(WebServiceURL.JOB_EXPIRED, params);
 	}
 
 	private void setAddJobReActive_API(String url, Map<String, Object> parms) {
@@ -486,7 +487,7 @@ public class CustomerHistoryDetailsActivity extends MasterActionBarActivity {
 		params.put("usertype", "1");
 		params.put("driverId", selectedCustomerHistoryVo.getDriverId());
 		params.put("jobId", selectedCustomerHistoryVo.getJobId());
-		setJOB_DONE_API("http://rides.example/api/v2/job_done.php?", params);
+		setJOB_DONE_API(WebServiceURL.JOB_DONE, params);
 	}
 
 	private void setJOB_DONE_API(String url, Map<String, Object> parms) {
@@ -559,7 +560,7 @@ public class CustomerHistoryDetailsActivity extends MasterActionBarActivity {
 		params.put("driverId", selectedCustomerHistoryVo.getDriverId());
 		params.put("jobId", selectedCustomerHistoryVo.getJobId());
 		
-		setCANCLE_JOB_API("http://rides.example/api/v2/cancle_job.php?", params);
+		setCANCLE_JOB_API(WebServiceURL.CANCLE_JOB, params);
 	}
 
 	private void setCANCLE_JOB_API(String url, Map<String, Object> parms) {

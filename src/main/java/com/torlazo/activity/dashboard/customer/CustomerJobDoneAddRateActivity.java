@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Lets the customer rate the driver once a job is done. The job id arrives in the launching
@@ -160,7 +161,7 @@ public class CustomerJobDoneAddRateActivity extends MasterActionBarActivity impl
 				params.put("userId", userId);
 				params.put("userType", usertype);
 
-				setADD_RATING_API("https://api.example/api/v2/add_rating.php?", params);
+				setADD_RATING_API(WebServiceURL.ADD_RATING, params);
 
 			} 
 

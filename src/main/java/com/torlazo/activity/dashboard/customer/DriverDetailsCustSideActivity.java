@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class DriverDetailsCustSideActivity extends MasterActionBarActivity
 		implements View.OnClickListener {
@@ -117,7 +118,7 @@ public class DriverDetailsCustSideActivity extends MasterActionBarActivity
 			params.put("driverId", driverId);
 
 			setDRIVER_DETAIL_CUST_SIDE_API(
-					"http://api.example/api/v2/driver_detail.php?",
+					WebServiceURL.DRIVER_DETAIL_CUST_SIDE,
 					params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -286,7 +287,7 @@ public class DriverDetailsCustSideActivity extends MasterActionBarActivity
 		params.put("rejectedBy", "1");
 		params.put("driverId", driverId);
 		params.put("jobId", jobId);
-		setCANCLE_JOB_API("http://api.example/api/v2/cancle_job.php?", params);
+		setCANCLE_JOB_API(WebServiceURL.CANCLE_JOB, params);
 	}
 
 	private void setCANCLE_JOB_API(String url, Map<String, Object> parms) {

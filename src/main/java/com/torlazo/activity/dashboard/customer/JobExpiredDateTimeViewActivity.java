@@ -34,6 +34,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Lets the customer choose new pickup and delivery times for an expired job and resend it. Each
@@ -387,7 +388,7 @@ public class JobExpiredDateTimeViewActivity extends MasterActionBarActivity {
             params.put("action", 3);
 
             Log.e(" JOB_EXPIRED param ==>", "" + params);
-            setAddJobReActive_API("https://gcar.example/api/v2/job.php?", params);
+            setAddJobReActive_API(WebServiceURL.JOB_EXPIRED, params);
 
         } catch (Exception e) {
             e.printStackTrace();

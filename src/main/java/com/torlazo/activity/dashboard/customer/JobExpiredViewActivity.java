@@ -37,6 +37,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Shows an expired job with its status, expiry reason and driver details, and lets the customer
@@ -202,7 +203,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 		params.put("jobId", jobId);
 		params.put("action", 3);
 		Log.e(" JOB_EXPIRED param ==>", "" + params);
-		setAddJobReActive_API("https://backend.example/api/v2/job.php?", params);
+		setAddJobReActive_API(WebServiceURL.JOB_EXPIRED, params);
 	}
 
 	private void setAddJobReActive_API(String url,
@@ -259,7 +260,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("jobId", jobId);
 			Log.e("paramsparams", "" + params);
-			setAddJobCustomer_API("https://backend.example/api/v2/get_job.php?",
+			setAddJobCustomer_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY,
 					params);
 
 		} catch (Exception e) {

@@ -35,6 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 @SuppressLint("SimpleDateFormat")
 public class MakeBid_Detail_View extends MasterActionBarActivity {
@@ -166,7 +167,7 @@ public class MakeBid_Detail_View extends MasterActionBarActivity {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
 		
-		setGET_USER_HISTORYAPI("http://app-backend.example/api/v2/get_user_history.php?", params);
+		setGET_USER_HISTORYAPI(WebServiceURL.GET_USER_HISTORY, params);
 		  
 	}
 

@@ -38,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Opened from a notification, this screen loads the job whose id is stored under "jobId" in shared
@@ -234,7 +235,7 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
         String jobId = SharedPrefrenceUtil.getPrefrence(activity, "jobId", "");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("jobId", jobId);
-        setAddJobCustomer_API("https://backend.example/api/v2/getNotifyByDriverJob.php?", params);
+        setAddJobCustomer_API(WebServiceURL.GET_NOTIFY_BY_DRIVER_JOB, params);
 
     }
 
@@ -558,7 +559,7 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
             // The job id comes from the loaded details rather than preferences, so cancelling
             // requires a successful load first. Before that, jsonObjectDetails is null.
             params.put("jobId", jsonObjectDetails.getString("jobId"));
-            setCANCLE_JOB_API("https://backend.example/api/v2/cancle_job.php?", params);
+            setCANCLE_JOB_API(WebServiceURL.CANCLE_JOB, params);
         } catch (JSONException e) {
             e.printStackTrace();
             GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
@@ -632,7 +633,7 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
                 params.put("noteforCustomer", edtNoteFromCust.getText().toString().trim());
                 Log.e("", "params setTakeTheJob>" + params.toString());
 
-                setTakeTheJob_API("https://backend.example/api/v2/take_job.php?", params);
+                setTakeTheJob_API(WebServiceURL.TAKE_JOB, params);
             } catch (Exception e) {
                 e.printStackTrace();
                 GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
@@ -694,7 +695,7 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
         // job.
         params.put("jobId", jsonObject.getString("jobId"));
         Log.e("NEW JOB ID========", "" + jsonObject.getString("jobId"));
-        setJOB_DONE_API("https://backend.example/api/v2/job_done.php?", params);
+        setJOB_DONE_API(WebServiceURL.JOB_DONE, params);
     }
 
     private void setJOB_DONE_API(String url, Map<String, Object> parms) {

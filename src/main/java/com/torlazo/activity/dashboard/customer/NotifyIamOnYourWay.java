@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Shows the driver and bid details for the job whose id is stored in preferences. onClick is
@@ -105,7 +106,7 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 		params.put("jobId", jobId);
 		Log.e("paramsparams", "" + params);
 
-		setAddJobCustomer_API("http://app-backend.example/api/v2/get_job.php?", params);
+		setAddJobCustomer_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY, params);
 
 	}
 

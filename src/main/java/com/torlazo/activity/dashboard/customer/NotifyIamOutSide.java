@@ -39,6 +39,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 /**
  * Shows the customer the job details and the driver's details, with a link to the driver's Facebook profile.
@@ -144,7 +145,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
 		String jobId = SharedPrefrenceUtil.getPrefrence(activity, "jobId", "");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("jobId", jobId);
-		setAddJobCustomer_API("https://gcar.example/api/v2/get_job.php?",params);
+		setAddJobCustomer_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY,params);
 	}
  	
  

@@ -44,6 +44,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 @SuppressLint("SimpleDateFormat")
 public class DriverGetJobDetailsActivity extends MasterActionBarActivity implements View.OnClickListener {
@@ -501,7 +502,7 @@ public void onClick(View arg0) {
 		params.put("rejectedBy", "2");
 		params.put("driverId", userId);
 		params.put("jobId", jsonObject.getString("jobId"));
-		setCANCLE_JOB_API("http://api.example/api/v2/cancle_job.php?", params);
+		setCANCLE_JOB_API(WebServiceURL.CANCLE_JOB, params);
 	}
 
 	private void setCANCLE_JOB_API(String url, Map<String, Object> parms) {
@@ -551,7 +552,7 @@ public void onClick(View arg0) {
 				params.put("jobId", jsonObject.getString("jobId"));
 				params.put("amountDone", edtAmotJobsDone.getText().toString().trim());
 				params.put("noteforCustomer", edtNoteFromCust.getText().toString().trim());
-				setTakeTheJob_API("http://api.example/api/v2/take_job.php?", params);
+				setTakeTheJob_API(WebServiceURL.TAKE_JOB, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -640,7 +641,7 @@ public void onClick(View arg0) {
 			Log.e("str_personname========", "" + str_personname);
 			
 			Log.e("NEW JOB ID========", "" + jsonObject.getString("jobId"));
-			setJOB_DONE_API("http://api.example/api/v2/job_done.php?", params);
+			setJOB_DONE_API(WebServiceURL.JOB_DONE, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -37,6 +37,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 @SuppressLint("SimpleDateFormat")
 public class DriverHistoryDetailsActivity extends MasterActionBarActivity
@@ -485,7 +486,7 @@ public class DriverHistoryDetailsActivity extends MasterActionBarActivity
 		params.put("usertype", "2");
 		params.put("driverId", userId);
 		params.put("jobId", driverHistoryVo.getJobId());
-		setJOB_DONE_API("https://api-host.example/api/v2/job_done.php?",
+		setJOB_DONE_API(WebServiceURL.JOB_DONE,
 				params);
 	}
 
@@ -636,7 +637,7 @@ public class DriverHistoryDetailsActivity extends MasterActionBarActivity
 		params.put("rejectedBy", "2");
 		params.put("driverId", userId);
 		params.put("jobId", driverHistoryVo.getJobId());
-		setCANCLE_JOB_API("https://api-host.example/api/v2/cancle_job.php?", params);
+		setCANCLE_JOB_API(WebServiceURL.CANCLE_JOB, params);
 	}
 
 	private void setCANCLE_JOB_API(String url, Map<String, Object> parms)

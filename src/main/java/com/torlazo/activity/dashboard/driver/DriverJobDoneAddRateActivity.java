@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class DriverJobDoneAddRateActivity extends MasterActionBarActivity
 		implements View.OnClickListener {
@@ -152,7 +153,7 @@ public class DriverJobDoneAddRateActivity extends MasterActionBarActivity
 				params.put("driverId", userId);
 				params.put("userType", usertype);
 				
-				setADD_RATING_API("http://rides.example/api/v2/add_rating.php?", params);
+				setADD_RATING_API(WebServiceURL.ADD_RATING, params);
 				Log.e("", "Response>>http://rides.example/api/v2/add_rating.php?");
 				
 			}

@@ -42,6 +42,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.torlazo.utils.WebServiceURL;
 
 public class DriverViewJobNofityActivity extends MasterActionBarActivity implements OnClickListener {
 
@@ -177,7 +178,7 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 		String jobId = SharedPrefrenceUtil.getPrefrence(activity, "jobId", "");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("jobId", jobId);
-		setAddJobCustomer_API("http://api-host.example/api/v2/getNotifyByDriverJob.php?", params);
+		setAddJobCustomer_API(WebServiceURL.GET_NOTIFY_BY_DRIVER_JOB, params);
 	}
 
 	private void setAddJobCustomer_API(String url, Map<String, Object> parms) {
@@ -447,7 +448,7 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 			params.put("rejectedBy", "2");
 			params.put("driverId", userId);
 			params.put("jobId", jsonObjectDetails.getString("jobId"));
-			setCANCLE_JOB_API("http://api-host.example/api/v2/cancle_job.php?", params);
+			setCANCLE_JOB_API(WebServiceURL.CANCLE_JOB, params);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			GCarApplication.getInstance().setShowDialog(activity, "ERROR",e.toString());
@@ -502,7 +503,7 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 				params.put("noteforCustomer", edtNoteFromCust.getText().toString().trim());
 
 				Log.e("", "params setTakeTheJob>" + params.toString());
-				setTakeTheJob_API("http://api-host.example/api/v2/take_job.php?", params);
+				setTakeTheJob_API(WebServiceURL.TAKE_JOB, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 				GCarApplication.getInstance().setShowDialog(activity, "ERROR",e.toString());
@@ -575,7 +576,7 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
             params.put("jobId",jsonObjectDetails.getString("jobId"));
             Log.e("NEW JOB ID========","" + jsonObjectDetails.getString("jobId"));
 
-            setJOB_DONE_API("http://api-host.example/api/v2/job_done.php?", params);
+            setJOB_DONE_API(WebServiceURL.JOB_DONE, params);
 
     }
     
