@@ -179,7 +179,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-		notification.setLatestEventInfo(context, title, message, intent);
+		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		GCarApplication.notificationManager.notify(NOTIFICATION_ID, notification);

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.provider.Settings;
 
 import com.torlazo.Bug_Repoter;
+import com.torlazo.CommonUtilities;
 import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.ServerUtilities;
@@ -258,7 +259,7 @@ public class SplashActivity extends MasterActionBarActivity
 		    if (regId.equals("")) 
 		    {
 		      // Automatically registers application on startup.
-		      GCMRegistrar.register(getApplicationContext(), "YOUR_GCM_SENDER_ID"); 
+		      GCMRegistrar.register(getApplicationContext(), CommonUtilities.SENDER_ID); 
 		    } 
 		    // Device is already registered on GCM, check server.
 		    else if (!GCMRegistrar.isRegisteredOnServer(this)) 

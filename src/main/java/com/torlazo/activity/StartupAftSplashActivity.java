@@ -17,6 +17,7 @@ import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.application.GCarApplication;
 import com.torlazo.utils.SharedPrefrenceUtil;
+import com.torlazo.utils.WEB;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -240,7 +241,8 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 		}
 		else
 	    {
-	    	Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
+	    	Intent intent = new Intent(getApplicationContext(), WEB.class);
+	    	intent.putExtra("URL", WebServiceURL.ABOUT_US);
 	    	startActivity(intent);
 	    }		
 	}
@@ -377,7 +379,7 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 				
 					url = actorsList[pos][1];
 					
-					Intent intent = new Intent(StartupAftSplashActivity.this,Web_view_ADDS.class);
+					Intent intent = new Intent(StartupAftSplashActivity.this,WEB.class);
 					intent.putExtra("URL",url);
 					startActivity(intent);
 					
