@@ -10,9 +10,16 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +93,27 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf((Application) context).getNextStartedService();
 			Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
+		}
+	}
+
+	/**
+	 * Plays the other side of a job (another phone) straight against the backend: posts the
+	 * key/value pairs to the script and returns its "data" object.
+	 */
+	protected static JSONObject post(String script, String... keyValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+					.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + script).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return new JSONObject(scanner.useDelimiter("\\A").next()).getJSONObject("data");
 		}
 	}
 
