@@ -989,8 +989,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("driverId", userId);
-		params.put("jobRange", GCarApplication.getInstance()
-				.getSelectedCustRange());
+		params.put("jobRange", selectedRange);
 		params.put("deviceToken", GCM_DEVICE_TOKEN);
 
 		String GET_JOB_API = WebServiceURL.GET_JOBS;
@@ -1047,7 +1046,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 									} else {
 										newlayoutMenu
 												.setVisibility(View.GONE);
-										txtRange.setVisibility(View.GONE);
+										txtRange.setVisibility(View.VISIBLE);
 									}
 									
 									googleMap.clear();
