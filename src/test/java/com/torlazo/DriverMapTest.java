@@ -5,13 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torlazo.activity.StartupAftSplashActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.activity.dashboard.driver.DriverGetJobDetailsActivity;
+import com.torlazo.activity.dashboard.driver.DriverJobDoneAddRateActivity;
+import com.torlazo.utils.SharedPrefrenceUtil;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,5 +55,93 @@ public class DriverMapTest extends DriverTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor("the job 25 km away", () -> marker(map, "To Far " + tag) != null);
 		assertEquals("Bid Amount: 40", marker(map, "To Far " + tag).getSnippet());
+	}
+
+	@Test
+	public void theOpenJobShowsPassengerAndPointsAndTheDialogTellsThePassenger() throws Exception {
+		HomeActivity home = openJob("Tell", false);
+		GoogleMap map = jobMap(home);
+		double pickupLat = LAT + 3 / 111.2;
+		assertEquals(new LatLng(LAT, LNG + 0.01), marker(map, "Pat").getPosition());
+		assertEquals("Pick Up Point", marker(map, "Pick " + tag).getSnippet());
+		assertEquals(new LatLng(pickupLat, LNG), marker(map, "Pick " + tag).getPosition());
+		assertEquals("Drop Off Point", marker(map, "To Pick " + tag).getSnippet());
+		assertTrue(shown(home, R.id.relativone));
+
+		click(jobDialog(home), R.id.dialog_driver_by_map_textview_driver_yourway);
+		answer("The passenger has been told.", BUTTON_POSITIVE);
+		click(jobDialog(home), R.id.dialog_driver_by_map_textview_driver_outside);
+		answer("The passenger has been told.", BUTTON_POSITIVE);
+		List<String> told = new ArrayList<>();
+		for (Map<String, String> push : backend.takePushes()) {
+			told.add(push.get("msgType") + " " + push.get("jobId") + " " + push.get("message"));
+		}
+		assertEquals("[100 " + jobId + " Your driver is on the way., 100 " + jobId + " Your driver is outside.]", told.toString());
+
+		Dialog dialog = jobDialog(home);
+		assertTrue(dialog.findViewById(R.id.dialog_driver_by_map_textview_startjob).isShown());
+		assertTrue(!dialog.findViewById(R.id.dialog_driver_by_map_textview_jobdone).isShown());
+		click(dialog, R.id.dialog_driver_by_map_textview_route_location);
+		assertEquals("http://maps.google.com/maps?saddr=" + LAT + "," + LNG + "&daddr=" + pickupLat + "," + LNG,
+				nextStarted(home).getData().toString());
+	}
+
+	@Test
+	public void viewJobShowsThePassengersNumberToCallAndStartJobStartsIt() throws Exception {
+		HomeActivity home = openJob("Start", false);
+		click(jobDialog(home), R.id.dialog_driver_by_map_textview_viewjob);
+		DriverGetJobDetailsActivity details = start(DriverGetJobDetailsActivity.class, nextStarted(home));
+		assertTrue(rows(details, R.id.activity_customer_history_details_linlyt_view).contains("Pick up Point: Pick " + tag));
+		assertEquals("0861234567", ((TextView) details.findViewById(R.id.total_drivernotifymobilenoyi)).getText().toString());
+		click(details, R.id.activity_customer_history_details_linlyt_notifymobile);
+		answer("Do you want to Call this Number?", BUTTON_NEGATIVE);
+		Intent call = nextStarted(details);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0861234567", call.getData().toString());
+
+		click(jobDialog(home), R.id.dialog_driver_by_map_textview_startjob);
+		answer("The job has started.", BUTTON_POSITIVE);
+		assertEquals(HomeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		assertEquals("4", post("getNotifyByDriverJob.php", "jobId", jobId).getJSONObject("details").getString("accepted"));
+	}
+
+	@Test
+	public void aStartedJobIsDoneFromTheDialogThenThePassengerIsRated() throws Exception {
+		HomeActivity home = openJob("Done", true);
+		Dialog dialog = jobDialog(home);
+		assertTrue(!dialog.findViewById(R.id.dialog_driver_by_map_textview_startjob).isShown());
+		click(dialog, R.id.dialog_driver_by_map_textview_route_drop_location);
+		assertEquals("http://maps.google.com/maps?saddr=" + LAT + "," + LNG + "&daddr=" + (LAT - 0.02) + "," + (LNG + 0.02),
+				nextStarted(home).getData().toString());
+		click(dialog, R.id.dialog_driver_by_map_textview_jobdone);
+		answer("The job is done. Please rate the passenger.", BUTTON_POSITIVE);
+		Intent rate = nextStarted(home);
+		assertEquals(DriverJobDoneAddRateActivity.class.getName(), rate.getComponent().getClassName());
+		assertEquals(jobId, rate.getStringExtra("jobId"));
+		assertEquals("1", post("getNotifyByDriverJob.php", "jobId", jobId).getJSONObject("details").getString("driver_jobdone"));
+	}
+
+	/** Another phone signs in to the same account: the map's and the history's "-1" sign this one out. */
+	@Test
+	public void serverMinusOneSignsTheDriverOut() throws Exception {
+		newDriver("Twice");
+		signIn("Twice", "phone-a" + tag);
+		post("signin.php", "emailAddress", "Twice" + tag + "@driver.example", "password", "secret", "usertype", "2",
+				"deviceToken", "phone-b" + tag, "deviceType", "1");
+		HomeActivity home = start(HomeActivity.class);
+		answer("You have signed in on another device.", BUTTON_POSITIVE);
+		waitFor("the sign-out", () -> "".equals(SharedPrefrenceUtil.getPrefrence(context, "userId", "x")));
+		assertEquals(StartupAftSplashActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+
+		signIn("Twice", "phone-a" + tag);
+		SharedPrefrenceUtil.setPrefrence(context, "openjobcheckmob", "");
+		home = start(HomeActivity.class);
+		waitFor("the job map's answer", () -> !"".equals(SharedPrefrenceUtil.getPrefrence(context, "openjobcheckmob", "")));
+		post("signin.php", "emailAddress", "Twice" + tag + "@driver.example", "password", "secret", "usertype", "2",
+				"deviceToken", "phone-b" + tag, "deviceType", "1");
+		((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 1);
+		answer("You have signed in on another device.", BUTTON_POSITIVE);
+		waitFor("the sign-out", () -> "".equals(SharedPrefrenceUtil.getPrefrence(context, "userId", "x")));
+		assertEquals(StartupAftSplashActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 	}
 }

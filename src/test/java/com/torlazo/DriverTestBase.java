@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -144,6 +145,7 @@ public abstract class DriverTestBase extends AppTestBase {
 			return alert != null && alert.isShowing() && message.equals(shadowOf(alert).getMessage().toString());
 		});
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static Dialog latestDialog() {
@@ -153,5 +155,28 @@ public abstract class DriverTestBase extends AppTestBase {
 	protected static boolean shown(Activity screen, int id) {
 		View view = screen.findViewById(id);
 		return view.isShown();
+	}
+
+	protected String jobId;
+
+	/** Home with the driver's open job (taken and accepted) on the map. */
+	protected HomeActivity openJob(String who, boolean started) throws Exception {
+		String driverId = newDriver(who);
+		signIn(who, "");
+		String userId = newPassenger(who);
+		jobId = postJob(userId, 3, "Pick " + tag, "20");
+		bind(jobId, driverId, userId);
+		if (started) {
+			post("start_job.php", "driverId", driverId, "jobId", jobId);
+		}
+		backend.takePushes();
+		HomeActivity home = start(HomeActivity.class);
+		waitFor("the open job", () -> jobMap(home).getMarkers().size() == 3);
+		return home;
+	}
+
+	protected static Dialog jobDialog(Activity home) {
+		click(home, R.id.relativone);
+		return latestDialog();
 	}
 }
