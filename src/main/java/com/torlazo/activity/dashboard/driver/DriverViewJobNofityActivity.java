@@ -330,7 +330,6 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 				btnTakaJob.setText(getString(R.string.take_the_job));
 				edtNoteFromCust.setText("");
 				btnCancel.setVisibility(View.VISIBLE);
-				linLytAftAccept.setVisibility(View.GONE);
 			}
 			
 			imgCustPhoto.setVisibility(View.VISIBLE);

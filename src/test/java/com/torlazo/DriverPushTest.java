@@ -1,0 +1,126 @@
+package com.torlazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.activity.dashboard.driver.DriverGetJobDetailsActivity;
+import com.torlazo.activity.dashboard.driver.DriverJobDoneAddRateActivity;
+import com.torlazo.activity.dashboard.driver.DriverViewJobNofityActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Pushes to the driver (GCMIntentService) and DriverViewJobNofityActivity, which they open. */
+public class DriverPushTest extends DriverTestBase {
+
+	/** The screen the last push opened; several online drivers nearby may each have had the same push. */
+	private Intent openedByPush() {
+		Intent last = null;
+		for (Intent next; (next = shadowOf((Application) context).getNextStartedActivity()) != null;) {
+			last = next;
+		}
+		return last;
+	}
+
+	private String button(DriverViewJobNofityActivity view) {
+		return ((Button) view.findViewById(R.id.activity_signup_button_register)).getText().toString();
+	}
+
+	@Test
+	public void aNewJobNearbyArrivesAsAPushAndThePassengersAcceptShowsThere() throws Exception {
+		String driverId = newDriver("Push");
+		signIn("Push", "");
+		String userId = newPassenger("Push");
+		backend.takePushes();
+		jobId = postJob(userId, 2, "Push " + tag, "50");
+		deliverPushes("300");
+		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, openedByPush());
+		waitFor("the job", () -> shown(view, R.id.activity_signup_linlyt_button_cancel_takeajob));
+		assertTrue(rows(view, R.id.activity_customer_history_details_linlyt_view).startsWith(
+				"Bid Amount: 50\nEmail: Push" + tag + "@pass.example\nPick up Point: Push " + tag + "\n"));
+		assertEquals("Take the job", button(view));
+		assertTrue(shown(view, R.id.txt_open_profile));
+
+		((EditText) view.findViewById(R.id.activity_driver_view_job_nofity_edittext_not_cust)).setText("Five minutes");
+		click(view, R.id.activity_signup_button_register);
+		waitFor("the offer's confirmation", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textView_cancel) != null);
+		AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Your offer has been sent to the passenger.",
+				((TextView) sent.findViewById(R.id.textView_headder_massage)).getText().toString());
+		sent.findViewById(R.id.textView_cancel).performClick();
+		assertEquals(HomeActivity.class.getName(), nextStarted(view).getComponent().getClassName());
+
+		backend.takePushes();
+		post("accept_driver.php", "driverId", driverId, "jobId", jobId);
+		deliverPushes("300");
+		DriverViewJobNofityActivity accepted = start(DriverViewJobNofityActivity.class, openedByPush());
+		waitFor("the accepted job", () -> button(accepted).equals("Job accepted, continue"));
+		assertFalse(shown(accepted, R.id.activity_signup_button_cancel));
+		assertEquals("Five minutes", ((EditText) accepted.findViewById(R.id.activity_driver_view_job_nofity_edittext_not_cust))
+				.getText().toString());
+	}
+
+	/** Push 600 only posts a notification, whose tap opens the job details. */
+	@Test
+	public void push600PostsANotificationThatOpensTheJobDetails() throws Exception {
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		push.setPackage(context.getPackageName());
+		push.putExtra("message", "A job near you");
+		push.putExtra("jobId", "600" + tag);
+		push.putExtra("userType", "1");
+		push.putExtra("msgType", "600");
+		context.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf((Application) context).getNextStartedService();
+		Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
+
+		assertNull(openedByPush());
+		Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(99);
+		assertEquals("A job near you", shadowOf(notification).getContentText().toString());
+		assertEquals(DriverGetJobDetailsActivity.class.getName(),
+				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	/** A started job, opened from its push, offers Job done, which leads to rating the passenger. */
+	@Test
+	public void aStartedJobOpenedFromItsPushOffersJobDone() throws Exception {
+		String driverId = newDriver("Started");
+		signIn("Started", "");
+		String userId = newPassenger("Started");
+		jobId = postJob(userId, 2, "Started " + tag, "55");
+		post("take_job.php", "driverId", driverId, "userId", userId, "jobId", jobId, "amountDone", "", "noteforCustomer", "");
+		backend.takePushes();
+		post("accept_driver.php", "driverId", driverId, "jobId", jobId);
+		post("start_job.php", "driverId", driverId, "jobId", jobId);
+		deliverPushes("300");
+		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, openedByPush());
+		waitFor("the job", () -> shown(view, R.id.activity_signup_linlyt_button_cancel_takeajob));
+		assertTrue(shown(view, R.id.activity_signup_button_job_done));
+		assertFalse(shown(view, R.id.activity_signup_button_cancel_job));
+
+		click(view, R.id.activity_signup_button_job_done);
+		waitFor("the rating screen", () -> {
+			Intent next = nextStarted(view);
+			return next != null && next.getComponent().getClassName().equals(DriverJobDoneAddRateActivity.class.getName())
+					&& jobId.equals(next.getStringExtra("jobId"));
+		});
+		assertEquals("1", post("getNotifyByDriverJob.php", "jobId", jobId).getJSONObject("details").getString("driver_jobdone"));
+	}
+}
