@@ -10,7 +10,11 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import com.torlazo.activity.StartupAftSplashActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.activity.dashboard.driver.DriverGetJobDetailsActivity;
 import com.torlazo.activity.dashboard.driver.DriverJobDoneAddRateActivity;
+import com.torlazo.service.UpdateDriverLocationService;
 import com.torlazo.utils.SharedPrefrenceUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -28,7 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** DriverGetJobGoogleMapFragment, Home's drawer item 0 for a driver. */
@@ -143,5 +151,41 @@ public class DriverMapTest extends DriverTestBase {
 		answer("You have signed in on another device.", BUTTON_POSITIVE);
 		waitFor("the sign-out", () -> "".equals(SharedPrefrenceUtil.getPrefrence(context, "userId", "x")));
 		assertEquals(StartupAftSplashActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+	}
+
+	/** The driver's position, as passengers' maps get it from get_drivers.php; null when not listed. */
+	private static String seenAt(String driverId) throws Exception {
+		String userId = post("signup.php", "firstName", "Lou", "secondName", "Look", "emailAddress", System.nanoTime() + "@pass.example",
+				"password", "secret", "usertype", "1").getJSONObject("details").getString("userId");
+		JSONArray drivers = post("get_drivers.php", "userId", userId, "deviceToken", "", "currentLatitude", "" + LAT,
+				"currentLongitude", "" + LNG, "carType", "0, 4", "jobRange", "").getJSONArray("details");
+		for (int i = 0; i < drivers.length(); i++) {
+			JSONObject driver = drivers.getJSONObject(i);
+			if (driver.getString("driverId").equals(driverId)) {
+				return driver.getString("currentLatitude") + "," + driver.getString("currentLongitude");
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void whileOnlineTheDriversPositionReachesPassengersMapsAndGoingOfflineStopsIt() throws Exception {
+		String driverId = newDriver("Online");
+		signIn("Online", "");
+		Location moved = new Location(LocationManager.GPS_PROVIDER);
+		moved.setLatitude(48.87);
+		moved.setLongitude(2.34);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+		HomeActivity home = start(HomeActivity.class);
+		Intent service = shadowOf((Application) context).getNextStartedService();
+		assertEquals(UpdateDriverLocationService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(UpdateDriverLocationService.class, service).create();
+		waitFor("the driver's new position", () -> "48.87,2.34".equals(seenAt(driverId)));
+
+		shadowOf(home).clickMenuItem(1047);
+		answer("You are offline.", BUTTON_POSITIVE);
+		assertEquals(UpdateDriverLocationService.class.getName(),
+				shadowOf((Application) context).getNextStoppedService().getComponent().getClassName());
+		assertNull(seenAt(driverId));
 	}
 }

@@ -29,12 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Pushes to the driver (GCMIntentService) and DriverViewJobNofityActivity, which they open. */
 public class DriverPushTest extends DriverTestBase {
 
-	/** The screen the last push opened; several online drivers nearby may each have had the same push. */
+	/** The screen the last push opened (several online drivers nearby may each have had the same push). */
 	private Intent openedByPush() {
-		Intent last = null;
-		for (Intent next; (next = shadowOf((Application) context).getNextStartedActivity()) != null;) {
-			last = next;
-		}
+		Intent last = shadowOf((Application) context).getNextStartedActivity();
+		shadowOf((Application) context).clearNextStartedActivities();
 		return last;
 	}
 
