@@ -1196,6 +1196,7 @@ private Session.StatusCallback callback = new Session.StatusCallback()
 };
 
 ArrayList<String> actorsList;
+ArrayList<String> urlList = new ArrayList<String>();
 	
 class JSONAsyncTask extends AsyncTask<Void, Void, Void> 
 	{
@@ -1255,6 +1256,7 @@ class JSONAsyncTask extends AsyncTask<Void, Void, Void>
 	 					   default:
 	 					   										break;
 	 					   }
+	 					   urlList.add(object.getString("url"));
 	 		                
 	 					    }
 	    				}
@@ -1293,6 +1295,7 @@ class JSONAsyncTask extends AsyncTask<Void, Void, Void>
 		     int currentIndex = (Integer) v.getTag();
 		     Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
 		     Intent intent = new Intent(LoginSignupActivity.this,WEB.class);
+		     intent.putExtra("URL", urlList.get(currentIndex));
 		     startActivity(intent);
 		    }
 		   });

@@ -641,7 +641,7 @@ public class HomeActivity extends MasterActionBarActivity {
 
 	public void setFrgmentCall(Fragment fragment, int position) {
 		if (fragment != null) {
-			getFragmentManager().popBackStack();
+			getSupportFragmentManager().popBackStack();
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
 			fragmentTransaction.replace(R.id.frame_container, fragment);
