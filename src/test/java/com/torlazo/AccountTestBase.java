@@ -17,8 +17,10 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.torlazo.activity.LoginSignupActivity;
+import com.torlazo.activity.SignupVerificationActivity;
 import com.torlazo.activity.StartupAftSplashActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.utils.SharedPrefrenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +102,16 @@ public abstract class AccountTestBase extends AppTestBase {
 		type(screen, R.id.activity_login_edittext_password, PASSWORD);
 		screen.findViewById(R.id.activity_login_button_login).performClick();
 		Intent home = awaitStarted(screen);
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		return start(HomeActivity.class, home);
+	}
+
+	/** Verifies with the code the app kept from the sign-up reply, and opens Home. */
+	static HomeActivity verify(SignupVerificationActivity verification) throws Exception {
+		type(verification, R.id.activity_signup_verification_edittext_verify,
+				SharedPrefrenceUtil.getPrefrence(verification, "verificationCode", ""));
+		verification.findViewById(R.id.activity_signup_verification_button_verify).performClick();
+		Intent home = awaitStarted(verification);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		return start(HomeActivity.class, home);
 	}

@@ -65,16 +65,6 @@ public class SignupTest extends AccountTestBase {
 		return start(SignupVerificationActivity.class, next);
 	}
 
-	/** Verifies with the code the app kept from the sign-up reply, and opens Home. */
-	private static HomeActivity verify(SignupVerificationActivity verification) throws Exception {
-		type(verification, R.id.activity_signup_verification_edittext_verify,
-				SharedPrefrenceUtil.getPrefrence(verification, "verificationCode", ""));
-		verification.findViewById(R.id.activity_signup_verification_button_verify).performClick();
-		Intent home = awaitStarted(verification);
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		return start(HomeActivity.class, home);
-	}
-
 	@Test
 	public void passengerSignsUpWithACameraPhotoAndVerifiesAfterResendAndNewNumber() throws Exception {
 		final LoginSignupActivity screen = signupForm(PASSENGER, email("p"));
