@@ -73,6 +73,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -92,6 +93,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	private Button btnBid;
 	private String TITLE_CAR_TYPE = "Filter by Car Type", TITLE_RANGE = "Select the range in KM";
 	private String strArrayCarType[] = { "Taxi", "Car" };
+	private String strArrayCarTypeId[] = { "0", "4" };
 	private String getFilterCarId = "0, 4", getFilterCarName = "";
 	private View view;
 	private JSONArray jsonArrayPin;
@@ -681,7 +683,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		params.put("currentLatitude",Constants.gpsLatitude);
 		params.put("currentLongitude",Constants.gpsLongitude);
 		params.put("carType", getFilterCarId);
-		params.put("jobRange", "");
+		params.put("jobRange", selectedRange);
 		setGET_DRIVERS_CUSTOMER_API(WebServiceURL.GET_DRIVERS_CUSTOMER, params);
 		
 	}
@@ -1063,9 +1065,9 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 							if (seletedItems != null&& seletedItems.size() > 0) {
 								for (Integer integer : seletedItems) {
 									if (getFilterCarId.equalsIgnoreCase("")) {
-										getFilterCarId = String.valueOf(integer);
+										getFilterCarId = strArrayCarTypeId[integer];
 									} else {
-										getFilterCarId += ", "+ String.valueOf(integer);
+										getFilterCarId += ", "+ strArrayCarTypeId[integer];
 									}
 								}
 								for (String stringNames : seletedItemsName) {
@@ -1100,8 +1102,8 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 							String[] tempa = getFilterCarId.split(", ");
 							if (tempa != null && tempa.length > 0) {
 								for (int i = 0; i < tempa.length; i++) {
-									int idNameIndex = Integer.parseInt(tempa[i]);
-									// The default filter holds car type ids that are not list positions
+									int idNameIndex = Arrays.asList(strArrayCarTypeId).indexOf(tempa[i]);
+									// An id that is not in the list is skipped
 									if (idNameIndex < 0 || idNameIndex >= strArrayCarType.length) {
 										continue;
 									}

@@ -45,6 +45,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -85,10 +86,11 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 	private String TITLE_CAR_TYPE 								=			"Filter by Car Type";
 	private String TITLE_RANGE 									=			"Select the range in KM";
 	/**
-	 * The position of each name is the car type id sent to the server. Reordering this array
-	 * changes which ids the filter requests.
+	 * The names in the filter dialog; strArrayCarTypeId holds the car type id sent to the server
+	 * for each, at the same position.
 	 */
 	private String[] strArrayCarType 							= 			{"Taxi", "Car"};   
+	private String[] strArrayCarTypeId 							= 			{"0", "4"};
 	/**
 	 * Ids are joined with ", ". The cancel handler in setFilterCarType splits on that same
 	 * separator, so the two must stay in step.
@@ -700,7 +702,7 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 					GCarApplication.getInstance().setShowDialog(activity, "", getString(R.string.no_internet_connection));
 				}else{
 					// The lists are rebuilt in click order. Example: ticking Car then Taxi gives
-					// "1, 0" and "Car, Taxi". Ticking nothing falls back to "0, 4" and the plain
+					// "4, 0" and "Car, Taxi". Ticking nothing falls back to "0, 4" and the plain
 					// title.
 					getFilterCarId   										= 			"";
 					getFilterCarName 										= 			"";
@@ -708,9 +710,9 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 						for(Integer get_value : seletedItems){
 							
 							if(getFilterCarId.equalsIgnoreCase("")){
-								getFilterCarId  							= 			String.valueOf(get_value);
+								getFilterCarId  							= 			strArrayCarTypeId[get_value];
 							}else{
-								getFilterCarId  							= 			getFilterCarId+", "+String.valueOf(get_value);
+								getFilterCarId  							= 			getFilterCarId+", "+strArrayCarTypeId[get_value];
 							}
 						}
 						for(String stringNames : seletedItemsName){
@@ -742,8 +744,8 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 			@Override
 			public void onClick(DialogInterface dialog, int id){
 				// Cancel discards ticks made in the dialog by rebuilding all three selections from
-				// the last confirmed getFilterCarId. Example: "0, 1" checks both entries again.
-				// Each id is used as an index into strArrayCarType.
+				// the last confirmed getFilterCarId. Example: "0, 4" checks both entries again.
+				// Each id is looked up in strArrayCarTypeId for its position.
 				if(getFilterCarId.length() > 0){
 					seletedItems.clear();
 					seletedItemsName.clear();
@@ -751,7 +753,7 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 					String[] tempa 											= 			getFilterCarId.split(", ");     
 					if(tempa != null && tempa.length > 0){
 						for(int i=0; i<tempa.length; i++){
-							int idNameIndex 								= 			Integer.parseInt(tempa[i]);
+							int idNameIndex 								= 			Arrays.asList(strArrayCarTypeId).indexOf(tempa[i]);
 							selectedItems[idNameIndex]						= 			true;
 							seletedItems.add(idNameIndex);
 							seletedItemsName.add(strArrayCarType[idNameIndex]);

@@ -1,0 +1,143 @@
+package com.torlazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.torlazo.activity.StartupAftSplashActivity;
+import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.activity.dashboard.customer.CustMakeBidActivity;
+import com.torlazo.utils.Constants;
+import com.torlazo.utils.SharedPrefrenceUtil;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class PassengerMapTest extends PassengerTestBase {
+
+	private HomeActivity home;
+
+	private GoogleMap map() {
+		return ((MapView) home.findViewById(R.id.activity_google_map_mapview)).getMap();
+	}
+
+	/** The car-type icons of the drivers' markers now on the map. */
+	private List<Integer> icons() {
+		List<Integer> icons = new ArrayList<Integer>();
+		for (Marker marker : map().getMarkers()) {
+			icons.add(marker.getIcon().getResourceId());
+		}
+		return icons;
+	}
+
+	private void openMap() throws Exception {
+		home = start(HomeActivity.class);
+		waitFor("the drivers' markers", () -> !map().getMarkers().isEmpty());
+	}
+
+	@Test
+	public void showsNearbyDriversByCarTypeAndFiltersThem() throws Exception {
+		passenger();
+		driver("Tom", "0", 0.01);
+		driver("Eve", "1", 0.01);
+		driver("Cal", "4", 0.02);
+		openMap();
+		assertEquals(2, icons().size());
+		assertTrue(icons().contains(R.drawable.texi) && icons().contains(R.drawable.gcarr));
+
+		home.findViewById(R.id.fragment_google_map_textview_cartype).performClick();
+		shadowOf(alert()).clickOnItem(1);
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the Car drivers only", () -> icons().size() == 1);
+		assertEquals(R.drawable.gcarr, (int) icons().get(0));
+	}
+
+	@Test
+	public void rangeChoiceRefetchesDriversWithinIt() throws Exception {
+		passenger();
+		driver("Tom", "0", 0.01);
+		driver("Far", "4", 0.15);
+		openMap();
+		assertEquals(1, map().getMarkers().size());
+
+		home.findViewById(R.id.fragment_google_map_textview_range).performClick();
+		shadowOf(alert()).clickOnItem(1);
+		waitFor("the driver 17 km away", () -> map().getMarkers().size() == 2);
+	}
+
+	@Test
+	public void refreshShowsDriversNewlyOnline() throws Exception {
+		passenger();
+		driver("Tom", "0", 0.01);
+		openMap();
+		driver("Ann", "4", 0.02);
+		home.findViewById(R.id.fragment_google_map_button_Refrsh).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor("the new driver", () -> map().getMarkers().size() == 2);
+	}
+
+	@Test
+	public void longPressPicksThePickupPoint() throws Exception {
+		passenger();
+		driver("Tom", "0", 0.01);
+		openMap();
+		Places.street = "4 Church Road";
+		map().longPress(new LatLng(lat + 0.003, lng));
+		Marker pickup = map().getMarkers().get(map().getMarkers().size() - 1);
+		assertEquals("4 Church Road,Dublin", pickup.getTitle());
+		assertEquals("Pick Up Point", pickup.getSnippet());
+		assertEquals(String.valueOf(lat + 0.003), Constants.str_pickupLatitude);
+
+		home.findViewById(R.id.fragment_google_map_button_makebid).performClick();
+		Intent next = nextStarted(home);
+		assertEquals(CustMakeBidActivity.class.getName(), next.getComponent().getClassName());
+		CustMakeBidActivity bid = start(CustMakeBidActivity.class, next);
+		assertEquals("Pick Up Point: \n4 Church Road,Dublin",
+				((TextView) bid.findViewById(R.id.activity_make_bid_textview_fulladdress)).getText().toString());
+	}
+
+	@Test
+	public void driversInfoWindowOpensTheDriverCard() throws Exception {
+		passenger();
+		driver("Cal", "4", 0.01);
+		openMap();
+		map().clickInfoWindow(map().getMarkers().get(0));
+		Dialog card = dialog();
+		assertTrue(card.isShowing());
+		assertEquals("Cal Test", text(card, R.id.dialog_driver_by_map_textview_driver_name));
+		assertEquals("Vehicle: Car", text(card, R.id.dialog_driver_by_map_textview_car));
+	}
+
+	@Test
+	public void serverMinusOneSignsThePassengerOut() throws Exception {
+		SharedPrefrenceUtil.setPrefrence(context, "devicetoken", "this-phone");
+		String email = email("p");
+		account("1", email, "Pat", lat, lng, "");
+		signIn("1", email);
+		post("signin.php", "emailAddress", email, "password", "secret", "usertype", "1", "deviceToken", "other-phone");
+		home = start(HomeActivity.class);
+		waitFor("the sign-out message", () -> "You have signed in on another device.".equals(alertMessage()));
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the start screen", () -> shadowOf(home).peekNextStartedActivity() != null
+				&& StartupAftSplashActivity.class.getName().equals(nextStarted(home).getComponent().getClassName()));
+		assertEquals("", SharedPrefrenceUtil.getPrefrence(context, "userId", "x"));
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+}
