@@ -61,7 +61,7 @@ public class PassengerMapTest extends PassengerTestBase {
 
 		home.findViewById(R.id.fragment_google_map_textview_cartype).performClick();
 		shadowOf(alert()).clickOnItem(1);
-		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor("the Car drivers only", () -> icons().size() == 1);
 		assertEquals(R.drawable.gcarr, (int) icons().get(0));
 	}
@@ -131,7 +131,7 @@ public class PassengerMapTest extends PassengerTestBase {
 		post("signin.php", "emailAddress", email, "password", "secret", "usertype", "1", "deviceToken", "other-phone");
 		home = start(HomeActivity.class);
 		waitFor("the sign-out message", () -> "You have signed in on another device.".equals(alertMessage()));
-		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor("the start screen", () -> shadowOf(home).peekNextStartedActivity() != null
 				&& StartupAftSplashActivity.class.getName().equals(nextStarted(home).getComponent().getClassName()));
 		assertEquals("", SharedPrefrenceUtil.getPrefrence(context, "userId", "x"));

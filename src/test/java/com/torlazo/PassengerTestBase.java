@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.utils.Constants;
@@ -193,6 +194,12 @@ public abstract class PassengerTestBase extends AppTestBase {
 	protected static String alertMessage() {
 		AlertDialog dialog = alert();
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Presses a button of the latest alert; the dialog hands the press on through the main looper. */
+	protected static void press(int which) {
+		alert().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static Dialog dialog() {

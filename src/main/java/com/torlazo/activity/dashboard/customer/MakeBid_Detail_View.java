@@ -96,6 +96,7 @@ public class MakeBid_Detail_View extends MasterActionBarActivity {
 			}
 		});
 		btnEditJob=(Button)findViewById(R.id.activity_customer_jobdetail_button_edit_job);
+		listView=(ListView)findViewById(R.id.mackbid_detaile_view_listview);
 		
 		
 		

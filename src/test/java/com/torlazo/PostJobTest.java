@@ -1,0 +1,187 @@
+package com.torlazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.activity.dashboard.customer.CustGoogleMapDestinationPointActivity;
+import com.torlazo.activity.dashboard.customer.CustMakeBidActivity;
+import com.torlazo.activity.dashboard.customer.MakeBid_Detail_View;
+import com.torlazo.utils.Constants;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class PostJobTest extends PassengerTestBase {
+
+	/** The pickup as the map's long press leaves it. */
+	private void pickupChosen() {
+		Constants.str_pickupAddress = "1 Main Street,Dublin";
+		Constants.str_pickupLatitude = String.valueOf(lat);
+		Constants.str_pickupLongLatitude = String.valueOf(lng);
+	}
+
+	private ActivityController<CustMakeBidActivity> makeBid() {
+		Intent intent = new Intent(context, CustMakeBidActivity.class).putExtra("isNewJob", true);
+		return Robolectric.buildActivity(CustMakeBidActivity.class, intent).setup();
+	}
+
+	private static void type(CustMakeBidActivity bid, int id, String text) {
+		((EditText) bid.findViewById(id)).setText(text);
+	}
+
+	/** Picks the date and time in the DateTimePickerDialog that the view opens, and presses OK. */
+	private static void pickTime(View view, int hour) {
+		view.performClick();
+		Dialog picker = alert();
+		find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2031, Calendar.JANUARY, 15);
+		TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
+		time.setHour(hour);
+		time.setMinute(0);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static long epoch(int hour, int minute) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(2031, Calendar.JANUARY, 15, hour, minute);
+		return calendar.getTimeInMillis() / 1000;
+	}
+
+	@Test
+	public void destinationByLongPressOrSearch() throws Exception {
+		passenger();
+		Intent intent = new Intent().putExtra("makebidletpickpoint", lat).putExtra("makebidlngpickpoint", lng)
+				.putExtra("isEditOrRepeat", false);
+		CustGoogleMapDestinationPointActivity screen = start(CustGoogleMapDestinationPointActivity.class, intent);
+		GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager()
+				.findFragmentById(R.id.activity_google_map_mapview)).getMap();
+
+		Places.street = "9 High Street";
+		map.longPress(new LatLng(lat + 0.05, lng));
+		Marker dropOff = map.getMarkers().get(map.getMarkers().size() - 1);
+		assertEquals("Drop Off Point", dropOff.getSnippet());
+		assertEquals("Pick Up Point", map.getMarkers().get(0).getSnippet());
+		assertEquals("9 High Street,Dublin", Constants.str_destinationAddress);
+		assertEquals(lat + 0.05, Constants.double_DestinationLattitude, 1e-9);
+
+		Places.street = "Harbour Road";
+		Places.found = new double[] { lat + 0.02, lng + 0.01 };
+		((EditText) screen.findViewById(R.id.edt_search)).setText("Harbour Road");
+		screen.findViewById(R.id.btn_find).performClick();
+		assertEquals("Harbour Road,Dublin", Constants.str_destinationAddress);
+		assertEquals(lng + 0.01, Constants.double_DestinationLongLttitude, 1e-9);
+		assertEquals(new LatLng(lat + 0.02, lng + 0.01), map.getCameraTarget());
+
+		screen.findViewById(R.id.btn_continue).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void bidPostsTheJobThenTheMapShowsTheOpenJobBar() throws Exception {
+		String userId = passenger();
+		pickupChosen();
+		ActivityController<CustMakeBidActivity> controller = makeBid();
+		CustMakeBidActivity bid = controller.get();
+		bid.findViewById(R.id.activity_make_bid_textview_select_dest).performClick();
+		CustGoogleMapDestinationPointActivity destination = start(CustGoogleMapDestinationPointActivity.class,
+				nextStarted(bid));
+		((SupportMapFragment) destination.getSupportFragmentManager().findFragmentById(R.id.activity_google_map_mapview))
+				.getMap().longPress(new LatLng(lat + 0.05, lng));
+		destination.findViewById(R.id.btn_continue).performClick();
+		controller.pause().resume();
+
+		bid.findViewById(R.id.activity_make_bid_textview_cartype).performClick();
+		shadowOf(alert()).clickOnItem(0);
+		press(DialogInterface.BUTTON_POSITIVE);
+		type(bid, R.id.activity_make_bid_edittext_amt_people, "3");
+		pickTime(bid.findViewById(R.id.activity_make_bid_textview_pickup_time), 15);
+		pickTime(bid.findViewById(R.id.activity_make_bid_textview_del), 18);
+		bid.findViewById(R.id.activity_make_bid_textview_medpar).performClick();
+		type(bid, R.id.activity_make_bid_edittext_note_driver, "Two bags");
+		type(bid, R.id.activity_make_bid_edittext_bid_amt, "25");
+		bid.findViewById(R.id.activity_make_bid_button_submit).performClick();
+		waitFor("the posted message", () -> alert() != null && alert().findViewById(R.id.textView_cancel) != null);
+		alert().findViewById(R.id.textView_cancel).performClick();
+
+		JSONObject job = history(userId);
+		assertEquals("25", job.getString("bidAmount"));
+		assertEquals("4", job.getString("carType"));
+		assertEquals("3", job.getString("personNumber"));
+		assertEquals("2", job.getString("parcelSize"));
+		assertEquals("Two bags", job.getString("notefordriver"));
+		assertEquals("1 Main Street,Dublin", job.getString("pickupAddress"));
+		assertEquals("1 Main Street,Dublin", job.getString("destinationAddress"));
+		assertEquals(String.valueOf(epoch(15, 30)), job.getString("pickupTime"));
+		assertEquals(String.valueOf(epoch(18, 0)), job.getString("deliveryTime"));
+
+		MakeBid_Detail_View detail = start(MakeBid_Detail_View.class, nextStarted(bid));
+		assertTrue(((TextView) detail.findViewById(R.id.textView0)).getText().toString().contains("Bid Amount: 25"));
+		detail.findViewById(R.id.activity_customer_jobdetail_button_edit_job).performClick();
+		ListView jobs = (ListView) detail.findViewById(R.id.mackbid_detaile_view_listview);
+		waitFor("the passenger's jobs", () -> jobs.getAdapter() != null && jobs.getAdapter().getCount() == 1);
+
+		HomeActivity home = start(HomeActivity.class);
+		waitFor("the open job bar", () -> home.findViewById(R.id.relativtwo).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, home.findViewById(R.id.fragment_google_map_button_makebid).getVisibility());
+	}
+
+	@Test
+	public void bidIsRefusedWithoutPickupDestinationOrAmount() throws Exception {
+		String userId = passenger();
+		Constants.str_pickupLatitude = "0.0";
+		Constants.str_pickupLongLatitude = "0.0";
+		Constants.str_destinationAddress = "9 High Street,Dublin";
+		Constants.double_DestinationLattitude = lat + 0.05;
+		Constants.double_DestinationLongLttitude = lng;
+		CustMakeBidActivity bid = makeBid().get();
+		bid.findViewById(R.id.activity_make_bid_button_submit).performClick();
+		assertEquals("Enter the bid amount", alertMessage());
+		type(bid, R.id.activity_make_bid_edittext_bid_amt, "25");
+		bid.findViewById(R.id.activity_make_bid_button_submit).performClick();
+		assertEquals("Please Select PickupAddress..!", alertMessage());
+
+		pickupChosen();
+		Constants.double_DestinationLattitude = 0;
+		Constants.double_DestinationLongLttitude = 0;
+		bid = makeBid().get();
+		type(bid, R.id.activity_make_bid_edittext_bid_amt, "25");
+		bid.findViewById(R.id.activity_make_bid_button_submit).performClick();
+		assertEquals(context.getString(R.string.dest_add), alertMessage());
+		assertEquals("0", post("get_user_history.php", "userId", userId).getString("Success"));
+	}
+}
