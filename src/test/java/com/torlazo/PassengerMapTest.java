@@ -29,8 +29,6 @@ import org.junit.Test;
 
 public class PassengerMapTest extends PassengerTestBase {
 
-	private HomeActivity home;
-
 	private GoogleMap map() {
 		return ((MapView) home.findViewById(R.id.activity_google_map_mapview)).getMap();
 	}

@@ -2,21 +2,31 @@ package com.torlazo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.activity.dashboard.customer.CustomerHistoryDetailsActivity;
 import com.torlazo.utils.Constants;
 import com.torlazo.utils.SharedPrefrenceUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -40,6 +51,11 @@ public abstract class PassengerTestBase extends AppTestBase {
 	private static final AtomicInteger placesUsed = new AtomicInteger();
 
 	protected double lat, lng = -6.26;
+
+	protected HomeActivity home;
+
+	/** Drivers' emails by id, to sign them in on the phone. */
+	protected final Map<String, String> emails = new HashMap<String, String>();
 
 	/**
 	 * The platform Geocoder the app constructs anew for each look-up: every point lies on street
@@ -127,7 +143,10 @@ public abstract class PassengerTestBase extends AppTestBase {
 
 	/** An online driver of that car type, dNorth degrees north of this test's place. */
 	protected String driver(String name, String carType, double dNorth) throws Exception {
-		return account("2", email(name), name, lat + dNorth, lng, carType);
+		String email = email(name);
+		String id = account("2", email, name, lat + dNorth, lng, carType);
+		emails.put(id, email);
+		return id;
 	}
 
 	/** A passenger signed up, verified and signed in on this phone; returns the passenger's id. */
@@ -173,6 +192,7 @@ public abstract class PassengerTestBase extends AppTestBase {
 				String.valueOf(now + 3600), "deliveryTime", String.valueOf(now + 7200), "carType", "0, 4", "bidAmount",
 				bid, "personNumber", "2", "parcelSize", "0", "directdelivery", "1", "notefordriver", "Two bags",
 				"jobRange", "10");
+		backend.takePushes(); // the new-job pushes go to the drivers' phones
 		return history(userId).getString("jobId");
 	}
 
@@ -185,6 +205,57 @@ public abstract class PassengerTestBase extends AppTestBase {
 	protected static void offer(String driverId, String userId, String jobId) throws Exception {
 		post("take_job.php", "driverId", driverId, "userId", userId, "jobId", jobId, "amountDone", "",
 				"noteforCustomer", "Five minutes away");
+	}
+
+	/** Hands the phone the pushes of that type; returns the screen the last one started. */
+	protected Intent pushed(String msgType) {
+		ShadowApplication app = shadowOf((Application) context);
+		while (app.getNextStartedActivity() != null) {
+		}
+		deliverPushes(msgType);
+		Intent last = null;
+		for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+			last = next;
+		}
+		return last;
+	}
+
+	/** The map with the passenger's open job: its job bar pressed, the bar's dialog. */
+	protected Dialog jobBar() throws Exception {
+		home = start(HomeActivity.class);
+		waitFor("the open job bar", () -> home.findViewById(R.id.relativtwo).getVisibility() == View.VISIBLE);
+		home.findViewById(R.id.relativtwo).performClick();
+		return dialog();
+	}
+
+	/** History (drawer item 1), the newest job tapped: its details screen. */
+	protected CustomerHistoryDetailsActivity historyDetails() throws Exception {
+		home = start(HomeActivity.class);
+		ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView jobs = (ListView) home.findViewById(R.id.fragment_customer_history_listview);
+		waitFor("the history", () -> jobs.getAdapter() != null && jobs.getAdapter().getCount() > 0);
+		while (nextStarted(home) != null) {
+		}
+		jobs.performItemClick(jobs.getAdapter().getView(0, null, jobs), 0, 0);
+		return start(CustomerHistoryDetailsActivity.class, nextStarted(home));
+	}
+
+	/** Every text the screen shows. */
+	protected static List<String> texts(Activity screen) {
+		List<String> texts = new ArrayList<String>();
+		collect(screen.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView && view.isShown()) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), texts);
+		}
 	}
 
 	protected static AlertDialog alert() {

@@ -24,6 +24,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.torlazo.R;
 import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.activity.dashboard.customer.DriverDetailsCustSideActivity;
 import com.torlazo.application.GCarApplication;
 import com.torlazo.utils.Constants;
 import com.torlazo.utils.SharedPrefrenceUtil;
@@ -335,6 +336,16 @@ public class AdapterOffer extends BaseAdapter {
 
 				// show it
 				alertDialog.show();
+			}
+		});
+
+		// Tapping the offer opens the driver's details, for the job the offers belong to
+		convertView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(context, DriverDetailsCustSideActivity.class);
+				intent.putExtra("driverId", jsonObject.getDriverId());
+				intent.putExtra("jobId", SharedPrefrenceUtil.getPrefrence(context, "offerjoid", ""));
+				context.startActivity(intent);
 			}
 		});
 

@@ -1,0 +1,125 @@
+package com.torlazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.activity.dashboard.customer.CustGetJobDetailsActivity;
+import com.torlazo.activity.dashboard.customer.CustSideDriverOfferHome;
+import com.torlazo.activity.dashboard.customer.CustSideDriverOffers;
+import com.torlazo.activity.dashboard.customer.CustViewJobNofityAcptRejtActivity;
+import com.torlazo.activity.dashboard.customer.CustomerHistoryDetailsActivity;
+import com.torlazo.activity.dashboard.customer.DriverDetailsCustSideActivity;
+import com.torlazo.activity.dashboard.customer.NotifyCustomerRejectJobFromDriver;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class OffersTest extends PassengerTestBase {
+
+	private String userId, dan, jobId;
+
+	/** A passenger's job and Dan's offer on it. */
+	private void offered() throws Exception {
+		userId = passenger();
+		dan = driver("Dan", "4", 0.01);
+		jobId = job(userId, "20");
+		offer(dan, userId, jobId);
+	}
+
+	/** The offer's push opens its screen, loaded. */
+	private CustViewJobNofityAcptRejtActivity offerScreen() throws Exception {
+		CustViewJobNofityAcptRejtActivity screen = start(CustViewJobNofityAcptRejtActivity.class, pushed("300"));
+		waitFor("the offer", () -> texts(screen).contains("Driver Name: Dan Test"));
+		return screen;
+	}
+
+	private ListView offers(android.app.Activity screen) throws Exception {
+		ListView list = (ListView) screen.findViewById(R.id.customersidedriveroffer_listview);
+		waitFor("the offers", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void offerPushOpensTheOfferAndAcceptBindsTheDriver() throws Exception {
+		offered();
+		CustViewJobNofityAcptRejtActivity screen = offerScreen();
+		assertTrue(texts(screen).contains("Note from Driver: Five minutes away"));
+		screen.findViewById(R.id.activity_signup_button_accept).performClick();
+		waitFor("the acceptance", () -> "You have accepted Dan Test for this job.".equals(alertMessage()));
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(HomeActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+		JSONObject job = history(userId);
+		assertEquals(dan, job.getString("driverId"));
+		assertEquals("1", job.getString("accepted"));
+	}
+
+	@Test
+	public void rejectedOfferIsDeclinedAndTheDriverIsTold() throws Exception {
+		offered();
+		CustViewJobNofityAcptRejtActivity screen = offerScreen();
+		screen.findViewById(R.id.activity_signup_button_reject).performClick();
+		waitFor("the decline", () -> "You have declined the offer.".equals(alertMessage()));
+		assertEquals("0", post("take_job.php", "driverId", dan, "userId", userId, "jobId", jobId).getString("Success"));
+		start(CustSideDriverOfferHome.class, new Intent().putExtra("userId", userId).putExtra("jobId", jobId));
+		waitFor("no offers", () -> "Sorry...No driver offer received on this job.".equals(alertMessage()));
+
+		signIn("2", emails.get(dan));
+		NotifyCustomerRejectJobFromDriver told = start(NotifyCustomerRejectJobFromDriver.class, pushed("400"));
+		waitFor("the job on the driver's phone", () -> texts(told).contains("Bid Amount: 20"));
+	}
+
+	@Test
+	public void offersFromTheJobBarListTheOffersAndAcceptOne() throws Exception {
+		offered();
+		String tom = driver("Tom", "0", 0.02);
+		offer(tom, userId, jobId);
+		jobBar().findViewById(R.id.dialog_viewdriver_offer).performClick();
+		CustSideDriverOfferHome screen = start(CustSideDriverOfferHome.class, nextStarted(home));
+		ListView list = offers(screen);
+		assertEquals(2, list.getAdapter().getCount());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_offer_done).performClick();
+		assertEquals("Do you want to accept Tom Test for this job?", alertMessage());
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitFor("Tom on the job", () -> tom.equals(history(userId).getString("driverId")));
+		assertEquals(HomeActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+	}
+
+	@Test
+	public void jobDetailsShowTheJobAndItsDriver() throws Exception {
+		offered();
+		post("accept_driver.php", "driverId", dan, "jobId", jobId);
+		jobBar().findViewById(R.id.dialog_viewjobditail).performClick();
+		Intent intent = nextStarted(home);
+		assertEquals(dan, intent.getStringExtra("driverId"));
+		CustGetJobDetailsActivity screen = start(CustGetJobDetailsActivity.class, intent);
+		waitFor("the details", () -> texts(screen).contains("Driver Name: Dan Test"));
+		assertTrue(texts(screen).contains("Bid Amount: 20"));
+		assertTrue(texts(screen).contains("0871234567"));
+		assertEquals(View.GONE, screen.findViewById(R.id.activity_signup_button_accept).getVisibility());
+	}
+
+	@Test
+	public void anOfferFromHistoryOpensTheDriversDetailsWhichCancelTheJob() throws Exception {
+		offered();
+		CustomerHistoryDetailsActivity details = historyDetails();
+		details.findViewById(R.id.txt_view_drivers_offer).performClick();
+		CustSideDriverOffers screen = start(CustSideDriverOffers.class, nextStarted(details));
+		ListView list = offers(screen);
+		list.getAdapter().getView(0, null, list).performClick();
+		DriverDetailsCustSideActivity driver = start(DriverDetailsCustSideActivity.class, nextStarted(screen));
+		waitFor("the driver", () -> texts(driver).contains("Driver Name: Dan Test"));
+		assertTrue(texts(driver).contains("Driver Vehicle: Car"));
+
+		driver.findViewById(R.id.activity_driver_details_cust_side_button_cancel_job).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		waitFor("the cancellation", () -> "Your job has been cancelled.".equals(alertMessage()));
+		assertEquals("1", history(userId).getString("rejectedBy"));
+	}
+}
