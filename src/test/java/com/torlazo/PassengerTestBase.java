@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -240,6 +242,14 @@ public abstract class PassengerTestBase extends AppTestBase {
 		}
 		jobs.performItemClick(jobs.getAdapter().getView(0, null, jobs), 0, 0);
 		return start(CustomerHistoryDetailsActivity.class, nextStarted(home));
+	}
+
+	/** Gives the stars on a rating screen (the passenger's or the driver's) and submits them. */
+	protected static void rate(Activity screen, int stars) throws Exception {
+		((RatingBar) screen.findViewById(R.id.activity_driver_job_done_ratingbar)).setRating(stars);
+		screen.findViewById(R.id.activity_driver_job_done_button_submit).performClick();
+		waitFor("the thanks", () -> "Thank you for your rating.".equals(alertMessage()));
+		press(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/** Every text the screen shows. */

@@ -1,0 +1,99 @@
+package com.torlazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.activity.dashboard.customer.CustomerJobDoneAddRateActivity;
+import com.torlazo.activity.dashboard.customer.NotifyIamOutSide;
+import com.torlazo.service.UpdateCustomerLocationService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+public class RunningJobTest extends PassengerTestBase {
+
+	private String userId, dan, jobId;
+
+	/** A passenger's job with Dan accepted on it. */
+	private void accepted() throws Exception {
+		userId = passenger();
+		dan = driver("Dan", "4", 0.01);
+		jobId = job(userId, "20");
+		offer(dan, userId, jobId);
+		post("accept_driver.php", "driverId", dan, "jobId", jobId);
+	}
+
+	@Test
+	public void locationServicePostsThePassengersPosition() throws Exception {
+		accepted();
+		ShadowApplication app = shadowOf((Application) context);
+		home = start(HomeActivity.class);
+		waitFor("the location service", () -> {
+			for (Intent s = app.getNextStartedService(); s != null; s = app.getNextStartedService()) {
+				if (UpdateCustomerLocationService.class.getName().equals(s.getComponent().getClassName())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		moveTo(lat + 0.004, lng);
+		ServiceController<UpdateCustomerLocationService> service = Robolectric.buildService(
+				UpdateCustomerLocationService.class).create();
+		waitFor("the passenger's new position", () -> String.valueOf(lat + 0.004).equals(post("get_jobs.php",
+				"driverId", dan).getJSONArray("details").getJSONObject(0).getString("currentLatitude")));
+		service.destroy();
+	}
+
+	@Test
+	public void driversOutsidePushOpensNotifyIamOutSide() throws Exception {
+		accepted();
+		post("notify_user.php", "jobId", jobId, "type", "outside");
+		NotifyIamOutSide screen = start(NotifyIamOutSide.class, pushed("100"));
+		assertTrue(texts(screen).contains("Your driver is outside."));
+		waitFor("the driver", () -> texts(screen).contains("Driver Name: Dan Test"));
+	}
+
+	@Test
+	public void cancelFromTheJobBar() throws Exception {
+		accepted();
+		jobBar().findViewById(R.id.dialog_canclejob).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		waitFor("the cancellation", () -> "Your job has been cancelled.".equals(alertMessage()));
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(HomeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		assertEquals("1", history(userId).getString("rejectedBy"));
+	}
+
+	@Test
+	public void jobDoneFromTheJobBarThenRateTheDriver() throws Exception {
+		accepted();
+		post("start_job.php", "driverId", dan, "jobId", jobId);
+		Dialog bar = jobBar();
+		assertEquals(View.GONE, bar.findViewById(R.id.dialog_canclejob).getVisibility());
+		bar.findViewById(R.id.dialog_jobdone).performClick();
+		waitFor("job done", () -> "The job is done. Please rate your driver.".equals(alertMessage()));
+		press(DialogInterface.BUTTON_POSITIVE);
+		rate(start(CustomerJobDoneAddRateActivity.class, nextStarted(home)), 4);
+		assertEquals("1", history(userId).getString("user_jobdone"));
+		assertEquals("4", history(userId).getString("user_rating"));
+	}
+
+	@Test
+	public void driversJobDonePushOpensTheRating() throws Exception {
+		accepted();
+		post("start_job.php", "driverId", dan, "jobId", jobId);
+		post("job_done.php", "usertype", "2", "driverId", dan, "jobId", jobId);
+		rate(start(CustomerJobDoneAddRateActivity.class, pushed("200")), 5);
+		assertEquals("5", history(userId).getString("user_rating"));
+	}
+}
