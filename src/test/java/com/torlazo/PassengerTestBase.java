@@ -16,9 +16,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.activity.dashboard.customer.CustomerHistoryDetailsActivity;
@@ -26,6 +28,7 @@ import com.torlazo.utils.Constants;
 import com.torlazo.utils.SharedPrefrenceUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -250,6 +253,38 @@ public abstract class PassengerTestBase extends AppTestBase {
 		screen.findViewById(R.id.activity_driver_job_done_button_submit).performClick();
 		waitFor("the thanks", () -> "Thank you for your rating.".equals(alertMessage()));
 		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Picks the date (January 2031) and time in the DateTimePickerDialog that the view opens, and presses OK. */
+	protected static void pickTime(View view, int day, int hour) {
+		view.performClick();
+		Dialog picker = alert();
+		find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2031, Calendar.JANUARY, day);
+		TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
+		time.setHour(hour);
+		time.setMinute(0);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	protected static long epoch(int day, int hour, int minute) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(2031, Calendar.JANUARY, day, hour, minute);
+		return calendar.getTimeInMillis() / 1000;
 	}
 
 	/** Every text the screen shows. */

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -24,8 +20,6 @@ import com.torlazo.activity.dashboard.customer.CustGoogleMapDestinationPointActi
 import com.torlazo.activity.dashboard.customer.CustMakeBidActivity;
 import com.torlazo.activity.dashboard.customer.MakeBid_Detail_View;
 import com.torlazo.utils.Constants;
-
-import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,38 +42,6 @@ public class PostJobTest extends PassengerTestBase {
 
 	private static void type(CustMakeBidActivity bid, int id, String text) {
 		((EditText) bid.findViewById(id)).setText(text);
-	}
-
-	/** Picks the date and time in the DateTimePickerDialog that the view opens, and presses OK. */
-	private static void pickTime(View view, int hour) {
-		view.performClick();
-		Dialog picker = alert();
-		find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2031, Calendar.JANUARY, 15);
-		TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
-		time.setHour(hour);
-		time.setMinute(0);
-		press(DialogInterface.BUTTON_POSITIVE);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return (T) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static long epoch(int hour, int minute) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.clear();
-		calendar.set(2031, Calendar.JANUARY, 15, hour, minute);
-		return calendar.getTimeInMillis() / 1000;
 	}
 
 	@Test
@@ -129,8 +91,8 @@ public class PostJobTest extends PassengerTestBase {
 		shadowOf(alert()).clickOnItem(0);
 		press(DialogInterface.BUTTON_POSITIVE);
 		type(bid, R.id.activity_make_bid_edittext_amt_people, "3");
-		pickTime(bid.findViewById(R.id.activity_make_bid_textview_pickup_time), 15);
-		pickTime(bid.findViewById(R.id.activity_make_bid_textview_del), 18);
+		pickTime(bid.findViewById(R.id.activity_make_bid_textview_pickup_time), 15, 15);
+		pickTime(bid.findViewById(R.id.activity_make_bid_textview_del), 15, 18);
 		bid.findViewById(R.id.activity_make_bid_textview_medpar).performClick();
 		type(bid, R.id.activity_make_bid_edittext_note_driver, "Two bags");
 		type(bid, R.id.activity_make_bid_edittext_bid_amt, "25");
@@ -146,8 +108,8 @@ public class PostJobTest extends PassengerTestBase {
 		assertEquals("Two bags", job.getString("notefordriver"));
 		assertEquals("1 Main Street,Dublin", job.getString("pickupAddress"));
 		assertEquals("1 Main Street,Dublin", job.getString("destinationAddress"));
-		assertEquals(String.valueOf(epoch(15, 30)), job.getString("pickupTime"));
-		assertEquals(String.valueOf(epoch(18, 0)), job.getString("deliveryTime"));
+		assertEquals(String.valueOf(epoch(15, 15, 30)), job.getString("pickupTime"));
+		assertEquals(String.valueOf(epoch(15, 18, 0)), job.getString("deliveryTime"));
 
 		MakeBid_Detail_View detail = start(MakeBid_Detail_View.class, nextStarted(bid));
 		assertTrue(((TextView) detail.findViewById(R.id.textView0)).getText().toString().contains("Bid Amount: 25"));

@@ -1,0 +1,164 @@
+package com.torlazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.torlazo.activity.dashboard.customer.CustGoogleMapRepeatJobActivity;
+import com.torlazo.activity.dashboard.customer.CustMakeBidActivity;
+import com.torlazo.activity.dashboard.customer.CustomerHistoryDetailsActivity;
+import com.torlazo.activity.dashboard.customer.CustomerJobDoneAddRateActivity;
+import com.torlazo.activity.dashboard.customer.JobExpiredDateTimeViewActivity;
+import com.torlazo.activity.dashboard.customer.JobExpiredViewActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class HistoryTest extends PassengerTestBase {
+
+	private String userId, jobId;
+
+	private void posted() throws Exception {
+		userId = passenger();
+		jobId = job(userId, "20");
+	}
+
+	/** The repeat/edit map opened from the details' button, then its Go: the bid screen. */
+	private CustMakeBidActivity repeatOrEdit(CustomerHistoryDetailsActivity details, int button) {
+		details.findViewById(button).performClick();
+		CustGoogleMapRepeatJobActivity map = start(CustGoogleMapRepeatJobActivity.class, nextStarted(details));
+		map.findViewById(R.id.fragment_google_map_button_makebid).performClick();
+		return start(CustMakeBidActivity.class, nextStarted(map));
+	}
+
+	private void submit(CustMakeBidActivity bid) throws Exception {
+		bid.findViewById(R.id.activity_make_bid_button_submit).performClick();
+		waitFor("the server's answer", () -> alert() != null && alert().findViewById(R.id.textView_cancel) != null);
+		alert().findViewById(R.id.textView_cancel).performClick();
+	}
+
+	@Test
+	public void historyListsTheJobsAndShowsTheDetails() throws Exception {
+		posted();
+		CustomerHistoryDetailsActivity details = historyDetails();
+		assertTrue(texts(details).contains("Bid Amount: 20"));
+		assertTrue(texts(details).contains("Pick up Point: 1 Main Street"));
+		assertTrue(texts(details).contains("Vehicle(s): Taxi, Car"));
+		assertTrue(texts(details).contains("Waiting for offers"));
+	}
+
+	@Test
+	public void repeatAJobFromANewPickupWithTheCarFilter() throws Exception {
+		posted();
+		driver("Tom", "0", 0.01);
+		driver("Eve", "1", 0.01);
+		driver("Cal", "4", 0.02);
+		post("cancle_job.php", "rejectedBy", "1", "driverId", "", "jobId", jobId);
+		CustomerHistoryDetailsActivity details = historyDetails();
+		details.findViewById(R.id.activity_customer_history_button_repeat_job).performClick();
+		CustGoogleMapRepeatJobActivity repeat = start(CustGoogleMapRepeatJobActivity.class, nextStarted(details));
+		GoogleMap map = ((SupportMapFragment) repeat.getSupportFragmentManager()
+				.findFragmentById(R.id.activity_google_map_mapview)).getMap();
+		waitFor("the pickup and two drivers", () -> map.getMarkers().size() == 3);
+		repeat.findViewById(R.id.fragment_google_map_textview_cartype).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		repeat.findViewById(R.id.fragment_google_map_textview_cartype).performClick();
+		shadowOf(alert()).clickOnItem(0);
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitFor("the Car driver", () -> map.getMarkers().size() == 2
+				&& map.getMarkers().get(1).getIcon().getResourceId() == R.drawable.gcarr);
+
+		Places.street = "7 Mill Lane";
+		map.longPress(new LatLng(lat + 0.002, lng));
+		Marker pickup = map.getMarkers().get(map.getMarkers().size() - 1);
+		assertEquals("7 Mill Lane,Dublin", pickup.getTitle());
+		repeat.findViewById(R.id.fragment_google_map_button_makebid).performClick();
+		submit(start(CustMakeBidActivity.class, nextStarted(repeat)));
+		JSONObject again = history(userId);
+		assertTrue(!jobId.equals(again.getString("jobId")));
+		assertEquals("7 Mill Lane,Dublin", again.getString("pickupAddress"));
+		assertEquals(String.valueOf(lat + 0.002), again.getString("pickupLatitude"));
+		assertEquals("20", again.getString("bidAmount"));
+	}
+
+	@Test
+	public void editAnOpenJob() throws Exception {
+		posted();
+		CustMakeBidActivity bid = repeatOrEdit(historyDetails(), R.id.activity_customer_history_button_edit_job);
+		((EditText) bid.findViewById(R.id.activity_make_bid_edittext_bid_amt)).setText("30");
+		submit(bid);
+		JSONObject job = history(userId);
+		assertEquals(jobId, job.getString("jobId"));
+		assertEquals("30", job.getString("bidAmount"));
+	}
+
+	@Test
+	public void reactivateAnExpiredJobWithNewTimes() throws Exception {
+		posted();
+		backend.expireJob(jobId);
+		CustomerHistoryDetailsActivity details = historyDetails();
+		details.findViewById(R.id.activity_customer_history_btnjobactive).performClick();
+		JobExpiredDateTimeViewActivity times = start(JobExpiredDateTimeViewActivity.class, nextStarted(details));
+		pickTime(times.findViewById(R.id.activity_make_bid_textview_pickup_time_value), 16, 10);
+		times.findViewById(R.id.activity_driver_job_done_button_submit_call).performClick();
+		waitFor("the reactivation", () -> "Your job has been reactivated.".equals(alertMessage()));
+		JSONObject job = history(userId);
+		assertEquals("0", job.getString("is_expired"));
+		assertEquals(String.valueOf(epoch(16, 10, 30)), job.getString("pickupTime"));
+	}
+
+	@Test
+	public void expiryPushOffersReactivation() throws Exception {
+		posted();
+		backend.expireJob(jobId);
+		JobExpiredViewActivity expired = start(JobExpiredViewActivity.class, pushed("500"));
+		waitFor("the expired job", () -> texts(expired).contains("Job Expired"));
+		assertTrue(texts(expired).contains("No driver was accepted before the pickup time."));
+		expired.findViewById(R.id.txt_re_activejob).performClick();
+		JobExpiredDateTimeViewActivity times = start(JobExpiredDateTimeViewActivity.class, nextStarted(expired));
+		times.findViewById(R.id.activity_driver_job_done_button_submit_call).performClick();
+		waitFor("the reactivation", () -> "Your job has been reactivated.".equals(alertMessage()));
+		assertEquals("0", history(userId).getString("is_expired"));
+	}
+
+	@Test
+	public void cancelFromTheDetails() throws Exception {
+		posted();
+		CustomerHistoryDetailsActivity details = historyDetails();
+		details.findViewById(R.id.activity_signup_button_cancel_job).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		waitFor("the cancellation", () -> "Your job has been cancelled.".equals(alertMessage()));
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(details.isFinishing());
+		assertEquals("1", history(userId).getString("rejectedBy"));
+	}
+
+	@Test
+	public void jobDoneFromTheDetailsThenRate() throws Exception {
+		posted();
+		String dan = driver("Dan", "4", 0.01);
+		offer(dan, userId, jobId);
+		post("accept_driver.php", "driverId", dan, "jobId", jobId);
+		post("start_job.php", "driverId", dan, "jobId", jobId);
+		CustomerHistoryDetailsActivity details = historyDetails();
+		details.findViewById(R.id.activity_customer_history_Button_jobdone).performClick();
+		waitFor("job done", () -> "The job is done. Please rate your driver.".equals(alertMessage()));
+		press(DialogInterface.BUTTON_POSITIVE);
+		CustomerHistoryDetailsActivity done = start(CustomerHistoryDetailsActivity.class, nextStarted(details));
+		assertEquals(View.VISIBLE, done.findViewById(R.id.activit_btn_add_rating).getVisibility());
+		while (nextStarted(done) != null) {
+		}
+		done.findViewById(R.id.activit_btn_add_rating).performClick();
+		rate(start(CustomerJobDoneAddRateActivity.class, nextStarted(done)), 3);
+		assertEquals("1", history(userId).getString("user_jobdone"));
+		assertEquals("3", history(userId).getString("user_rating"));
+	}
+}
