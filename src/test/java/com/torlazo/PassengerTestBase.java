@@ -215,7 +215,7 @@ public abstract class PassengerTestBase extends AppTestBase {
 	/** Hands the phone the pushes of that type; returns the screen the last one started. */
 	protected Intent pushed(String msgType) {
 		ShadowApplication app = shadowOf((Application) context);
-		while (app.getNextStartedActivity() != null) {
+		while (app.getNextStartedActivity() != null || app.getNextStartedService() != null) {
 		}
 		deliverPushes(msgType);
 		Intent last = null;
