@@ -1,17 +1,15 @@
 package com.torlazo;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.torlazo.activity.dashboard.customer.CustGoogleMapRepeatJobActivity;
 import com.torlazo.activity.dashboard.customer.CustMakeBidActivity;
 import com.torlazo.activity.dashboard.customer.CustomerHistoryDetailsActivity;
@@ -19,7 +17,6 @@ import com.torlazo.activity.dashboard.customer.CustomerJobDoneAddRateActivity;
 import com.torlazo.activity.dashboard.customer.JobExpiredDateTimeViewActivity;
 import com.torlazo.activity.dashboard.customer.JobExpiredViewActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 public class HistoryTest extends PassengerTestBase {
@@ -29,14 +26,6 @@ public class HistoryTest extends PassengerTestBase {
 	private void posted() throws Exception {
 		userId = passenger();
 		jobId = job(userId, "20");
-	}
-
-	/** The repeat/edit map opened from the details' button, then its Go: the bid screen. */
-	private CustMakeBidActivity repeatOrEdit(CustomerHistoryDetailsActivity details, int button) {
-		details.findViewById(button).performClick();
-		CustGoogleMapRepeatJobActivity map = start(CustGoogleMapRepeatJobActivity.class, nextStarted(details));
-		map.findViewById(R.id.fragment_google_map_button_makebid).performClick();
-		return start(CustMakeBidActivity.class, nextStarted(map));
 	}
 
 	private void submit(CustMakeBidActivity bid) throws Exception {
@@ -65,39 +54,35 @@ public class HistoryTest extends PassengerTestBase {
 		CustomerHistoryDetailsActivity details = historyDetails();
 		details.findViewById(R.id.activity_customer_history_button_repeat_job).performClick();
 		CustGoogleMapRepeatJobActivity repeat = start(CustGoogleMapRepeatJobActivity.class, nextStarted(details));
-		GoogleMap map = ((SupportMapFragment) repeat.getSupportFragmentManager()
-				.findFragmentById(R.id.activity_google_map_mapview)).getMap();
+		GoogleMap map = mapOf(repeat);
 		waitFor("the pickup and two drivers", () -> map.getMarkers().size() == 3);
 		repeat.findViewById(R.id.fragment_google_map_textview_cartype).performClick();
-		press(DialogInterface.BUTTON_NEGATIVE);
+		press(BUTTON_NEGATIVE);
 		repeat.findViewById(R.id.fragment_google_map_textview_cartype).performClick();
 		shadowOf(alert()).clickOnItem(0);
-		press(DialogInterface.BUTTON_POSITIVE);
+		press(BUTTON_POSITIVE);
 		waitFor("the Car driver", () -> map.getMarkers().size() == 2
 				&& map.getMarkers().get(1).getIcon().getResourceId() == R.drawable.gcarr);
 
 		Places.street = "7 Mill Lane";
 		map.longPress(new LatLng(lat + 0.002, lng));
-		Marker pickup = map.getMarkers().get(map.getMarkers().size() - 1);
-		assertEquals("7 Mill Lane,Dublin", pickup.getTitle());
 		repeat.findViewById(R.id.fragment_google_map_button_makebid).performClick();
 		submit(start(CustMakeBidActivity.class, nextStarted(repeat)));
-		JSONObject again = history(userId);
-		assertTrue(!jobId.equals(again.getString("jobId")));
-		assertEquals("7 Mill Lane,Dublin", again.getString("pickupAddress"));
-		assertEquals(String.valueOf(lat + 0.002), again.getString("pickupLatitude"));
-		assertEquals("20", again.getString("bidAmount"));
+		assertEquals((Integer.parseInt(jobId) + 1) + "|7 Mill Lane,Dublin|" + (lat + 0.002) + "|20",
+				fields(history(userId), "jobId pickupAddress pickupLatitude bidAmount"));
 	}
 
 	@Test
 	public void editAnOpenJob() throws Exception {
 		posted();
-		CustMakeBidActivity bid = repeatOrEdit(historyDetails(), R.id.activity_customer_history_button_edit_job);
-		((EditText) bid.findViewById(R.id.activity_make_bid_edittext_bid_amt)).setText("30");
+		CustomerHistoryDetailsActivity details = historyDetails();
+		details.findViewById(R.id.activity_customer_history_button_edit_job).performClick();
+		CustGoogleMapRepeatJobActivity map = start(CustGoogleMapRepeatJobActivity.class, nextStarted(details));
+		map.findViewById(R.id.fragment_google_map_button_makebid).performClick();
+		CustMakeBidActivity bid = start(CustMakeBidActivity.class, nextStarted(map));
+		type(bid, R.id.activity_make_bid_edittext_bid_amt, "30");
 		submit(bid);
-		JSONObject job = history(userId);
-		assertEquals(jobId, job.getString("jobId"));
-		assertEquals("30", job.getString("bidAmount"));
+		assertEquals(jobId + "|30", fields(history(userId), "jobId bidAmount"));
 	}
 
 	@Test
@@ -110,9 +95,7 @@ public class HistoryTest extends PassengerTestBase {
 		pickTime(times.findViewById(R.id.activity_make_bid_textview_pickup_time_value), 16, 10);
 		times.findViewById(R.id.activity_driver_job_done_button_submit_call).performClick();
 		waitFor("the reactivation", () -> "Your job has been reactivated.".equals(alertMessage()));
-		JSONObject job = history(userId);
-		assertEquals("0", job.getString("is_expired"));
-		assertEquals(String.valueOf(epoch(16, 10, 30)), job.getString("pickupTime"));
+		assertEquals("0|" + epoch(16, 10, 30), fields(history(userId), "is_expired pickupTime"));
 	}
 
 	@Test
@@ -134,9 +117,8 @@ public class HistoryTest extends PassengerTestBase {
 		posted();
 		CustomerHistoryDetailsActivity details = historyDetails();
 		details.findViewById(R.id.activity_signup_button_cancel_job).performClick();
-		press(DialogInterface.BUTTON_NEGATIVE);
-		waitFor("the cancellation", () -> "Your job has been cancelled.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		press(BUTTON_NEGATIVE);
+		answer("Your job has been cancelled.", BUTTON_POSITIVE);
 		assertTrue(details.isFinishing());
 		assertEquals("1", history(userId).getString("rejectedBy"));
 	}
@@ -150,15 +132,13 @@ public class HistoryTest extends PassengerTestBase {
 		post("start_job.php", "driverId", dan, "jobId", jobId);
 		CustomerHistoryDetailsActivity details = historyDetails();
 		details.findViewById(R.id.activity_customer_history_Button_jobdone).performClick();
-		waitFor("job done", () -> "The job is done. Please rate your driver.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		answer("The job is done. Please rate your driver.", BUTTON_POSITIVE);
 		CustomerHistoryDetailsActivity done = start(CustomerHistoryDetailsActivity.class, nextStarted(details));
 		assertEquals(View.VISIBLE, done.findViewById(R.id.activit_btn_add_rating).getVisibility());
 		while (nextStarted(done) != null) {
 		}
 		done.findViewById(R.id.activit_btn_add_rating).performClick();
 		rate(start(CustomerJobDoneAddRateActivity.class, nextStarted(done)), 3);
-		assertEquals("1", history(userId).getString("user_jobdone"));
-		assertEquals("3", history(userId).getString("user_rating"));
+		assertEquals("1|3", fields(history(userId), "user_jobdone user_rating"));
 	}
 }

@@ -1,10 +1,11 @@
 package com.torlazo;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +19,6 @@ import com.torlazo.activity.dashboard.customer.CustomerHistoryDetailsActivity;
 import com.torlazo.activity.dashboard.customer.DriverDetailsCustSideActivity;
 import com.torlazo.activity.dashboard.customer.NotifyCustomerRejectJobFromDriver;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 public class OffersTest extends PassengerTestBase {
@@ -52,12 +52,9 @@ public class OffersTest extends PassengerTestBase {
 		CustViewJobNofityAcptRejtActivity screen = offerScreen();
 		assertTrue(texts(screen).contains("Note from Driver: Five minutes away"));
 		screen.findViewById(R.id.activity_signup_button_accept).performClick();
-		waitFor("the acceptance", () -> "You have accepted Dan Test for this job.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		answer("You have accepted Dan Test for this job.", BUTTON_POSITIVE);
 		assertEquals(HomeActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
-		JSONObject job = history(userId);
-		assertEquals(dan, job.getString("driverId"));
-		assertEquals("1", job.getString("accepted"));
+		assertEquals(dan + "|1", fields(history(userId), "driverId accepted"));
 	}
 
 	@Test
@@ -86,8 +83,9 @@ public class OffersTest extends PassengerTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_offer_done).performClick();
 		assertEquals("Do you want to accept Tom Test for this job?", alertMessage());
-		press(DialogInterface.BUTTON_POSITIVE);
-		waitFor("Tom on the job", () -> tom.equals(history(userId).getString("driverId")));
+		press(BUTTON_POSITIVE);
+		waitFor("the acceptance", () -> "You have accepted Tom Test for this job.".equals(alertMessage()));
+		assertEquals(tom, history(userId).getString("driverId"));
 		assertEquals(HomeActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 	}
 
@@ -118,7 +116,7 @@ public class OffersTest extends PassengerTestBase {
 		assertTrue(texts(driver).contains("Driver Vehicle: Car"));
 
 		driver.findViewById(R.id.activity_driver_details_cust_side_button_cancel_job).performClick();
-		press(DialogInterface.BUTTON_NEGATIVE);
+		press(BUTTON_NEGATIVE);
 		waitFor("the cancellation", () -> "Your job has been cancelled.".equals(alertMessage()));
 		assertEquals("1", history(userId).getString("rejectedBy"));
 	}

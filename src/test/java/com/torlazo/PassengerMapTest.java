@@ -1,11 +1,11 @@
 package com.torlazo;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -59,7 +59,7 @@ public class PassengerMapTest extends PassengerTestBase {
 
 		home.findViewById(R.id.fragment_google_map_textview_cartype).performClick();
 		shadowOf(alert()).clickOnItem(1);
-		press(DialogInterface.BUTTON_POSITIVE);
+		press(BUTTON_POSITIVE);
 		waitFor("the Car drivers only", () -> icons().size() == 1);
 		assertEquals(R.drawable.gcarr, (int) icons().get(0));
 	}
@@ -128,8 +128,7 @@ public class PassengerMapTest extends PassengerTestBase {
 		signIn("1", email);
 		post("signin.php", "emailAddress", email, "password", "secret", "usertype", "1", "deviceToken", "other-phone");
 		home = start(HomeActivity.class);
-		waitFor("the sign-out message", () -> "You have signed in on another device.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		answer("You have signed in on another device.", BUTTON_POSITIVE);
 		waitFor("the start screen", () -> shadowOf(home).peekNextStartedActivity() != null
 				&& StartupAftSplashActivity.class.getName().equals(nextStarted(home).getComponent().getClassName()));
 		assertEquals("", SharedPrefrenceUtil.getPrefrence(context, "userId", "x"));

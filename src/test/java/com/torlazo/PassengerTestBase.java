@@ -16,12 +16,16 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.FragmentActivity;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.activity.dashboard.customer.CustomerHistoryDetailsActivity;
 import com.torlazo.utils.Constants;
@@ -29,10 +33,11 @@ import com.torlazo.utils.SharedPrefrenceUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -56,15 +61,13 @@ public abstract class PassengerTestBase extends AppTestBase {
 	private static final AtomicInteger placesUsed = new AtomicInteger();
 
 	protected double lat, lng = -6.26;
-
 	protected HomeActivity home;
-
 	/** Drivers' emails by id, to sign them in on the phone. */
 	protected final Map<String, String> emails = new HashMap<String, String>();
 
 	/**
-	 * The platform Geocoder the app constructs anew for each look-up: every point lies on street
-	 * (none is found while it is null), and a searched name lies at found.
+	 * The platform Geocoder, which the app makes anew for each look-up: every point lies on street
+	 * (nothing is found while it is null), a searched name lies at found.
 	 */
 	@Implements(Geocoder.class)
 	public static class Places {
@@ -72,29 +75,25 @@ public abstract class PassengerTestBase extends AppTestBase {
 		static double[] found;
 
 		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			return street == null ? new ArrayList<Address>() : at(latitude, longitude, street);
+			return at(street == null ? null : new double[] { latitude, longitude }, street);
 		}
 
 		@Implementation
 		protected List<Address> getFromLocationName(String name, int maxResults) {
-			return found == null ? new ArrayList<Address>() : at(found[0], found[1], name);
+			return at(found, name);
 		}
 
-		private static List<Address> at(double latitude, double longitude, String line) {
+		private static List<Address> at(double[] point, String line) {
+			if (point == null) {
+				return new ArrayList<Address>();
+			}
 			Address address = new Address(Locale.ENGLISH);
-			address.setLatitude(latitude);
-			address.setLongitude(longitude);
+			address.setLatitude(point[0]);
+			address.setLongitude(point[1]);
 			address.setAddressLine(0, line);
 			address.setAddressLine(1, "Dublin");
-			List<Address> list = new ArrayList<Address>();
-			list.add(address);
-			return list;
+			return new ArrayList<Address>(Collections.singletonList(address));
 		}
 	}
 
@@ -104,13 +103,12 @@ public abstract class PassengerTestBase extends AppTestBase {
 		Places.street = "1 Main Street";
 		Places.found = null;
 		moveTo(lat, lng);
-		Constants.str_pickupAddress = "";
-		Constants.str_destinationAddress = "";
-		Constants.double_DestinationLattitude = 0;
-		Constants.double_DestinationLongLttitude = 0;
+		Constants.str_pickupAddress = Constants.str_destinationAddress = "";
+		Constants.double_DestinationLattitude = Constants.double_DestinationLongLttitude = 0;
 		Constants.Dorefresh = false;
 	}
 
+	/** The passenger map's 30 s refresh would outlive the test. */
 	@After
 	public void stopMapTimer() {
 		if (HomeActivity.timer != null) {
@@ -118,12 +116,10 @@ public abstract class PassengerTestBase extends AppTestBase {
 		}
 	}
 
-	/** The phone's GPS fix. */
 	protected void moveTo(double latitude, double longitude) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
-		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
@@ -131,14 +127,13 @@ public abstract class PassengerTestBase extends AppTestBase {
 	/** Signs an account up and verifies it through the backend; returns its id. */
 	protected static String account(String usertype, String email, String name, double latitude, double longitude,
 			String carType) throws Exception {
-		JSONObject details = post("signup.php", "usertype", usertype, "emailAddress", email, "password", "secret",
-				"firstName", name, "secondName", "Test", "mobileNumber", "0871234567", "address", "Dublin",
-				"currentLatitude", String.valueOf(latitude), "currentLongitude", String.valueOf(longitude),
-				"carNumber", "Toyota Prius", "carReg", "12-D-345", "drivingExperience", "5", "carType", carType)
-				.getJSONObject("details");
-		String id = details.getString("userId");
+		JSONObject d = post("signup.php", "usertype", usertype, "emailAddress", email, "password", "secret", "firstName",
+				name, "secondName", "Test", "mobileNumber", "0871234567", "address", "Dublin", "currentLatitude",
+				"" + latitude, "currentLongitude", "" + longitude, "carNumber", "Toyota Prius", "carReg", "12-D-345",
+				"drivingExperience", "5", "carType", carType).getJSONObject("details");
+		String id = d.getString("userId");
 		post("verify_account.php", "usertype", usertype, "userId", id, "driverId", id, "verificationCode",
-				details.getString("verificationCode"));
+				d.getString("verificationCode"));
 		return id;
 	}
 
@@ -161,42 +156,37 @@ public abstract class PassengerTestBase extends AppTestBase {
 		return signIn("1", email);
 	}
 
-	/**
-	 * Signs in on this phone as LoginSignupActivity's login handler does: signin.php, then the
-	 * preferences it stores from the reply.
-	 */
+	/** Signs in as LoginSignupActivity's login handler does: signin.php, then the prefs it stores. */
 	protected String signIn(String usertype, String email) throws Exception {
 		SharedPrefrenceUtil.setPrefrence(context, "usertype", usertype);
 		JSONObject d = post("signin.php", "emailAddress", email, "password", "secret", "usertype", usertype,
 				"deviceToken", SharedPrefrenceUtil.getPrefrence(context, "devicetoken", ""), "deviceType", "1")
 				.getJSONObject("details");
-		SharedPrefrenceUtil.setPrefrence(context, "isLoginSignup", true);
-		SharedPrefrenceUtil.setPrefrence(context, "isLoginSignupWithFB", true);
-		SharedPrefrenceUtil.setPrefrence(context, "isVerified", true);
-		SharedPrefrenceUtil.setPrefrence(context, "userId", d.getString(usertype.equals("1") ? "userId" : "driverId"));
+		for (String key : new String[] { "isLoginSignup", "isLoginSignupWithFB", "isVerified" }) {
+			SharedPrefrenceUtil.setPrefrence(context, key, true);
+		}
+		String id = d.getString(usertype.equals("1") ? "userId" : "driverId");
+		SharedPrefrenceUtil.setPrefrence(context, "userId", id);
 		if (usertype.equals("2")) {
 			SharedPrefrenceUtil.setPrefrence(context, "carNumber", d.getString("carReg"));
 			SharedPrefrenceUtil.setPrefrence(context, "carMakeModel", d.getString("carNumber"));
-			SharedPrefrenceUtil.setPrefrence(context, "drivingExperience", d.getString("drivingExperience"));
-			SharedPrefrenceUtil.setPrefrence(context, "carType", d.getString("carType"));
-			SharedPrefrenceUtil.setPrefrence(context, "onOffStatus", d.getString("onOffStatus"));
 		}
-		for (String key : new String[] { "address", "firstName", "secondName", "mobileNumber", "emailAddress",
-				"currentLatitude", "currentLongitude", "photo" }) {
+		for (String key : (usertype.equals("2") ? "drivingExperience carType onOffStatus " : "")
+				.concat("address firstName secondName mobileNumber emailAddress currentLatitude currentLongitude photo")
+				.split(" ")) {
 			SharedPrefrenceUtil.setPrefrence(context, key, d.getString(key));
 		}
-		return d.getString(usertype.equals("1") ? "userId" : "driverId");
+		return id;
 	}
 
-	/** The passenger's job posted from the other side of the counter (set-up); returns its id. */
+	/** The passenger's job, posted as CustMakeBidActivity posts one; returns its id. */
 	protected String job(String userId, String bid) throws Exception {
 		long now = System.currentTimeMillis() / 1000;
-		post("job.php", "action", "1", "userId", userId, "pickupLatitude", String.valueOf(lat), "pickupLongitude",
-				String.valueOf(lng), "pickupAddress", "1 Main Street", "destinationLatitude", String.valueOf(lat + 0.05),
-				"destinationLongitude", String.valueOf(lng), "destinationAddress", "9 High Street", "pickupTime",
-				String.valueOf(now + 3600), "deliveryTime", String.valueOf(now + 7200), "carType", "0, 4", "bidAmount",
-				bid, "personNumber", "2", "parcelSize", "0", "directdelivery", "1", "notefordriver", "Two bags",
-				"jobRange", "10");
+		post("job.php", "action", "1", "userId", userId, "pickupLatitude", "" + lat, "pickupLongitude", "" + lng,
+				"pickupAddress", "1 Main Street", "destinationLatitude", "" + (lat + 0.05), "destinationLongitude", "" + lng,
+				"destinationAddress", "9 High Street", "pickupTime", "" + (now + 3600), "deliveryTime", "" + (now + 7200),
+				"carType", "0, 4", "bidAmount", bid, "personNumber", "2", "parcelSize", "0", "directdelivery", "1",
+				"notefordriver", "Two bags", "jobRange", "10");
 		backend.takePushes(); // the new-job pushes go to the drivers' phones
 		return history(userId).getString("jobId");
 	}
@@ -206,7 +196,15 @@ public abstract class PassengerTestBase extends AppTestBase {
 		return post("get_user_history.php", "userId", userId).getJSONArray("details").getJSONObject(0);
 	}
 
-	/** The driver's offer on the job. */
+	/** The values of those keys, joined with "|". */
+	protected static String fields(JSONObject object, String keys) throws Exception {
+		StringBuilder values = new StringBuilder();
+		for (String key : keys.split(" ")) {
+			values.append(values.length() == 0 ? "" : "|").append(object.getString(key));
+		}
+		return values.toString();
+	}
+
 	protected static void offer(String driverId, String userId, String jobId) throws Exception {
 		post("take_job.php", "driverId", driverId, "userId", userId, "jobId", jobId, "amountDone", "",
 				"noteforCustomer", "Five minutes away");
@@ -225,10 +223,10 @@ public abstract class PassengerTestBase extends AppTestBase {
 		return last;
 	}
 
-	/** The map with the passenger's open job: its job bar pressed, the bar's dialog. */
+	/** The map with the passenger's open job, its job bar pressed: the bar's dialog. */
 	protected Dialog jobBar() throws Exception {
 		home = start(HomeActivity.class);
-		waitFor("the open job bar", () -> home.findViewById(R.id.relativtwo).getVisibility() == View.VISIBLE);
+		waitFor("the open job bar", () -> home.findViewById(R.id.relativtwo).isShown());
 		home.findViewById(R.id.relativtwo).performClick();
 		return dialog();
 	}
@@ -251,33 +249,17 @@ public abstract class PassengerTestBase extends AppTestBase {
 	protected static void rate(Activity screen, int stars) throws Exception {
 		((RatingBar) screen.findViewById(R.id.activity_driver_job_done_ratingbar)).setRating(stars);
 		screen.findViewById(R.id.activity_driver_job_done_button_submit).performClick();
-		waitFor("the thanks", () -> "Thank you for your rating.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		answer("Thank you for your rating.", DialogInterface.BUTTON_POSITIVE);
 	}
 
-	/** Picks the date (January 2031) and time in the DateTimePickerDialog that the view opens, and presses OK. */
+	/** Picks a day of January 2031 and an hour in the DateTimePickerDialog the view opens; OK. */
 	protected static void pickTime(View view, int day, int hour) {
 		view.performClick();
-		Dialog picker = alert();
-		find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2031, Calendar.JANUARY, day);
-		TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
-		time.setHour(hour);
-		time.setMinute(0);
+		View picker = alert().getWindow().getDecorView();
+		find(picker, DatePicker.class).updateDate(2031, Calendar.JANUARY, day);
+		find(picker, TimePicker.class).setHour(hour);
+		find(picker, TimePicker.class).setMinute(0);
 		press(DialogInterface.BUTTON_POSITIVE);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return (T) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	protected static long epoch(int day, int hour, int minute) {
@@ -285,6 +267,27 @@ public abstract class PassengerTestBase extends AppTestBase {
 		calendar.clear();
 		calendar.set(2031, Calendar.JANUARY, day, hour, minute);
 		return calendar.getTimeInMillis() / 1000;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return type.isInstance(view) ? (T) view : null;
+	}
+
+	/** The map of a screen that holds a SupportMapFragment. */
+	protected static GoogleMap mapOf(FragmentActivity screen) {
+		return ((SupportMapFragment) screen.getSupportFragmentManager()
+				.findFragmentById(R.id.activity_google_map_mapview)).getMap();
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** Every text the screen shows. */
@@ -308,11 +311,16 @@ public abstract class PassengerTestBase extends AppTestBase {
 	}
 
 	protected static String alertMessage() {
-		AlertDialog dialog = alert();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+		return alert() == null ? null : String.valueOf(shadowOf(alert()).getMessage());
 	}
 
-	/** Presses a button of the latest alert; the dialog hands the press on through the main looper. */
+	/** Waits for the alert saying that, then presses the button. */
+	protected static void answer(String message, int button) throws Exception {
+		waitFor(message, () -> message.equals(alertMessage()));
+		press(button);
+	}
+
+	/** Presses a button of the latest alert, which hands the press on through the main looper. */
 	protected static void press(int which) {
 		alert().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

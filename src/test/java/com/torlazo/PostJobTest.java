@@ -1,27 +1,23 @@
 package com.torlazo;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.activity.dashboard.customer.CustGoogleMapDestinationPointActivity;
 import com.torlazo.activity.dashboard.customer.CustMakeBidActivity;
 import com.torlazo.activity.dashboard.customer.MakeBid_Detail_View;
 import com.torlazo.utils.Constants;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,33 +36,27 @@ public class PostJobTest extends PassengerTestBase {
 		return Robolectric.buildActivity(CustMakeBidActivity.class, intent).setup();
 	}
 
-	private static void type(CustMakeBidActivity bid, int id, String text) {
-		((EditText) bid.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void destinationByLongPressOrSearch() throws Exception {
 		passenger();
 		Intent intent = new Intent().putExtra("makebidletpickpoint", lat).putExtra("makebidlngpickpoint", lng)
 				.putExtra("isEditOrRepeat", false);
 		CustGoogleMapDestinationPointActivity screen = start(CustGoogleMapDestinationPointActivity.class, intent);
-		GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager()
-				.findFragmentById(R.id.activity_google_map_mapview)).getMap();
+		GoogleMap map = mapOf(screen);
 
 		Places.street = "9 High Street";
 		map.longPress(new LatLng(lat + 0.05, lng));
-		Marker dropOff = map.getMarkers().get(map.getMarkers().size() - 1);
-		assertEquals("Drop Off Point", dropOff.getSnippet());
-		assertEquals("Pick Up Point", map.getMarkers().get(0).getSnippet());
-		assertEquals("9 High Street,Dublin", Constants.str_destinationAddress);
-		assertEquals(lat + 0.05, Constants.double_DestinationLattitude, 1e-9);
+		assertEquals("Pick Up Point|Drop Off Point", map.getMarkers().get(0).getSnippet() + "|"
+				+ map.getMarkers().get(map.getMarkers().size() - 1).getSnippet());
+		assertEquals("9 High Street,Dublin " + (lat + 0.05), Constants.str_destinationAddress + " "
+				+ Constants.double_DestinationLattitude);
 
 		Places.street = "Harbour Road";
 		Places.found = new double[] { lat + 0.02, lng + 0.01 };
-		((EditText) screen.findViewById(R.id.edt_search)).setText("Harbour Road");
+		type(screen, R.id.edt_search, "Harbour Road");
 		screen.findViewById(R.id.btn_find).performClick();
-		assertEquals("Harbour Road,Dublin", Constants.str_destinationAddress);
-		assertEquals(lng + 0.01, Constants.double_DestinationLongLttitude, 1e-9);
+		assertEquals("Harbour Road,Dublin " + (lng + 0.01), Constants.str_destinationAddress + " "
+				+ Constants.double_DestinationLongLttitude);
 		assertEquals(new LatLng(lat + 0.02, lng + 0.01), map.getCameraTarget());
 
 		screen.findViewById(R.id.btn_continue).performClick();
@@ -82,14 +72,13 @@ public class PostJobTest extends PassengerTestBase {
 		bid.findViewById(R.id.activity_make_bid_textview_select_dest).performClick();
 		CustGoogleMapDestinationPointActivity destination = start(CustGoogleMapDestinationPointActivity.class,
 				nextStarted(bid));
-		((SupportMapFragment) destination.getSupportFragmentManager().findFragmentById(R.id.activity_google_map_mapview))
-				.getMap().longPress(new LatLng(lat + 0.05, lng));
+		mapOf(destination).longPress(new LatLng(lat + 0.05, lng));
 		destination.findViewById(R.id.btn_continue).performClick();
 		controller.pause().resume();
 
 		bid.findViewById(R.id.activity_make_bid_textview_cartype).performClick();
 		shadowOf(alert()).clickOnItem(0);
-		press(DialogInterface.BUTTON_POSITIVE);
+		press(BUTTON_POSITIVE);
 		type(bid, R.id.activity_make_bid_edittext_amt_people, "3");
 		pickTime(bid.findViewById(R.id.activity_make_bid_textview_pickup_time), 15, 15);
 		pickTime(bid.findViewById(R.id.activity_make_bid_textview_del), 15, 18);
@@ -100,16 +89,9 @@ public class PostJobTest extends PassengerTestBase {
 		waitFor("the posted message", () -> alert() != null && alert().findViewById(R.id.textView_cancel) != null);
 		alert().findViewById(R.id.textView_cancel).performClick();
 
-		JSONObject job = history(userId);
-		assertEquals("25", job.getString("bidAmount"));
-		assertEquals("4", job.getString("carType"));
-		assertEquals("3", job.getString("personNumber"));
-		assertEquals("2", job.getString("parcelSize"));
-		assertEquals("Two bags", job.getString("notefordriver"));
-		assertEquals("1 Main Street,Dublin", job.getString("pickupAddress"));
-		assertEquals("1 Main Street,Dublin", job.getString("destinationAddress"));
-		assertEquals(String.valueOf(epoch(15, 15, 30)), job.getString("pickupTime"));
-		assertEquals(String.valueOf(epoch(15, 18, 0)), job.getString("deliveryTime"));
+		assertEquals("25|4|3|2|Two bags|1 Main Street,Dublin|1 Main Street,Dublin|" + epoch(15, 15, 30) + "|"
+				+ epoch(15, 18, 0), fields(history(userId), "bidAmount carType personNumber parcelSize notefordriver "
+						+ "pickupAddress destinationAddress pickupTime deliveryTime"));
 
 		MakeBid_Detail_View detail = start(MakeBid_Detail_View.class, nextStarted(bid));
 		assertTrue(((TextView) detail.findViewById(R.id.textView0)).getText().toString().contains("Bid Amount: 25"));
@@ -117,8 +99,7 @@ public class PostJobTest extends PassengerTestBase {
 		ListView jobs = (ListView) detail.findViewById(R.id.mackbid_detaile_view_listview);
 		waitFor("the passenger's jobs", () -> jobs.getAdapter() != null && jobs.getAdapter().getCount() == 1);
 
-		HomeActivity home = start(HomeActivity.class);
-		waitFor("the open job bar", () -> home.findViewById(R.id.relativtwo).getVisibility() == View.VISIBLE);
+		jobBar();
 		assertEquals(View.GONE, home.findViewById(R.id.fragment_google_map_button_makebid).getVisibility());
 	}
 

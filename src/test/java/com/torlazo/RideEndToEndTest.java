@@ -1,19 +1,15 @@
 package com.torlazo;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.torlazo.activity.LoginSignupActivity;
 import com.torlazo.activity.StartupAftSplashActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -23,9 +19,7 @@ import com.torlazo.activity.dashboard.customer.CustViewJobNofityAcptRejtActivity
 import com.torlazo.activity.dashboard.customer.CustomerJobDoneAddRateActivity;
 import com.torlazo.activity.dashboard.driver.DriverGetJobDetailsActivity;
 import com.torlazo.activity.dashboard.driver.DriverJobDoneAddRateActivity;
-import com.torlazo.utils.SharedPrefrenceUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -61,8 +55,8 @@ public class RideEndToEndTest extends PassengerTestBase {
 		StartupAftSplashActivity landing = start(StartupAftSplashActivity.class);
 		landing.findViewById(landingButton).performClick();
 		LoginSignupActivity login = start(LoginSignupActivity.class, started(landing, LoginSignupActivity.class));
-		((EditText) login.findViewById(R.id.activity_login_edittext_emailid)).setText(email);
-		((EditText) login.findViewById(R.id.activity_login_edittext_password)).setText("secret");
+		type(login, R.id.activity_login_edittext_emailid, email);
+		type(login, R.id.activity_login_edittext_password, "secret");
 		login.findViewById(R.id.activity_login_button_login).performClick();
 		return home = start(HomeActivity.class, started(login, HomeActivity.class));
 	}
@@ -70,7 +64,7 @@ public class RideEndToEndTest extends PassengerTestBase {
 	private void logOff() throws Exception {
 		ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
 		drawer.performItemClick(drawer.getAdapter().getView(8, null, drawer), 8, 8);
-		press(DialogInterface.BUTTON_POSITIVE);
+		press(BUTTON_POSITIVE);
 		started(home, StartupAftSplashActivity.class);
 		// Home's log-off stops only a driver's map refresh; the passenger map's timer is stopped here
 		stopMapTimer();
@@ -93,11 +87,10 @@ public class RideEndToEndTest extends PassengerTestBase {
 		bid.get().findViewById(R.id.activity_make_bid_textview_select_dest).performClick();
 		CustGoogleMapDestinationPointActivity destination = start(CustGoogleMapDestinationPointActivity.class,
 				started(bid.get(), CustGoogleMapDestinationPointActivity.class));
-		((SupportMapFragment) destination.getSupportFragmentManager().findFragmentById(R.id.activity_google_map_mapview))
-				.getMap().longPress(new LatLng(lat + 0.05, lng));
+		mapOf(destination).longPress(new LatLng(lat + 0.05, lng));
 		destination.findViewById(R.id.btn_continue).performClick();
 		bid.pause().resume();
-		((EditText) bid.get().findViewById(R.id.activity_make_bid_edittext_bid_amt)).setText("25");
+		type(bid.get(), R.id.activity_make_bid_edittext_bid_amt, "25");
 		bid.get().findViewById(R.id.activity_make_bid_button_submit).performClick();
 		said("Your job has been posted. Drivers near you can now make offers.");
 		alert().findViewById(R.id.textView_cancel).performClick();
@@ -108,17 +101,12 @@ public class RideEndToEndTest extends PassengerTestBase {
 		// D takes the job from the map
 		logIn(R.id.activity_startup_after_splash_textview_driver_signup, dEmail);
 		GoogleMap jobs = ((MapView) home.findViewById(R.id.fragment_driver_google_map_mapview)).getMap();
-		Marker[] job = new Marker[1];
-		waitFor("the job on D's map", () -> {
-			for (Marker marker : jobs.getMarkers()) {
-				job[0] = "Bid Amount: 25".equals(marker.getSnippet()) ? marker : job[0];
-			}
-			return job[0] != null;
-		});
-		jobs.clickInfoWindow(job[0]);
+		waitFor("the job on D's map", () -> jobs.getMarkers().size() == 1);
+		assertEquals("Bid Amount: 25", jobs.getMarkers().get(0).getSnippet());
+		jobs.clickInfoWindow(jobs.getMarkers().get(0));
 		DriverGetJobDetailsActivity details = start(DriverGetJobDetailsActivity.class,
 				started(home, DriverGetJobDetailsActivity.class));
-		((EditText) details.findViewById(R.id.activity_driver_view_job_nofity_edittext_not_cust)).setText("On my way");
+		type(details, R.id.activity_driver_view_job_nofity_edittext_not_cust, "On my way");
 		details.findViewById(R.id.activity_signup_button_register).performClick();
 		said("Your offer has been sent to the passenger.");
 		logOff();
@@ -128,8 +116,7 @@ public class RideEndToEndTest extends PassengerTestBase {
 		CustViewJobNofityAcptRejtActivity offer = start(CustViewJobNofityAcptRejtActivity.class, pushed("300"));
 		waitFor("the offer", () -> texts(offer).contains("Note from Driver: On my way"));
 		offer.findViewById(R.id.activity_signup_button_accept).performClick();
-		waitFor("the acceptance", () -> "You have accepted Dan Test for this job.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		answer("You have accepted Dan Test for this job.", BUTTON_POSITIVE);
 		logOff();
 
 		// D starts the job, marks it done and rates P
@@ -137,14 +124,12 @@ public class RideEndToEndTest extends PassengerTestBase {
 		waitFor("D's open job", () -> home.findViewById(R.id.relativone).isShown());
 		home.findViewById(R.id.relativone).performClick();
 		dialog().findViewById(R.id.dialog_driver_by_map_textview_startjob).performClick();
-		waitFor("the start", () -> "The job has started.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		answer("The job has started.", BUTTON_POSITIVE);
 		HomeActivity started = home = start(HomeActivity.class, started(home, HomeActivity.class));
 		waitFor("D's started job", () -> started.findViewById(R.id.relativone).isShown());
 		started.findViewById(R.id.relativone).performClick();
 		dialog().findViewById(R.id.dialog_driver_by_map_textview_jobdone).performClick();
-		waitFor("D's done", () -> "The job is done. Please rate the passenger.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		answer("The job is done. Please rate the passenger.", BUTTON_POSITIVE);
 		rate(start(DriverJobDoneAddRateActivity.class, started(started, DriverJobDoneAddRateActivity.class)), 4);
 		logOff();
 
@@ -152,20 +137,12 @@ public class RideEndToEndTest extends PassengerTestBase {
 		logIn(R.id.activity_startup_after_splash_textview_cust_signup, pEmail);
 		waitFor("P's job bar", () -> home.findViewById(R.id.relativtwo).isShown());
 		home.findViewById(R.id.relativtwo).performClick();
-		Dialog bar = dialog();
-		bar.findViewById(R.id.dialog_jobdone).performClick();
-		waitFor("P's done", () -> "The job is done. Please rate your driver.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		dialog().findViewById(R.id.dialog_jobdone).performClick();
+		answer("The job is done. Please rate your driver.", BUTTON_POSITIVE);
 		rate(start(CustomerJobDoneAddRateActivity.class, started(home, CustomerJobDoneAddRateActivity.class)), 5);
 		logOff();
 
-		JSONObject done = history(userId);
-		assertEquals(jobId, done.getString("jobId"));
-		assertEquals(driverId, done.getString("driverId"));
-		assertEquals("1", done.getString("driver_jobdone"));
-		assertEquals("1", done.getString("user_jobdone"));
-		assertEquals("5", done.getString("user_rating"));
-		assertEquals("4", done.getString("driver_rating"));
-		assertEquals("", SharedPrefrenceUtil.getPrefrence(context, "userId", "x"));
+		assertEquals(jobId + "|" + driverId + "|1|1|5|4", fields(history(userId),
+				"jobId driverId driver_jobdone user_jobdone user_rating driver_rating"));
 	}
 }

@@ -1,13 +1,13 @@
 package com.torlazo;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -38,14 +38,8 @@ public class RunningJobTest extends PassengerTestBase {
 		accepted();
 		ShadowApplication app = shadowOf((Application) context);
 		home = start(HomeActivity.class);
-		waitFor("the location service", () -> {
-			for (Intent s = app.getNextStartedService(); s != null; s = app.getNextStartedService()) {
-				if (UpdateCustomerLocationService.class.getName().equals(s.getComponent().getClassName())) {
-					return true;
-				}
-			}
-			return false;
-		});
+		waitFor("the location service", () -> app.peekNextStartedService() != null);
+		assertEquals(UpdateCustomerLocationService.class.getName(), app.getNextStartedService().getComponent().getClassName());
 		moveTo(lat + 0.004, lng);
 		ServiceController<UpdateCustomerLocationService> service = Robolectric.buildService(
 				UpdateCustomerLocationService.class).create();
@@ -67,9 +61,8 @@ public class RunningJobTest extends PassengerTestBase {
 	public void cancelFromTheJobBar() throws Exception {
 		accepted();
 		jobBar().findViewById(R.id.dialog_canclejob).performClick();
-		press(DialogInterface.BUTTON_NEGATIVE);
-		waitFor("the cancellation", () -> "Your job has been cancelled.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		press(BUTTON_NEGATIVE);
+		answer("Your job has been cancelled.", BUTTON_POSITIVE);
 		assertEquals(HomeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 		assertEquals("1", history(userId).getString("rejectedBy"));
 	}
@@ -81,11 +74,9 @@ public class RunningJobTest extends PassengerTestBase {
 		Dialog bar = jobBar();
 		assertEquals(View.GONE, bar.findViewById(R.id.dialog_canclejob).getVisibility());
 		bar.findViewById(R.id.dialog_jobdone).performClick();
-		waitFor("job done", () -> "The job is done. Please rate your driver.".equals(alertMessage()));
-		press(DialogInterface.BUTTON_POSITIVE);
+		answer("The job is done. Please rate your driver.", BUTTON_POSITIVE);
 		rate(start(CustomerJobDoneAddRateActivity.class, nextStarted(home)), 4);
-		assertEquals("1", history(userId).getString("user_jobdone"));
-		assertEquals("4", history(userId).getString("user_rating"));
+		assertEquals("1|4", fields(history(userId), "user_jobdone user_rating"));
 	}
 
 	@Test
