@@ -133,6 +133,7 @@ public class HistoryTest extends PassengerTestBase {
 		CustomerHistoryDetailsActivity details = historyDetails();
 		details.findViewById(R.id.activity_customer_history_Button_jobdone).performClick();
 		answer("The job is done. Please rate your driver.", BUTTON_POSITIVE);
+		nextStarted(details); // the rating screen, started after the details are reopened
 		CustomerHistoryDetailsActivity done = start(CustomerHistoryDetailsActivity.class, nextStarted(details));
 		assertEquals(View.VISIBLE, done.findViewById(R.id.activit_btn_add_rating).getVisibility());
 		while (nextStarted(done) != null) {

@@ -210,15 +210,17 @@ public abstract class PassengerTestBase extends AppTestBase {
 				"noteforCustomer", "Five minutes away");
 	}
 
-	/** Hands the phone the pushes of that type; returns the screen the last one started. */
+	/**
+	 * Hands the phone the pushes of that type; returns the screen the last one started. (Robolectric
+	 * hands started screens and services back newest first.)
+	 */
 	protected Intent pushed(String msgType) {
 		ShadowApplication app = shadowOf((Application) context);
 		while (app.getNextStartedActivity() != null || app.getNextStartedService() != null) {
 		}
 		deliverPushes(msgType);
-		Intent last = null;
-		for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
-			last = next;
+		Intent last = app.getNextStartedActivity();
+		while (app.getNextStartedActivity() != null) {
 		}
 		return last;
 	}

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class RideEndToEndTest extends PassengerTestBase {
 
-	/** Waits until the activity has started a screen of that class; returns its intent. */
+	/** Waits until a screen of that class is started; returns its intent (others started meanwhile are dropped). */
 	private static Intent started(android.app.Activity from, Class<?> screen) throws Exception {
 		Intent[] found = new Intent[1];
 		waitFor(screen.getSimpleName(), () -> {
@@ -57,6 +57,8 @@ public class RideEndToEndTest extends PassengerTestBase {
 		LoginSignupActivity login = start(LoginSignupActivity.class, started(landing, LoginSignupActivity.class));
 		type(login, R.id.activity_login_edittext_emailid, email);
 		type(login, R.id.activity_login_edittext_password, "secret");
+		while (nextStarted(login) != null) { // screens the last user's taps started
+		}
 		login.findViewById(R.id.activity_login_button_login).performClick();
 		return home = start(HomeActivity.class, started(login, HomeActivity.class));
 	}
