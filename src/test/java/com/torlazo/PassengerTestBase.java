@@ -1,0 +1,334 @@
+package com.torlazo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.FragmentActivity;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.activity.dashboard.customer.CustomerHistoryDetailsActivity;
+import com.torlazo.utils.Constants;
+import com.torlazo.utils.SharedPrefrenceUtil;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Set-up for the passenger job tests: accounts signed up and verified as their own phones would,
+ * a place of its own for each test (a degree of latitude from any other, so no other test's
+ * drivers are near), the phone's GPS fix there, and the platform geocoder's answers.
+ */
+@Config(shadows = PassengerTestBase.Places.class)
+public abstract class PassengerTestBase extends AppTestBase {
+
+	private static final AtomicInteger placesUsed = new AtomicInteger();
+
+	protected double lat, lng = -6.26;
+	protected HomeActivity home;
+	/** Drivers' emails by id, to sign them in on the phone. */
+	protected final Map<String, String> emails = new HashMap<String, String>();
+
+	/**
+	 * The platform Geocoder, which the app makes anew for each look-up: every point lies on street
+	 * (nothing is found while it is null), a searched name lies at found.
+	 */
+	@Implements(Geocoder.class)
+	public static class Places {
+		static String street;
+		static double[] found;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return at(street == null ? null : new double[] { latitude, longitude }, street);
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int maxResults) {
+			return at(found, name);
+		}
+
+		private static List<Address> at(double[] point, String line) {
+			if (point == null) {
+				return new ArrayList<Address>();
+			}
+			Address address = new Address(Locale.ENGLISH);
+			address.setLatitude(point[0]);
+			address.setLongitude(point[1]);
+			address.setAddressLine(0, line);
+			address.setAddressLine(1, "Dublin");
+			return new ArrayList<Address>(Collections.singletonList(address));
+		}
+	}
+
+	@Before
+	public void setUpPlace() {
+		lat = 10 + placesUsed.incrementAndGet();
+		Places.street = "1 Main Street";
+		Places.found = null;
+		moveTo(lat, lng);
+		Constants.str_pickupAddress = Constants.str_destinationAddress = "";
+		Constants.double_DestinationLattitude = Constants.double_DestinationLongLttitude = 0;
+		Constants.Dorefresh = false;
+	}
+
+	/** The passenger map's 30 s refresh would outlive the test. */
+	@After
+	public void stopMapTimer() {
+		if (HomeActivity.timer != null) {
+			HomeActivity.timer.cancel();
+		}
+	}
+
+	protected void moveTo(double latitude, double longitude) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** Signs an account up and verifies it through the backend; returns its id. */
+	protected static String account(String usertype, String email, String name, double latitude, double longitude,
+			String carType) throws Exception {
+		JSONObject d = post("signup.php", "usertype", usertype, "emailAddress", email, "password", "secret", "firstName",
+				name, "secondName", "Test", "mobileNumber", "0871234567", "address", "Dublin", "currentLatitude",
+				"" + latitude, "currentLongitude", "" + longitude, "carNumber", "Toyota Prius", "carReg", "12-D-345",
+				"drivingExperience", "5", "carType", carType).getJSONObject("details");
+		String id = d.getString("userId");
+		post("verify_account.php", "usertype", usertype, "userId", id, "driverId", id, "verificationCode",
+				d.getString("verificationCode"));
+		return id;
+	}
+
+	protected static String email(String who) {
+		return who + System.nanoTime() + "@example.com";
+	}
+
+	/** An online driver of that car type, dNorth degrees north of this test's place. */
+	protected String driver(String name, String carType, double dNorth) throws Exception {
+		String email = email(name);
+		String id = account("2", email, name, lat + dNorth, lng, carType);
+		emails.put(id, email);
+		return id;
+	}
+
+	/** A passenger signed up, verified and signed in on this phone; returns the passenger's id. */
+	protected String passenger() throws Exception {
+		String email = email("p");
+		account("1", email, "Pat", lat, lng, "");
+		return signIn("1", email);
+	}
+
+	/** Signs in as LoginSignupActivity's login handler does: signin.php, then the prefs it stores. */
+	protected String signIn(String usertype, String email) throws Exception {
+		SharedPrefrenceUtil.setPrefrence(context, "usertype", usertype);
+		JSONObject d = post("signin.php", "emailAddress", email, "password", "secret", "usertype", usertype,
+				"deviceToken", SharedPrefrenceUtil.getPrefrence(context, "devicetoken", ""), "deviceType", "1")
+				.getJSONObject("details");
+		for (String key : new String[] { "isLoginSignup", "isLoginSignupWithFB", "isVerified" }) {
+			SharedPrefrenceUtil.setPrefrence(context, key, true);
+		}
+		String id = d.getString(usertype.equals("1") ? "userId" : "driverId");
+		SharedPrefrenceUtil.setPrefrence(context, "userId", id);
+		if (usertype.equals("2")) {
+			SharedPrefrenceUtil.setPrefrence(context, "carNumber", d.getString("carReg"));
+			SharedPrefrenceUtil.setPrefrence(context, "carMakeModel", d.getString("carNumber"));
+		}
+		for (String key : (usertype.equals("2") ? "drivingExperience carType onOffStatus " : "")
+				.concat("address firstName secondName mobileNumber emailAddress currentLatitude currentLongitude photo")
+				.split(" ")) {
+			SharedPrefrenceUtil.setPrefrence(context, key, d.getString(key));
+		}
+		return id;
+	}
+
+	/** The passenger's job, posted as CustMakeBidActivity posts one; returns its id. */
+	protected String job(String userId, String bid) throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		post("job.php", "action", "1", "userId", userId, "pickupLatitude", "" + lat, "pickupLongitude", "" + lng,
+				"pickupAddress", "1 Main Street", "destinationLatitude", "" + (lat + 0.05), "destinationLongitude", "" + lng,
+				"destinationAddress", "9 High Street", "pickupTime", "" + (now + 3600), "deliveryTime", "" + (now + 7200),
+				"carType", "0, 4", "bidAmount", bid, "personNumber", "2", "parcelSize", "0", "directdelivery", "1",
+				"notefordriver", "Two bags", "jobRange", "10");
+		backend.takePushes(); // the new-job pushes go to the drivers' phones
+		return history(userId).getString("jobId");
+	}
+
+	/** The passenger's newest job as the server now holds it. */
+	protected static JSONObject history(String userId) throws Exception {
+		return post("get_user_history.php", "userId", userId).getJSONArray("details").getJSONObject(0);
+	}
+
+	/** The values of those keys, joined with "|". */
+	protected static String fields(JSONObject object, String keys) throws Exception {
+		StringBuilder values = new StringBuilder();
+		for (String key : keys.split(" ")) {
+			values.append(values.length() == 0 ? "" : "|").append(object.getString(key));
+		}
+		return values.toString();
+	}
+
+	protected static void offer(String driverId, String userId, String jobId) throws Exception {
+		post("take_job.php", "driverId", driverId, "userId", userId, "jobId", jobId, "amountDone", "",
+				"noteforCustomer", "Five minutes away");
+	}
+
+	/**
+	 * Hands the phone the pushes of that type; returns the screen the last one started. (Robolectric
+	 * hands started screens and services back newest first.)
+	 */
+	protected Intent pushed(String msgType) {
+		ShadowApplication app = shadowOf((Application) context);
+		while (app.getNextStartedActivity() != null || app.getNextStartedService() != null) {
+		}
+		deliverPushes(msgType);
+		Intent last = app.getNextStartedActivity();
+		while (app.getNextStartedActivity() != null) {
+		}
+		return last;
+	}
+
+	/** The map with the passenger's open job, its job bar pressed: the bar's dialog. */
+	protected Dialog jobBar() throws Exception {
+		home = start(HomeActivity.class);
+		waitFor("the open job bar", () -> home.findViewById(R.id.relativtwo).isShown());
+		home.findViewById(R.id.relativtwo).performClick();
+		return dialog();
+	}
+
+	/** History (drawer item 1), the newest job tapped: its details screen. */
+	protected CustomerHistoryDetailsActivity historyDetails() throws Exception {
+		home = start(HomeActivity.class);
+		ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView jobs = (ListView) home.findViewById(R.id.fragment_customer_history_listview);
+		waitFor("the history", () -> jobs.getAdapter() != null && jobs.getAdapter().getCount() > 0);
+		while (nextStarted(home) != null) {
+		}
+		jobs.performItemClick(jobs.getAdapter().getView(0, null, jobs), 0, 0);
+		return start(CustomerHistoryDetailsActivity.class, nextStarted(home));
+	}
+
+	/** Gives the stars on a rating screen (the passenger's or the driver's) and submits them. */
+	protected static void rate(Activity screen, int stars) throws Exception {
+		((RatingBar) screen.findViewById(R.id.activity_driver_job_done_ratingbar)).setRating(stars);
+		screen.findViewById(R.id.activity_driver_job_done_button_submit).performClick();
+		answer("Thank you for your rating.", DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Picks a day of January 2031 and an hour in the DateTimePickerDialog the view opens; OK. */
+	protected static void pickTime(View view, int day, int hour) {
+		view.performClick();
+		View picker = alert().getWindow().getDecorView();
+		find(picker, DatePicker.class).updateDate(2031, Calendar.JANUARY, day);
+		find(picker, TimePicker.class).setHour(hour);
+		find(picker, TimePicker.class).setMinute(0);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	protected static long epoch(int day, int hour, int minute) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(2031, Calendar.JANUARY, day, hour, minute);
+		return calendar.getTimeInMillis() / 1000;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return type.isInstance(view) ? (T) view : null;
+	}
+
+	/** The map of a screen that holds a SupportMapFragment. */
+	protected static GoogleMap mapOf(FragmentActivity screen) {
+		return ((SupportMapFragment) screen.getSupportFragmentManager()
+				.findFragmentById(R.id.activity_google_map_mapview)).getMap();
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Every text the screen shows. */
+	protected static List<String> texts(Activity screen) {
+		List<String> texts = new ArrayList<String>();
+		collect(screen.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView && view.isShown()) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+
+	protected static AlertDialog alert() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String alertMessage() {
+		return alert() == null ? null : String.valueOf(shadowOf(alert()).getMessage());
+	}
+
+	/** Waits for the alert saying that, then presses the button. */
+	protected static void answer(String message, int button) throws Exception {
+		waitFor(message, () -> message.equals(alertMessage()));
+		press(button);
+	}
+
+	/** Presses a button of the latest alert, which hands the press on through the main looper. */
+	protected static void press(int which) {
+		alert().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+}
