@@ -455,7 +455,7 @@ public final class Backend {
 			double range = range(s(p, "jobRange"));
 			for (Map<String, String> x : users.values())
 				if (x.get("usertype").equals("2") && x.get("verified").equals("1") && x.get("onOffStatus").equals("1")
-						&& filter.contains(x.get("carType")) && busyJobOf(x.get("id")) == null
+						&& filter.contains(x.get("carType")) && busyJobOf(x.get("id")) == null && hasFix(x)
 						&& near(u, s(x, "currentLatitude"), s(x, "currentLongitude"), range))
 					list.add(driver(x));
 		}
@@ -1312,6 +1312,12 @@ public final class Backend {
 	 * app's "no fix yet" (Constants.gpsLatitude starts as "0.0"), and with no fix on either side
 	 * nothing is filtered out.
 	 */
+	/** A driver with no fix yet can't be put on a passenger's map. */
+	private static boolean hasFix(Map<String, String> u) {
+		Double lat = num(s(u, "currentLatitude")), lng = num(s(u, "currentLongitude"));
+		return lat != null && lng != null && (lat != 0 || lng != 0);
+	}
+
 	private static boolean near(Map<String, String> u, String lat, String lng, double rangeKm) {
 		Double lat1 = num(s(u, "currentLatitude")), lng1 = num(s(u, "currentLongitude")), lat2 = num(lat), lng2 = num(lng);
 		if (lat1 == null || lng1 == null || lat2 == null || lng2 == null || (lat1 == 0 && lng1 == 0) || (lat2 == 0 && lng2 == 0))

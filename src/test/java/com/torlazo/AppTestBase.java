@@ -15,11 +15,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import com.torlazo.activity.dashboard.HomeActivity;
+import com.torlazo.utils.Constants;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +52,24 @@ public abstract class AppTestBase {
 	@Before
 	public void setUpPhone() {
 		context = RuntimeEnvironment.getApplication();
+		// A new app process: no position read yet.
+		Constants.gpsLatitude = "0.0";
+		Constants.gpsLongitude = "0.0";
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	/**
+	 * Closes the app as its process would end: the maps' refresh timer stops, and frames still due
+	 * (an EditText's error popup, say) are drawn while the app is there.
+	 */
+	@After
+	public void closeApp() {
+		if (HomeActivity.timer != null) {
+			HomeActivity.timer.cancel();
+			HomeActivity.timer = null;
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Idles the main looper until the condition holds: AQuery answers from its own threads. */

@@ -20,7 +20,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,14 +43,6 @@ public abstract class DriverTestBase extends AppTestBase {
 	}
 
 	/** The job map's 30 s timer would outlive the test. */
-	@After
-	public void stopJobTimer() {
-		if (HomeActivity.timer != null) {
-			HomeActivity.timer.cancel();
-			HomeActivity.timer = null;
-		}
-	}
-
 	/** A new driver, signed up and verified (as LoginSignupActivity and SignupVerificationActivity send it). */
 	protected String newDriver(String who) throws Exception {
 		JSONObject d = post("signup.php", "firstName", "Dan", "secondName", who, "emailAddress", who + tag + "@driver.example",

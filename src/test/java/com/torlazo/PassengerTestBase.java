@@ -41,7 +41,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -109,13 +108,6 @@ public abstract class PassengerTestBase extends AppTestBase {
 	}
 
 	/** The passenger map's 30 s refresh would outlive the test. */
-	@After
-	public void stopMapTimer() {
-		if (HomeActivity.timer != null) {
-			HomeActivity.timer.cancel();
-		}
-	}
-
 	protected void moveTo(double latitude, double longitude) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);

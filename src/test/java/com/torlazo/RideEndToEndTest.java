@@ -69,7 +69,7 @@ public class RideEndToEndTest extends PassengerTestBase {
 		press(BUTTON_POSITIVE);
 		started(home, StartupAftSplashActivity.class);
 		// Home's log-off stops only a driver's map refresh; the passenger map's timer is stopped here
-		stopMapTimer();
+		closeApp();
 	}
 
 	@Test

@@ -24,12 +24,25 @@ import com.torlazo.utils.WebServiceURL;
  */
 public class UpdateDriverLocationService extends Service {
 
+	private final String url;
+	private final String idKey;
+
 	private Handler handler;
+
+	public UpdateDriverLocationService() {
+		this(WebServiceURL.UPDATE_DRIVERS_LOCATION, "driverId");
+	}
+
+	/** The position goes to url, with the user's id as idKey. */
+	protected UpdateDriverLocationService(String url, String idKey) {
+		this.url = url;
+		this.idKey = idKey;
+	}
 
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			setUPDATE_DRIVERS_LOCATION();
+			setUPDATE_LOCATION();
 			handler.postDelayed(this, Constants.TIMER_INTERVAL);
 		}
 	};
@@ -52,16 +65,16 @@ public class UpdateDriverLocationService extends Service {
 		super.onDestroy();
 	}
 
-	private void setUPDATE_DRIVERS_LOCATION() {
+	private void setUPDATE_LOCATION() {
 		new GPSTracker(getApplicationContext());
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("driverId", SharedPrefrenceUtil.getPrefrence(getApplicationContext(), "userId", ""));
+		params.put(idKey, SharedPrefrenceUtil.getPrefrence(getApplicationContext(), "userId", ""));
 		params.put("currentLatitude", Constants.gpsLatitude);
 		params.put("currentLongitude", Constants.gpsLongitude);
-		new AQuery(getApplicationContext()).ajax(WebServiceURL.UPDATE_DRIVERS_LOCATION, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+		new AQuery(getApplicationContext()).ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
-				Log.e("UPDATE_DRIVERS_LOCATION", "" + object);
+				Log.e(url, "" + object);
 			}
 		});
 	}
