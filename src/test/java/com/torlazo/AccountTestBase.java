@@ -28,12 +28,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What the account tests share: accounts made at the backend, the way to the login screen, dialogs.
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(shadows = EmptyFlipperShadow.class)
 public abstract class AccountTestBase extends AppTestBase {
 
-	static final String PASSWORD = "secret1";
 	static final int PASSENGER = R.id.activity_startup_after_splash_textview_cust_signup;
 	static final int DRIVER = R.id.activity_startup_after_splash_textview_driver_signup;
 
@@ -56,20 +53,10 @@ public abstract class AccountTestBase extends AppTestBase {
 		}
 	}
 
-	static String email(String who) {
-		return who + System.nanoTime() + "@mail.example";
-	}
-
 	/** A signed-up account, verified unless told otherwise, made straight at the backend; returns its id. */
 	static String account(String usertype, String email, boolean verified) throws Exception {
-		JSONObject d = post("signup.php", "usertype", usertype, "firstName", "Ann", "secondName", "Lee", "emailAddress", email,
-				"password", PASSWORD, "mobileNumber", "0851234567", "address", "1 Main St", "carType", "4",
-				"carNumber", "Ford Focus", "carReg", "12-D-345", "drivingExperience", "5").getJSONObject("details");
-		if (verified) {
-			post("verify_account.php", "usertype", usertype, "userId", d.getString("userId"), "driverId", d.getString("userId"),
-					"verificationCode", d.getString("verificationCode"));
-		}
-		return d.getString("userId");
+		return signUp(usertype, email, verified, "firstName", "Ann", "secondName", "Lee", "mobileNumber", "0851234567",
+				"address", "1 Main St", "carType", "4", "carNumber", "Ford Focus", "carReg", "12-D-345", "drivingExperience", "5");
 	}
 
 	static String account(String usertype, String email) throws Exception {
@@ -116,21 +103,12 @@ public abstract class AccountTestBase extends AppTestBase {
 		return start(HomeActivity.class, home);
 	}
 
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	static CharSequence error(Activity screen, int id) {
 		return ((EditText) screen.findViewById(id)).getError();
 	}
 
 	static String drawerItem(HomeActivity home, int position) {
 		return (String) ((ListView) home.findViewById(R.id.list_slidermenu)).getAdapter().getItem(position);
-	}
-
-	static void openDrawerItem(HomeActivity home, int position) {
-		shadowOf((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(position);
-		shadowOf(home.getMainLooper()).idle();
 	}
 
 	/** The next screen the app starts, once the backend's answer has come in. */
@@ -141,22 +119,25 @@ public abstract class AccountTestBase extends AppTestBase {
 
 	/** Does the tap and returns the dialog it leads to (not AQuery's "Loading..."). */
 	static AlertDialog awaitDialog(Runnable tap) throws Exception {
-		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		final AlertDialog before = alert();
 		tap.run();
 		waitFor("a dialog", () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog d = alert();
 			return d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing();
 		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String message(AlertDialog dialog) {
-		return String.valueOf(shadowOf(dialog).getMessage());
+		return alert();
 	}
 
 	static void ok(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(dialog.getContext().getMainLooper()).idle();
+	}
+
+	/** The avatar's choice of "Take Photo" (0) or the gallery (1): the request the app starts. */
+	static Intent photoRequest(Activity screen, int avatar, int item) {
+		screen.findViewById(avatar).performClick();
+		shadowOf(alert()).clickOnItem(item);
+		return nextStarted(screen);
 	}
 
 	/** A camera shot, as the camera app hands it back in the "data" extra. */

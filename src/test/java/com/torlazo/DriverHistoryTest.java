@@ -17,7 +17,6 @@ import com.torlazo.activity.dashboard.driver.DriverJobDoneAddRateActivity;
 
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** DriverHistoryFragment (Home's drawer item 1 for a driver), DriverHistoryDetailsActivity and the rating screen. */
@@ -38,8 +37,7 @@ public class DriverHistoryTest extends DriverTestBase {
 
 	/** Opens the history from the drawer and taps its first row. */
 	private static DriverHistoryDetailsActivity firstInHistory(HomeActivity home) throws Exception {
-		ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(null, 1, 1);
+		openDrawerItem(home, 1);
 		waitFor("the history", () -> {
 			ListView list = (ListView) home.findViewById(R.id.fragment_customer_history_listview);
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
@@ -47,10 +45,6 @@ public class DriverHistoryTest extends DriverTestBase {
 		ListView list = (ListView) home.findViewById(R.id.fragment_customer_history_listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		return start(DriverHistoryDetailsActivity.class, nextStarted(home));
-	}
-
-	private static JSONObject serverJob(String jobId) throws Exception {
-		return post("getNotifyByDriverJob.php", "jobId", jobId).getJSONObject("details");
 	}
 
 	@Test

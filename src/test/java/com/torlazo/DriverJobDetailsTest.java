@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.activity.dashboard.driver.DriverGetJobDetailsActivity;
-import com.torlazo.activity.dashboard.driver.DriverJobDoneAddRateActivity;
 import com.torlazo.activity.dashboard.driver.DriverMapPickupDestinationWnidow;
 import com.torlazo.application.GCarApplication;
 import com.google.android.gms.maps.GoogleMap;
@@ -24,7 +22,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** DriverGetJobDetailsActivity, opened from a job's info window on the driver's map. */
 public class DriverJobDetailsTest extends DriverTestBase {
@@ -50,7 +47,7 @@ public class DriverJobDetailsTest extends DriverTestBase {
 		Dialog progress = latestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 		waitFor("take_job.php's answer", () -> !progress.isShowing());
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog alert = alert();
 		return alert == null || !alert.isShowing() ? null
 				: ((TextView) alert.findViewById(R.id.textView_headder_massage)).getText().toString();
 	}
@@ -58,7 +55,7 @@ public class DriverJobDetailsTest extends DriverTestBase {
 	@Test
 	public void theInfoWindowShowsTheJobThePassengerTheirFacebookAndThePointsOnAMap() throws Exception {
 		DriverGetJobDetailsActivity details = details("Info", "25");
-		String pickupTime = post("getNotifyByDriverJob.php", "jobId", jobId).getJSONObject("details").getString("pickupTime");
+		String pickupTime = serverJob(jobId).getString("pickupTime");
 		assertEquals("Bid Amount: 25\nPick up Point: Info " + tag + "\nDrop off Point: To Info " + tag + "\nVehicle(s): Taxi, Car\n"
 				+ "Amount of People: 2\nPickup before: " + GCarApplication.getInstance().getTime(pickupTime)
 				+ "\nNote from Passenger: Two bags\n", rows(details, R.id.activity_customer_history_details_linlyt_view));
@@ -84,7 +81,7 @@ public class DriverJobDetailsTest extends DriverTestBase {
 		DriverGetJobDetailsActivity details = details("Take", "30");
 		((EditText) details.findViewById(R.id.activity_driver_view_job_nofity_edittext_not_cust)).setText("Ten minutes away");
 		assertEquals("Your offer has been sent to the passenger.", takeTheJob(details));
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textView_cancel).performClick();
+		alert().findViewById(R.id.textView_cancel).performClick();
 		DriverGetJobDetailsActivity applied = start(DriverGetJobDetailsActivity.class, nextStarted(details));
 		assertFalse(shown(applied, R.id.activity_driver_view_job_nofity_edittext_not_cust));
 		assertFalse(shown(applied, R.id.activity_signup_button_cancel));
@@ -109,7 +106,7 @@ public class DriverJobDetailsTest extends DriverTestBase {
 		waitFor("the job's marker", () -> marker(map, "To Taken " + tag) != null);
 		map.clickInfoWindow(marker(map, "To Taken " + tag));
 		details = start(DriverGetJobDetailsActivity.class, nextStarted(home));
-		String passenger = post("getNotifyByDriverJob.php", "jobId", taken).getJSONObject("details").getString("userId");
+		String passenger = serverJob(taken).getString("userId");
 		bind(taken, other, passenger);
 		assertEquals(null, takeTheJob(details));
 		assertEquals(1, post("get_drivers_offer.php", "userId", passenger, "jobId", taken).getJSONArray("details").length());
@@ -122,12 +119,6 @@ public class DriverJobDetailsTest extends DriverTestBase {
 		DriverGetJobDetailsActivity details = start(DriverGetJobDetailsActivity.class, nextStarted(home));
 		assertTrue(shown(details, R.id.activity_signup_button_job_done));
 		assertFalse(shown(details, R.id.activity_signup_button_cancel_job));
-		click(details, R.id.activity_signup_button_job_done);
-		waitFor("the rating screen", () -> {
-			Intent next = nextStarted(details);
-			return next != null && next.getComponent().getClassName().equals(DriverJobDoneAddRateActivity.class.getName())
-					&& jobId.equals(next.getStringExtra("jobId"));
-		});
-		assertEquals("1", post("getNotifyByDriverJob.php", "jobId", jobId).getJSONObject("details").getString("driver_jobdone"));
+		jobDoneOpensTheRating(details);
 	}
 }

@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlazo.activity.StartupAftSplashActivity;
@@ -37,7 +32,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** DriverGetJobGoogleMapFragment, Home's drawer item 0 for a driver. */
 public class DriverMapTest extends DriverTestBase {
@@ -57,7 +51,7 @@ public class DriverMapTest extends DriverTestBase {
 		TextView range = (TextView) home.findViewById(R.id.fragment_driver_get_job_textview_range);
 		assertTrue(range.isShown());
 		range.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(alert()).clickOnItem(2);
 		assertEquals("Select the range in KM: 30", range.getText().toString());
 		click(home, R.id.text_refresh);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -110,7 +104,7 @@ public class DriverMapTest extends DriverTestBase {
 		click(jobDialog(home), R.id.dialog_driver_by_map_textview_startjob);
 		answer("The job has started.", BUTTON_POSITIVE);
 		assertEquals(HomeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-		assertEquals("4", post("getNotifyByDriverJob.php", "jobId", jobId).getJSONObject("details").getString("accepted"));
+		assertEquals("4", serverJob(jobId).getString("accepted"));
 	}
 
 	@Test
@@ -126,7 +120,7 @@ public class DriverMapTest extends DriverTestBase {
 		Intent rate = nextStarted(home);
 		assertEquals(DriverJobDoneAddRateActivity.class.getName(), rate.getComponent().getClassName());
 		assertEquals(jobId, rate.getStringExtra("jobId"));
-		assertEquals("1", post("getNotifyByDriverJob.php", "jobId", jobId).getJSONObject("details").getString("driver_jobdone"));
+		assertEquals("1", serverJob(jobId).getString("driver_jobdone"));
 	}
 
 	/** Another phone signs in to the same account: the map's and the history's "-1" sign this one out. */
@@ -134,7 +128,7 @@ public class DriverMapTest extends DriverTestBase {
 	public void serverMinusOneSignsTheDriverOut() throws Exception {
 		newDriver("Twice");
 		signIn("Twice", "phone-a" + tag);
-		post("signin.php", "emailAddress", "Twice" + tag + "@driver.example", "password", "secret", "usertype", "2",
+		post("signin.php", "emailAddress", "Twice" + tag + "@driver.example", "password", PASSWORD, "usertype", "2",
 				"deviceToken", "phone-b" + tag, "deviceType", "1");
 		HomeActivity home = start(HomeActivity.class);
 		answer("You have signed in on another device.", BUTTON_POSITIVE);
@@ -145,9 +139,9 @@ public class DriverMapTest extends DriverTestBase {
 		SharedPrefrenceUtil.setPrefrence(context, "openjobcheckmob", "");
 		home = start(HomeActivity.class);
 		waitFor("the job map's answer", () -> !"".equals(SharedPrefrenceUtil.getPrefrence(context, "openjobcheckmob", "")));
-		post("signin.php", "emailAddress", "Twice" + tag + "@driver.example", "password", "secret", "usertype", "2",
+		post("signin.php", "emailAddress", "Twice" + tag + "@driver.example", "password", PASSWORD, "usertype", "2",
 				"deviceToken", "phone-b" + tag, "deviceType", "1");
-		((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 1);
+		openDrawerItem(home, 1);
 		answer("You have signed in on another device.", BUTTON_POSITIVE);
 		waitFor("the sign-out", () -> "".equals(SharedPrefrenceUtil.getPrefrence(context, "userId", "x")));
 		assertEquals(StartupAftSplashActivity.class.getName(), nextStarted(home).getComponent().getClassName());
@@ -155,8 +149,7 @@ public class DriverMapTest extends DriverTestBase {
 
 	/** The driver's position, as passengers' maps get it from get_drivers.php; null when not listed. */
 	private static String seenAt(String driverId) throws Exception {
-		String userId = post("signup.php", "firstName", "Lou", "secondName", "Look", "emailAddress", System.nanoTime() + "@pass.example",
-				"password", "secret", "usertype", "1").getJSONObject("details").getString("userId");
+		String userId = signUp("1", email("look"), false, "firstName", "Lou", "secondName", "Look");
 		JSONArray drivers = post("get_drivers.php", "userId", userId, "deviceToken", "", "currentLatitude", "" + LAT,
 				"currentLongitude", "" + LNG, "carType", "0, 4", "jobRange", "").getJSONArray("details");
 		for (int i = 0; i < drivers.length(); i++) {
@@ -172,10 +165,7 @@ public class DriverMapTest extends DriverTestBase {
 	public void whileOnlineTheDriversPositionReachesPassengersMapsAndGoingOfflineStopsIt() throws Exception {
 		String driverId = newDriver("Online");
 		signIn("Online", "");
-		Location moved = new Location(LocationManager.GPS_PROVIDER);
-		moved.setLatitude(48.87);
-		moved.setLongitude(2.34);
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
+		moveTo(48.87, 2.34);
 		HomeActivity home = start(HomeActivity.class);
 		Intent service = shadowOf((Application) context).getNextStartedService();
 		assertEquals(UpdateDriverLocationService.class.getName(), service.getComponent().getClassName());

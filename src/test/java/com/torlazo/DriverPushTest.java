@@ -19,22 +19,13 @@ import android.widget.TextView;
 
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.activity.dashboard.driver.DriverGetJobDetailsActivity;
-import com.torlazo.activity.dashboard.driver.DriverJobDoneAddRateActivity;
 import com.torlazo.activity.dashboard.driver.DriverViewJobNofityActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Pushes to the driver (GCMIntentService) and DriverViewJobNofityActivity, which they open. */
 public class DriverPushTest extends DriverTestBase {
-
-	/** The screen the last push opened (several online drivers nearby may each have had the same push). */
-	private Intent openedByPush() {
-		Intent last = shadowOf((Application) context).getNextStartedActivity();
-		shadowOf((Application) context).clearNextStartedActivities();
-		return last;
-	}
 
 	private String button(DriverViewJobNofityActivity view) {
 		return ((Button) view.findViewById(R.id.activity_signup_button_register)).getText().toString();
@@ -47,8 +38,7 @@ public class DriverPushTest extends DriverTestBase {
 		String userId = newPassenger("Push");
 		backend.takePushes();
 		jobId = postJob(userId, 2, "Push " + tag, "50");
-		deliverPushes("300");
-		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, openedByPush());
+		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, pushed("300"));
 		waitFor("the job", () -> shown(view, R.id.activity_signup_linlyt_button_cancel_takeajob));
 		assertTrue(rows(view, R.id.activity_customer_history_details_linlyt_view).startsWith(
 				"Bid Amount: 50\nEmail: Push" + tag + "@pass.example\nPick up Point: Push " + tag + "\n"));
@@ -57,8 +47,8 @@ public class DriverPushTest extends DriverTestBase {
 
 		((EditText) view.findViewById(R.id.activity_driver_view_job_nofity_edittext_not_cust)).setText("Five minutes");
 		click(view, R.id.activity_signup_button_register);
-		waitFor("the offer's confirmation", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textView_cancel) != null);
-		AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor("the offer's confirmation", () -> alert().findViewById(R.id.textView_cancel) != null);
+		AlertDialog sent = alert();
 		assertEquals("Your offer has been sent to the passenger.",
 				((TextView) sent.findViewById(R.id.textView_headder_massage)).getText().toString());
 		sent.findViewById(R.id.textView_cancel).performClick();
@@ -66,8 +56,7 @@ public class DriverPushTest extends DriverTestBase {
 
 		backend.takePushes();
 		post("accept_driver.php", "driverId", driverId, "jobId", jobId);
-		deliverPushes("300");
-		DriverViewJobNofityActivity accepted = start(DriverViewJobNofityActivity.class, openedByPush());
+		DriverViewJobNofityActivity accepted = start(DriverViewJobNofityActivity.class, pushed("300"));
 		waitFor("the accepted job", () -> button(accepted).equals("Job accepted, continue"));
 		assertFalse(shown(accepted, R.id.activity_signup_button_cancel));
 		assertEquals("Five minutes", ((EditText) accepted.findViewById(R.id.activity_driver_view_job_nofity_edittext_not_cust))
@@ -88,7 +77,7 @@ public class DriverPushTest extends DriverTestBase {
 		Intent started = shadowOf((Application) context).getNextStartedService();
 		Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
 
-		assertNull(openedByPush());
+		assertNull(shadowOf((Application) context).getNextStartedActivity());
 		Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(99);
 		assertEquals("A job near you", shadowOf(notification).getContentText().toString());
@@ -107,18 +96,11 @@ public class DriverPushTest extends DriverTestBase {
 		backend.takePushes();
 		post("accept_driver.php", "driverId", driverId, "jobId", jobId);
 		post("start_job.php", "driverId", driverId, "jobId", jobId);
-		deliverPushes("300");
-		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, openedByPush());
+		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, pushed("300"));
 		waitFor("the job", () -> shown(view, R.id.activity_signup_linlyt_button_cancel_takeajob));
 		assertTrue(shown(view, R.id.activity_signup_button_job_done));
 		assertFalse(shown(view, R.id.activity_signup_button_cancel_job));
 
-		click(view, R.id.activity_signup_button_job_done);
-		waitFor("the rating screen", () -> {
-			Intent next = nextStarted(view);
-			return next != null && next.getComponent().getClassName().equals(DriverJobDoneAddRateActivity.class.getName())
-					&& jobId.equals(next.getStringExtra("jobId"));
-		});
-		assertEquals("1", post("getNotifyByDriverJob.php", "jobId", jobId).getJSONObject("details").getString("driver_jobdone"));
+		jobDoneOpensTheRating(view);
 	}
 }

@@ -21,8 +21,6 @@ import org.junit.Test;
 
 public class HistoryTest extends PassengerTestBase {
 
-	private String userId, jobId;
-
 	private void posted() throws Exception {
 		userId = passenger();
 		jobId = job(userId, "20");

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,21 +25,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeDrawerTest extends AccountTestBase {
 
 	private static final int HOME_ONLINE_OFFLINE = 1047;
 
-	private static JSONObject signIn(String usertype, String email, String password) throws Exception {
+	private static JSONObject signInAtBackend(String usertype, String email, String password) throws Exception {
 		return post("signin.php", "emailAddress", email, "password", password, "usertype", usertype);
-	}
-
-	/** The avatar's choice of "Take Photo" (0) or the gallery (1): the request it starts on Home. */
-	private static Intent photoRequest(HomeActivity home, int avatar, int item) {
-		home.findViewById(avatar).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		return nextStarted(home);
 	}
 
 	@Test
@@ -88,7 +77,7 @@ public class HomeDrawerTest extends AccountTestBase {
 		AlertDialog changed = awaitDialog(() -> home.findViewById(R.id.fragment_change_password_button_changepass).performClick());
 		assertEquals("Your password has been changed.", message(changed));
 		assertEquals("", ((EditText) home.findViewById(R.id.fragment_change_password_edittext_old_password)).getText().toString());
-		assertEquals("1", signIn("2", email, "newpass2").getString("Success"));
+		assertEquals("1", signInAtBackend("2", email, "newpass2").getString("Success"));
 	}
 
 	@Test
@@ -105,7 +94,7 @@ public class HomeDrawerTest extends AccountTestBase {
 		type(home, R.id.fragment_change_password_edittext_confim_password, "newpass2");
 		assertEquals("The old password is not correct.",
 				message(awaitDialog(() -> home.findViewById(R.id.fragment_change_password_button_changepass).performClick())));
-		assertEquals("1", signIn("1", email, PASSWORD).getString("Success"));
+		assertEquals("1", signInAtBackend("1", email, PASSWORD).getString("Success"));
 	}
 
 	@Test
@@ -122,7 +111,7 @@ public class HomeDrawerTest extends AccountTestBase {
 		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, cameraShot());
 		AlertDialog updated = awaitDialog(() -> home.findViewById(R.id.fragment_customer_profile_button_update_profile).performClick());
 		assertEquals("Your profile has been updated.", message(updated));
-		JSONObject profile = signIn("1", email, PASSWORD).getJSONObject("details");
+		JSONObject profile = signInAtBackend("1", email, PASSWORD).getJSONObject("details");
 		assertEquals("Anne", profile.getString("firstName"));
 		assertEquals("9 New St", profile.getString("address"));
 		assertFalse(profile.getString("photo").isEmpty());
@@ -144,7 +133,7 @@ public class HomeDrawerTest extends AccountTestBase {
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, galleryPick());
 		AlertDialog updated = awaitDialog(() -> home.findViewById(R.id.fragment_profile_button_change_driver_profile).performClick());
 		assertEquals("Your profile has been updated.", message(updated));
-		JSONObject profile = signIn("2", email, PASSWORD).getJSONObject("details");
+		JSONObject profile = signInAtBackend("2", email, PASSWORD).getJSONObject("details");
 		assertEquals("99-D-1", profile.getString("carReg"));
 		assertEquals("VW Touran", profile.getString("carNumber"));
 		assertEquals("0", profile.getString("carType"));
@@ -162,22 +151,19 @@ public class HomeDrawerTest extends AccountTestBase {
 		assertEquals("You are offline.", message(awaitDialog(() -> shadowOf(home).clickMenuItem(HOME_ONLINE_OFFLINE))));
 		assertEquals("0", SharedPrefrenceUtil.getPrefrence(context, "onOffStatus", ""));
 		assertEquals(UpdateDriverLocationService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
-		assertEquals("0", signIn("2", email, PASSWORD).getJSONObject("details").getString("onOffStatus"));
+		assertEquals("0", signInAtBackend("2", email, PASSWORD).getJSONObject("details").getString("onOffStatus"));
 
 		assertEquals("You are online.", message(awaitDialog(() -> shadowOf(home).clickMenuItem(HOME_ONLINE_OFFLINE))));
-		assertEquals("1", signIn("2", email, PASSWORD).getJSONObject("details").getString("onOffStatus"));
+		assertEquals("1", signInAtBackend("2", email, PASSWORD).getJSONObject("details").getString("onOffStatus"));
 		Intent started = shadowOf(application).getNextStartedService();
 		assertEquals(UpdateDriverLocationService.class.getName(), started.getComponent().getClassName());
 
 		// the system runs the started service; it posts the phone's position
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(53.3498);
-		here.setLongitude(-6.2603);
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		moveTo(53.3498, -6.2603);
 		ServiceController<UpdateDriverLocationService> service = Robolectric.buildService(UpdateDriverLocationService.class, started).create();
 		waitFor("the position at the server",
-				() -> signIn("2", email, PASSWORD).getJSONObject("details").getString("currentLatitude").equals("53.3498"));
-		assertEquals("-6.2603", signIn("2", email, PASSWORD).getJSONObject("details").getString("currentLongitude"));
+				() -> signInAtBackend("2", email, PASSWORD).getJSONObject("details").getString("currentLatitude").equals("53.3498"));
+		assertEquals("-6.2603", signInAtBackend("2", email, PASSWORD).getJSONObject("details").getString("currentLongitude"));
 		service.destroy();
 	}
 }

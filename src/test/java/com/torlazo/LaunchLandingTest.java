@@ -30,7 +30,6 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LaunchLandingTest extends AccountTestBase {
@@ -62,7 +61,7 @@ public class LaunchLandingTest extends AccountTestBase {
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		SplashActivity splash = start(SplashActivity.class);
-		AlertDialog connect = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog connect = alert();
 		assertEquals("You don't have internet connection.", message(connect));
 		assertEquals("Connect", connect.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		ok(connect);
@@ -75,7 +74,7 @@ public class LaunchLandingTest extends AccountTestBase {
 		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		splash = start(SplashActivity.class);
-		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog settings = alert();
 		assertEquals("Location is not enabled. Do you want to go to the settings menu?", message(settings));
 		ok(settings);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(splash).getAction());

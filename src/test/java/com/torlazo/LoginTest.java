@@ -21,7 +21,6 @@ import com.torlazo.utils.SharedPrefrenceUtil;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends AccountTestBase {
 
@@ -47,7 +46,7 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("12-D-345", pref("carNumber"));
 
 		openDrawerItem(home, 8);
-		AlertDialog logOff = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog logOff = alert();
 		assertEquals("Are you sure want to log off?", message(logOff));
 		ok(logOff);
 		Intent landing = awaitStarted(home);
@@ -68,7 +67,7 @@ public class LoginTest extends AccountTestBase {
 		type(screen, R.id.activity_login_edittext_emailid, email);
 		screen.findViewById(R.id.activity_login_button_login).performClick();
 		assertEquals("Enter the password", error(screen, R.id.activity_login_edittext_password));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(alert());
 		type(screen, R.id.activity_login_edittext_password, "wrong1");
 		assertEquals("Invalid email address or password.",
 				message(awaitDialog(() -> screen.findViewById(R.id.activity_login_button_login).performClick())));
@@ -119,8 +118,7 @@ public class LoginTest extends AccountTestBase {
 		JSONObject saved = post("fb_login.php", "manual", "1", "usertype", "1", "facebookId", facebookId, "firstName", "Fionn",
 				"secondName", "Kelly", "mobileNumber", "0871234567", "emailAddress", email("f"), "address", "3 Dock Rd")
 				.getJSONObject("details");
-		post("verify_account.php", "usertype", "1", "userId", saved.getString("userId"), "verificationCode",
-				saved.getString("verificationCode"));
+		verifyAccount("1", saved);
 
 		Intent home = facebookLogin(PASSENGER, facebookId);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

@@ -5,7 +5,6 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,16 +21,6 @@ import com.torlazo.activity.dashboard.customer.NotifyCustomerRejectJobFromDriver
 import org.junit.Test;
 
 public class OffersTest extends PassengerTestBase {
-
-	private String userId, dan, jobId;
-
-	/** A passenger's job and Dan's offer on it. */
-	private void offered() throws Exception {
-		userId = passenger();
-		dan = driver("Dan", "4", 0.01);
-		jobId = job(userId, "20");
-		offer(dan, userId, jobId);
-	}
 
 	/** The offer's push opens its screen, loaded. */
 	private CustViewJobNofityAcptRejtActivity offerScreen() throws Exception {
@@ -67,7 +56,7 @@ public class OffersTest extends PassengerTestBase {
 		start(CustSideDriverOfferHome.class, new Intent().putExtra("userId", userId).putExtra("jobId", jobId));
 		waitFor("no offers", () -> "Sorry...No driver offer received on this job.".equals(alertMessage()));
 
-		signIn("2", emails.get(dan));
+		signIn("2", emails.get(dan), "");
 		NotifyCustomerRejectJobFromDriver told = start(NotifyCustomerRejectJobFromDriver.class, pushed("400"));
 		waitFor("the job on the driver's phone", () -> texts(told).contains("Bid Amount: 20"));
 	}

@@ -114,7 +114,7 @@ public class PassengerMapTest extends PassengerTestBase {
 		driver("Cal", "4", 0.01);
 		openMap();
 		map().clickInfoWindow(map().getMarkers().get(0));
-		Dialog card = dialog();
+		Dialog card = latestDialog();
 		assertTrue(card.isShowing());
 		assertEquals("Cal Test", text(card, R.id.dialog_driver_by_map_textview_driver_name));
 		assertEquals("Vehicle: Car", text(card, R.id.dialog_driver_by_map_textview_car));
@@ -122,11 +122,10 @@ public class PassengerMapTest extends PassengerTestBase {
 
 	@Test
 	public void serverMinusOneSignsThePassengerOut() throws Exception {
-		SharedPrefrenceUtil.setPrefrence(context, "devicetoken", "this-phone");
 		String email = email("p");
 		account("1", email, "Pat", lat, lng, "");
-		signIn("1", email);
-		post("signin.php", "emailAddress", email, "password", "secret", "usertype", "1", "deviceToken", "other-phone");
+		signIn("1", email, "this-phone");
+		post("signin.php", "emailAddress", email, "password", PASSWORD, "usertype", "1", "deviceToken", "other-phone");
 		home = start(HomeActivity.class);
 		answer("You have signed in on another device.", BUTTON_POSITIVE);
 		waitFor("the start screen", () -> shadowOf(home).peekNextStartedActivity() != null

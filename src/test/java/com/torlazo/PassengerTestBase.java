@@ -1,24 +1,14 @@
 package com.torlazo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.FragmentActivity;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -29,7 +19,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.activity.dashboard.customer.CustomerHistoryDetailsActivity;
 import com.torlazo.utils.Constants;
-import com.torlazo.utils.SharedPrefrenceUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,9 +34,6 @@ import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Set-up for the passenger job tests: accounts signed up and verified as their own phones would,
@@ -61,6 +47,8 @@ public abstract class PassengerTestBase extends AppTestBase {
 
 	protected double lat, lng = -6.26;
 	protected HomeActivity home;
+	/** The passenger, the job and the offering driver of tests that have them. */
+	protected String userId, jobId, dan;
 	/** Drivers' emails by id, to sign them in on the phone. */
 	protected final Map<String, String> emails = new HashMap<String, String>();
 
@@ -107,30 +95,12 @@ public abstract class PassengerTestBase extends AppTestBase {
 		Constants.Dorefresh = false;
 	}
 
-	/** The passenger map's 30 s refresh would outlive the test. */
-	protected void moveTo(double latitude, double longitude) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-	}
-
 	/** Signs an account up and verifies it through the backend; returns its id. */
 	protected static String account(String usertype, String email, String name, double latitude, double longitude,
 			String carType) throws Exception {
-		JSONObject d = post("signup.php", "usertype", usertype, "emailAddress", email, "password", "secret", "firstName",
-				name, "secondName", "Test", "mobileNumber", "0871234567", "address", "Dublin", "currentLatitude",
-				"" + latitude, "currentLongitude", "" + longitude, "carNumber", "Toyota Prius", "carReg", "12-D-345",
-				"drivingExperience", "5", "carType", carType).getJSONObject("details");
-		String id = d.getString("userId");
-		post("verify_account.php", "usertype", usertype, "userId", id, "driverId", id, "verificationCode",
-				d.getString("verificationCode"));
-		return id;
-	}
-
-	protected static String email(String who) {
-		return who + System.nanoTime() + "@example.com";
+		return signUp(usertype, email, true, "firstName", name, "secondName", "Test", "mobileNumber", "0871234567",
+				"address", "Dublin", "currentLatitude", "" + latitude, "currentLongitude", "" + longitude, "carNumber",
+				"Toyota Prius", "carReg", "12-D-345", "drivingExperience", "5", "carType", carType);
 	}
 
 	/** An online driver of that car type, dNorth degrees north of this test's place. */
@@ -145,47 +115,24 @@ public abstract class PassengerTestBase extends AppTestBase {
 	protected String passenger() throws Exception {
 		String email = email("p");
 		account("1", email, "Pat", lat, lng, "");
-		return signIn("1", email);
-	}
-
-	/** Signs in as LoginSignupActivity's login handler does: signin.php, then the prefs it stores. */
-	protected String signIn(String usertype, String email) throws Exception {
-		SharedPrefrenceUtil.setPrefrence(context, "usertype", usertype);
-		JSONObject d = post("signin.php", "emailAddress", email, "password", "secret", "usertype", usertype,
-				"deviceToken", SharedPrefrenceUtil.getPrefrence(context, "devicetoken", ""), "deviceType", "1")
-				.getJSONObject("details");
-		for (String key : new String[] { "isLoginSignup", "isLoginSignupWithFB", "isVerified" }) {
-			SharedPrefrenceUtil.setPrefrence(context, key, true);
-		}
-		String id = d.getString(usertype.equals("1") ? "userId" : "driverId");
-		SharedPrefrenceUtil.setPrefrence(context, "userId", id);
-		if (usertype.equals("2")) {
-			SharedPrefrenceUtil.setPrefrence(context, "carNumber", d.getString("carReg"));
-			SharedPrefrenceUtil.setPrefrence(context, "carMakeModel", d.getString("carNumber"));
-		}
-		for (String key : (usertype.equals("2") ? "drivingExperience carType onOffStatus " : "")
-				.concat("address firstName secondName mobileNumber emailAddress currentLatitude currentLongitude photo")
-				.split(" ")) {
-			SharedPrefrenceUtil.setPrefrence(context, key, d.getString(key));
-		}
-		return id;
+		return signIn("1", email, "");
 	}
 
 	/** The passenger's job, posted as CustMakeBidActivity posts one; returns its id. */
 	protected String job(String userId, String bid) throws Exception {
-		long now = System.currentTimeMillis() / 1000;
-		post("job.php", "action", "1", "userId", userId, "pickupLatitude", "" + lat, "pickupLongitude", "" + lng,
-				"pickupAddress", "1 Main Street", "destinationLatitude", "" + (lat + 0.05), "destinationLongitude", "" + lng,
-				"destinationAddress", "9 High Street", "pickupTime", "" + (now + 3600), "deliveryTime", "" + (now + 7200),
-				"carType", "0, 4", "bidAmount", bid, "personNumber", "2", "parcelSize", "0", "directdelivery", "1",
-				"notefordriver", "Two bags", "jobRange", "10");
+		String jobId = postJob(userId, "pickupLatitude", "" + lat, "pickupLongitude", "" + lng, "pickupAddress",
+				"1 Main Street", "destinationLatitude", "" + (lat + 0.05), "destinationLongitude", "" + lng,
+				"destinationAddress", "9 High Street", "bidAmount", bid, "directdelivery", "1", "jobRange", "10");
 		backend.takePushes(); // the new-job pushes go to the drivers' phones
-		return history(userId).getString("jobId");
+		return jobId;
 	}
 
-	/** The passenger's newest job as the server now holds it. */
-	protected static JSONObject history(String userId) throws Exception {
-		return post("get_user_history.php", "userId", userId).getJSONArray("details").getJSONObject(0);
+	/** A passenger's job and Dan's offer on it. */
+	protected void offered() throws Exception {
+		userId = passenger();
+		dan = driver("Dan", "4", 0.01);
+		jobId = job(userId, "20");
+		offer(dan, userId, jobId);
 	}
 
 	/** The values of those keys, joined with "|". */
@@ -202,35 +149,18 @@ public abstract class PassengerTestBase extends AppTestBase {
 				"noteforCustomer", "Five minutes away");
 	}
 
-	/**
-	 * Hands the phone the pushes of that type; returns the screen the last one started. (Robolectric
-	 * hands started screens and services back newest first.)
-	 */
-	protected Intent pushed(String msgType) {
-		ShadowApplication app = shadowOf((Application) context);
-		while (app.getNextStartedActivity() != null || app.getNextStartedService() != null) {
-		}
-		deliverPushes(msgType);
-		Intent last = app.getNextStartedActivity();
-		while (app.getNextStartedActivity() != null) {
-		}
-		return last;
-	}
-
 	/** The map with the passenger's open job, its job bar pressed: the bar's dialog. */
 	protected Dialog jobBar() throws Exception {
 		home = start(HomeActivity.class);
 		waitFor("the open job bar", () -> home.findViewById(R.id.relativtwo).isShown());
 		home.findViewById(R.id.relativtwo).performClick();
-		return dialog();
+		return latestDialog();
 	}
 
 	/** History (drawer item 1), the newest job tapped: its details screen. */
 	protected CustomerHistoryDetailsActivity historyDetails() throws Exception {
 		home = start(HomeActivity.class);
-		ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		openDrawerItem(home, 1);
 		ListView jobs = (ListView) home.findViewById(R.id.fragment_customer_history_listview);
 		waitFor("the history", () -> jobs.getAdapter() != null && jobs.getAdapter().getCount() > 0);
 		while (nextStarted(home) != null) {
@@ -280,10 +210,6 @@ public abstract class PassengerTestBase extends AppTestBase {
 				.findFragmentById(R.id.activity_google_map_mapview)).getMap();
 	}
 
-	protected static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	/** Every text the screen shows. */
 	protected static List<String> texts(Activity screen) {
 		List<String> texts = new ArrayList<String>();
@@ -298,29 +224,5 @@ public abstract class PassengerTestBase extends AppTestBase {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			collect(((ViewGroup) view).getChildAt(i), texts);
 		}
-	}
-
-	protected static AlertDialog alert() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	protected static String alertMessage() {
-		return alert() == null ? null : String.valueOf(shadowOf(alert()).getMessage());
-	}
-
-	/** Waits for the alert saying that, then presses the button. */
-	protected static void answer(String message, int button) throws Exception {
-		waitFor(message, () -> message.equals(alertMessage()));
-		press(button);
-	}
-
-	/** Presses a button of the latest alert, which hands the press on through the main looper. */
-	protected static void press(int which) {
-		alert().getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
 	}
 }

@@ -4,7 +4,6 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -56,7 +55,7 @@ public class RideEndToEndTest extends PassengerTestBase {
 		landing.findViewById(landingButton).performClick();
 		LoginSignupActivity login = start(LoginSignupActivity.class, started(landing, LoginSignupActivity.class));
 		type(login, R.id.activity_login_edittext_emailid, email);
-		type(login, R.id.activity_login_edittext_password, "secret");
+		type(login, R.id.activity_login_edittext_password, PASSWORD);
 		while (nextStarted(login) != null) { // screens the last user's taps started
 		}
 		login.findViewById(R.id.activity_login_button_login).performClick();
@@ -64,8 +63,7 @@ public class RideEndToEndTest extends PassengerTestBase {
 	}
 
 	private void logOff() throws Exception {
-		ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(drawer.getAdapter().getView(8, null, drawer), 8, 8);
+		openDrawerItem(home, 8);
 		press(BUTTON_POSITIVE);
 		started(home, StartupAftSplashActivity.class);
 		// Home's log-off stops only a driver's map refresh; the passenger map's timer is stopped here
@@ -125,12 +123,12 @@ public class RideEndToEndTest extends PassengerTestBase {
 		logIn(R.id.activity_startup_after_splash_textview_driver_signup, dEmail);
 		waitFor("D's open job", () -> home.findViewById(R.id.relativone).isShown());
 		home.findViewById(R.id.relativone).performClick();
-		dialog().findViewById(R.id.dialog_driver_by_map_textview_startjob).performClick();
+		latestDialog().findViewById(R.id.dialog_driver_by_map_textview_startjob).performClick();
 		answer("The job has started.", BUTTON_POSITIVE);
 		HomeActivity started = home = start(HomeActivity.class, started(home, HomeActivity.class));
 		waitFor("D's started job", () -> started.findViewById(R.id.relativone).isShown());
 		started.findViewById(R.id.relativone).performClick();
-		dialog().findViewById(R.id.dialog_driver_by_map_textview_jobdone).performClick();
+		latestDialog().findViewById(R.id.dialog_driver_by_map_textview_jobdone).performClick();
 		answer("The job is done. Please rate the passenger.", BUTTON_POSITIVE);
 		rate(start(DriverJobDoneAddRateActivity.class, started(started, DriverJobDoneAddRateActivity.class)), 4);
 		logOff();
@@ -139,7 +137,7 @@ public class RideEndToEndTest extends PassengerTestBase {
 		logIn(R.id.activity_startup_after_splash_textview_cust_signup, pEmail);
 		waitFor("P's job bar", () -> home.findViewById(R.id.relativtwo).isShown());
 		home.findViewById(R.id.relativtwo).performClick();
-		dialog().findViewById(R.id.dialog_jobdone).performClick();
+		latestDialog().findViewById(R.id.dialog_jobdone).performClick();
 		answer("The job is done. Please rate your driver.", BUTTON_POSITIVE);
 		rate(start(CustomerJobDoneAddRateActivity.class, started(home, CustomerJobDoneAddRateActivity.class)), 5);
 		logOff();

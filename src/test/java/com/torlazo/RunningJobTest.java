@@ -22,14 +22,9 @@ import org.robolectric.shadows.ShadowApplication;
 
 public class RunningJobTest extends PassengerTestBase {
 
-	private String userId, dan, jobId;
-
 	/** A passenger's job with Dan accepted on it. */
 	private void accepted() throws Exception {
-		userId = passenger();
-		dan = driver("Dan", "4", 0.01);
-		jobId = job(userId, "20");
-		offer(dan, userId, jobId);
+		offered();
 		post("accept_driver.php", "driverId", dan, "jobId", jobId);
 	}
 

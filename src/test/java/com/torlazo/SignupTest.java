@@ -25,7 +25,6 @@ import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.utils.SharedPrefrenceUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SignupTest extends AccountTestBase {
 
@@ -42,13 +41,6 @@ public class SignupTest extends AccountTestBase {
 		type(screen, R.id.activity_signup_edittext_cur_password, PASSWORD);
 		type(screen, R.id.activity_signup_edittext_cofm_password, PASSWORD);
 		return screen;
-	}
-
-	/** The avatar's "Take Photo" / "Choose photo from Gallery" choice: the request the app starts. */
-	private static Intent photoRequest(Activity screen, int avatar, int item) {
-		screen.findViewById(avatar).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		return nextStarted(screen);
 	}
 
 	private static AlertDialog register(final LoginSignupActivity screen) throws Exception {
@@ -84,7 +76,7 @@ public class SignupTest extends AccountTestBase {
 		ok(resent);
 		verification.findViewById(R.id.txt_change_number).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		final AlertDialog change = ShadowAlertDialog.getLatestAlertDialog();
+		final AlertDialog change = alert();
 		((EditText) shadowOf(change).getView()).setText("0869999999");
 		ok(awaitDialog(() -> change.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
 		assertFalse(change.isShowing());
@@ -127,7 +119,7 @@ public class SignupTest extends AccountTestBase {
 		type(screen, R.id.activity_signup_edittext_mobilenumber, "");
 		screen.findViewById(R.id.activity_signup_button_register).performClick();
 		assertEquals("Enter the mobile number", error(screen, R.id.activity_signup_edittext_mobilenumber));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(alert());
 		type(screen, R.id.activity_signup_edittext_mobilenumber, "0861111111");
 		assertEquals(screen.getString(R.string.accept_terms_condition), message(register(screen)));
 		((CheckBox) screen.findViewById(R.id.activity_signup_checkbox_terms_cond)).setChecked(true);
@@ -152,7 +144,7 @@ public class SignupTest extends AccountTestBase {
 		assertEquals("The verification code is not correct.", message(wrong));
 		ok(wrong);
 		verification.onBackPressed();
-		assertEquals("Please enter the 4 digit number, when will you get the message.", message(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals("Please enter the 4 digit number, when will you get the message.", message(alert()));
 		assertFalse(verification.isFinishing());
 		verification.findViewById(R.id.activity_signup_verification_button_back).performClick();
 		assertEquals(StartupAftSplashActivity.class.getName(), nextStarted(verification).getComponent().getClassName());
