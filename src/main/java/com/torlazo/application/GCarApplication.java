@@ -97,53 +97,30 @@ public class GCarApplication extends Application {
 			});
 			return null;
 		}
-		AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-				.setPositiveButton("OK", null).create();
-		alertDialog.show();
-		return alertDialog;
+		return setShowAdapterDialog(activity, title, message);
 	}
 
-	public AlertDialog setShowDialogOKCallBack(Activity activity, String title, String message, final ICallBack callBack, String okLabel) {
+	public AlertDialog setShowDialogOKCallBack(Activity activity, String title, String message, ICallBack callBack, String okLabel) {
 		AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-				.setPositiveButton(okLabel, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						callBack.onCallBackResult(dialog);
-					}
-				}).create();
+				.setPositiveButton(okLabel, onClick(callBack)).create();
 		alertDialog.show();
 		return alertDialog;
 	}
 
 	/** The first callback belongs to the first label, the second to the second. */
-	public AlertDialog setShowDialogPosNegBtnCallback(Activity activity, String title, String message, final ICallBack firstCallBack,
-			final ICallBack secondCallBack, String firstLabel, String secondLabel) {
+	public AlertDialog setShowDialogPosNegBtnCallback(Activity activity, String title, String message, ICallBack firstCallBack,
+			ICallBack secondCallBack, String firstLabel, String secondLabel) {
 		AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-				.setPositiveButton(firstLabel, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						firstCallBack.onCallBackResult(dialog);
-					}
-				}).setNegativeButton(secondLabel, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						secondCallBack.onCallBackResult(dialog);
-					}
-				}).create();
+				.setPositiveButton(firstLabel, onClick(firstCallBack)).setNegativeButton(secondLabel, onClick(secondCallBack)).create();
 		alertDialog.show();
 		return alertDialog;
 	}
 
 	/** The callback belongs to the positive label; the negative one only closes the dialog. */
-	public AlertDialog setShowDialogPosBntCallbackNegBtn(Activity activity, String title, String message, final ICallBack callBack,
+	public AlertDialog setShowDialogPosBntCallbackNegBtn(Activity activity, String title, String message, ICallBack callBack,
 			String posLabel, String negLabel) {
 		AlertDialog alertDialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-				.setPositiveButton(posLabel, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						callBack.onCallBackResult(dialog);
-					}
-				}).setNegativeButton(negLabel, null).create();
+				.setPositiveButton(posLabel, onClick(callBack)).setNegativeButton(negLabel, null).create();
 		alertDialog.show();
 		return alertDialog;
 	}
@@ -153,6 +130,16 @@ public class GCarApplication extends Application {
 				.setPositiveButton("OK", null).create();
 		alertDialog.show();
 		return alertDialog;
+	}
+
+	/** A button that hands its dialog to the callback. */
+	private static DialogInterface.OnClickListener onClick(final ICallBack callBack) {
+		return new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				callBack.onCallBackResult(dialog);
+			}
+		};
 	}
 
 	/** Location is off: offers the location settings. */
