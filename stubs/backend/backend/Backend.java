@@ -852,7 +852,7 @@ public final class Backend {
 			Map<String, Object> ad = new LinkedHashMap<>();
 			for (int w : new int[] { 320, 480, 720, 1080, 1440 })
 				ad.put("image_" + w, host() + "/ads/" + i + "_" + w + ".png");
-			ad.put("url", baseUrl() + "content.php?id=5");
+			ad.put("url", baseUrl() + "content.php?id=ad" + i);
 			list.add(ad);
 		}
 		Map<String, Object> d = ok("Advertisements.");
@@ -868,6 +868,8 @@ public final class Backend {
 		CONTENT.put("4", "Terms and conditions for drivers|You agree to hold a valid licence and insurance for your vehicle, to keep your vehicle details correct, to honour the offers the passengers accept and to rate passengers fairly. A job may be cancelled until it has started.");
 		CONTENT.put("5", "About us|GCar brings passengers and nearby drivers together: passengers post a job and a bid, drivers make offers, and both sides rate each other when the job is done.");
 		CONTENT.put("6", "Contact us|Write to support@gcar.example or call +00 000 000 000, Monday to Friday, 9:00 to 17:00.");
+		for (int i = 0; i < AD_COLOURS.length; i++)
+			CONTENT.put("ad" + i, "Advertisement " + (i + 1) + "|The advertiser's own page for this banner.");
 	}
 
 	private static String page(String id, String content) {

@@ -113,6 +113,23 @@ public class DriverJobDetailsTest extends DriverTestBase {
 	}
 
 	@Test
+	public void aJobAmongSeveralListedShowsItsOwnStatus() throws Exception {
+		String driverId = newDriver("Status");
+		signIn("Status", "");
+		String userId = newPassenger("Status");
+		String applied = postJob(userId, 2, "Applied " + tag, "25");
+		post("take_job.php", "driverId", driverId, "userId", userId, "jobId", applied, "amountDone", "", "noteforCustomer", "");
+		postJob(newPassenger("Later"), 2.5, "Later " + tag, "30");
+		HomeActivity home = start(HomeActivity.class);
+		GoogleMap map = jobMap(home);
+		waitFor("both jobs' markers", () -> marker(map, "To Applied " + tag) != null && marker(map, "To Later " + tag) != null);
+		map.clickInfoWindow(marker(map, "To Applied " + tag));
+		DriverGetJobDetailsActivity details = start(DriverGetJobDetailsActivity.class, nextStarted(home));
+		assertEquals("You have applied", ((Button) details.findViewById(R.id.activity_signup_button_register)).getText().toString());
+		assertFalse(shown(details, R.id.txt_open_profile));
+	}
+
+	@Test
 	public void viewJobOfAStartedJobOffersJobDoneThenTheRating() throws Exception {
 		HomeActivity home = openJob("ViewDone", true);
 		click(jobDialog(home), R.id.dialog_driver_by_map_textview_viewjob);

@@ -3,12 +3,14 @@ package com.torlazo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -86,10 +88,18 @@ public class LaunchLandingTest extends AccountTestBase {
 	public void landingOffersItsFourChoicesAndTheServersAds() throws Exception {
 		final JSONArray ads = post("get_advertise.php").getJSONArray("details");
 		StartupAftSplashActivity landing = start(StartupAftSplashActivity.class);
+		// the four choices have room between the banner flipper and the ad
+		for (int choice : new int[] { PASSENGER, DRIVER, R.id.activity_startup_after_splash_textview_about_car,
+				R.id.activity_startup_after_splash_textview_cont_us }) {
+			Rect shown = new Rect();
+			assertTrue(landing.findViewById(choice).getGlobalVisibleRect(shown) && shown.height() > 0);
+		}
 		final ViewFlipper flipper = (ViewFlipper) landing.findViewById(R.id.view_flipper);
 		waitFor("the ads", () -> flipper.getChildCount() == ads.length());
 		flipper.getChildAt(1).performClick();
-		assertWebPage(ads.getJSONObject(1).getString("url"), nextStarted(landing));
+		String url = ads.getJSONObject(1).getString("url");
+		assertFalse(url.equals(ads.getJSONObject(0).getString("url")) || url.equals(ads.getJSONObject(2).getString("url")));
+		assertWebPage(url, nextStarted(landing));
 
 		landing.findViewById(R.id.activity_startup_after_splash_textview_about_car).performClick();
 		assertWebPage(backend.baseUrl() + "content.php?id=5", nextStarted(landing));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,13 +86,15 @@ public class PostJobTest extends PassengerTestBase {
 		bid.findViewById(R.id.activity_make_bid_textview_medpar).performClick();
 		type(bid, R.id.activity_make_bid_edittext_note_driver, "Two bags");
 		type(bid, R.id.activity_make_bid_edittext_bid_amt, "25");
+		// direct delivery left as it shows: ticked, and posted so
+		assertTrue(((CheckBox) bid.findViewById(R.id.activity_make_bid_checkbox_dir_del_only)).isChecked());
 		bid.findViewById(R.id.activity_make_bid_button_submit).performClick();
 		waitFor("the posted message", () -> alert() != null && alert().findViewById(R.id.textView_cancel) != null);
 		alert().findViewById(R.id.textView_cancel).performClick();
 
 		assertEquals("25|4|3|2|Two bags|1 Main Street,Dublin|1 Main Street,Dublin|" + epoch(15, 15, 30) + "|"
-				+ epoch(15, 18, 0), fields(history(userId), "bidAmount carType personNumber parcelSize notefordriver "
-						+ "pickupAddress destinationAddress pickupTime deliveryTime"));
+				+ epoch(15, 18, 0) + "|1", fields(history(userId), "bidAmount carType personNumber parcelSize notefordriver "
+						+ "pickupAddress destinationAddress pickupTime deliveryTime directdelivery"));
 
 		MakeBid_Detail_View detail = start(MakeBid_Detail_View.class, nextStarted(bid));
 		assertTrue(((TextView) detail.findViewById(R.id.textView0)).getText().toString().contains("Bid Amount: 25"));

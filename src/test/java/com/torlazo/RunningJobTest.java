@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.activity.dashboard.customer.CustomerJobDoneAddRateActivity;
+import com.torlazo.activity.dashboard.customer.DriverDetailsCustSideActivity;
 import com.torlazo.activity.dashboard.customer.NotifyIamOutSide;
 import com.torlazo.service.UpdateCustomerLocationService;
 
@@ -50,6 +52,8 @@ public class RunningJobTest extends PassengerTestBase {
 		NotifyIamOutSide screen = start(NotifyIamOutSide.class, pushed("100"));
 		assertTrue(texts(screen).contains("Your driver is outside."));
 		waitFor("the driver", () -> texts(screen).contains("Driver Name: Dan Test"));
+		assertTrue(texts(screen).contains("Note from passenger: Two bags"));
+		assertTrue(texts(screen).contains("Note from Driver: Five minutes away"));
 	}
 
 	@Test
@@ -72,6 +76,19 @@ public class RunningJobTest extends PassengerTestBase {
 		answer("The job is done. Please rate your driver.", BUTTON_POSITIVE);
 		rate(start(CustomerJobDoneAddRateActivity.class, nextStarted(home)), 4);
 		assertEquals("1|4", fields(history(userId), "user_jobdone user_rating"));
+	}
+
+	@Test
+	public void jobDoneFromTheDriversDetailsThenRateTheDriver() throws Exception {
+		accepted();
+		post("start_job.php", "driverId", dan, "jobId", jobId);
+		// as an offer row opens it
+		Intent intent = new Intent().putExtra("driverId", dan).putExtra("jobId", jobId);
+		DriverDetailsCustSideActivity driver = start(DriverDetailsCustSideActivity.class, intent);
+		waitFor("the driver", () -> texts(driver).contains("Driver Name: Dan Test"));
+		driver.findViewById(R.id.activity_driver_details_cust_side_button_job_done).performClick();
+		rate(start(CustomerJobDoneAddRateActivity.class, nextStarted(driver)), 3);
+		assertEquals("3", history(userId).getString("user_rating"));
 	}
 
 	@Test

@@ -1,4 +1,5 @@
-// Stand-in for AdMob's AdView: an empty view; loadAd loads nothing.
+// Stand-in for AdMob's AdView: an empty view with a standard banner's room (its parent's width,
+// 50dp high); loadAd loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +10,12 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = (int) (50 * getResources().getDisplayMetrics().density);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	public void loadAd(AdRequest adRequest) {

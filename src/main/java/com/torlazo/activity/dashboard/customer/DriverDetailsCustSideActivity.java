@@ -255,6 +255,7 @@ public class DriverDetailsCustSideActivity extends MasterActionBarActivity
 		Intent intent = new Intent(getApplicationContext(),
 				CustomerJobDoneAddRateActivity.class);
 		intent.putExtra("driverId", driverId);
+		intent.putExtra("jobId", jobId);
 		startActivity(intent);
 	}
 

@@ -252,7 +252,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  			         SimpleDateFormat fmtd = new SimpleDateFormat("MMMM dd, yyyy hh:mma");
  			         fmtd.format(dfd);
  			
- 					addViewDetails("Note from passenger: " + jsonObjectDetails.getString("noteforCustomer"));
+ 					addViewDetails("Note from passenger: " + jsonObjectDetails.getString("notefordriver"));
  					String custgetRat = jsonObjectDetails.getString("rating");
  					// The rating must be a whole-number string; anything else throws before any
  					// driver row is added.
@@ -303,7 +303,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  					
  											addViewDetailsAll("Total Completed Jobs: " + jsonObjectDetails.getString("totalCompletedJobs"));
  					Log.e("Total Completed Jobs", "====>"+jsonObjectDetails.getString("totalCompletedJobs"));
- 					addViewDetailsAll("Note from Driver: " + jsonObjectDetails.getString("notefordriver"));
+ 					addViewDetailsAll("Note from Driver: " + jsonObjectDetails.getString("noteforCustomer"));
  					
  					
  					 // The driver photo is requested at 250 by 250.

@@ -205,7 +205,7 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 				edtNoteFromCust.setEnabled(false);
 				edtNoteFromCust.setVisibility(View.GONE);
 
-				String CheckJobStatusMassatge = SharedPrefrenceUtil.getPrefrence(activity, "jobStatuss", "");
+				String CheckJobStatusMassatge = jsonObject.getString("jobStatus");
 				Log.e("STATUS", "---->" + CheckJobStatusMassatge);
 
 				if (CheckJobStatusMassatge.equalsIgnoreCase("You have applied")) {
