@@ -1047,7 +1047,7 @@ public final class Backend {
 		m.put("totalPostedJobs", String.valueOf(posted));
 	}
 
-	/** Rounded average of the ratings the user received, "0" when none. */
+	/** Average of the ratings the user received ("4.5", or "4" when whole), "0" when none. */
 	private String rating(String id) {
 		int sum = 0, n = 0;
 		for (Job j : jobs.values()) {
@@ -1057,7 +1057,7 @@ public final class Backend {
 				n++;
 			}
 		}
-		return n == 0 ? "0" : String.valueOf(Math.round((double) sum / n));
+		return n == 0 ? "0" : sum % n == 0 ? String.valueOf(sum / n) : String.valueOf((double) sum / n);
 	}
 
 	private String completed(String driverId) {
