@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -70,17 +73,58 @@ public class HistoryTest extends PassengerTestBase {
 				fields(history(userId), "jobId pickupAddress pickupLatitude bidAmount"));
 	}
 
+	/** The newest job's Edit, on its map: Make bid, the bid screen. */
+	private CustMakeBidActivity editBid() throws Exception {
+		CustGoogleMapRepeatJobActivity map = editMap();
+		map.findViewById(R.id.fragment_google_map_button_makebid).performClick();
+		return start(CustMakeBidActivity.class, nextStarted(map));
+	}
+
+	private CustGoogleMapRepeatJobActivity editMap() throws Exception {
+		CustomerHistoryDetailsActivity details = historyDetails();
+		details.findViewById(R.id.activity_customer_history_button_edit_job).performClick();
+		return start(CustGoogleMapRepeatJobActivity.class, nextStarted(details));
+	}
+
 	@Test
 	public void editAnOpenJob() throws Exception {
 		posted();
-		CustomerHistoryDetailsActivity details = historyDetails();
-		details.findViewById(R.id.activity_customer_history_button_edit_job).performClick();
-		CustGoogleMapRepeatJobActivity map = start(CustGoogleMapRepeatJobActivity.class, nextStarted(details));
-		map.findViewById(R.id.fragment_google_map_button_makebid).performClick();
-		CustMakeBidActivity bid = start(CustMakeBidActivity.class, nextStarted(map));
+		CustMakeBidActivity bid = editBid();
+		bid.findViewById(R.id.activity_make_bid_textview_cartype).performClick();
+		shadowOf(alert()).clickOnItem(0); // Taxi unticked: Car only
+		press(BUTTON_POSITIVE);
 		type(bid, R.id.activity_make_bid_edittext_bid_amt, "30");
 		submit(bid);
-		assertEquals(jobId + "|30", fields(history(userId), "jobId bidAmount"));
+		assertEquals(jobId + "|30|4", fields(history(userId), "jobId bidAmount carType"));
+
+		// an edit that leaves the vehicle alone keeps the job's
+		bid = editBid();
+		type(bid, R.id.activity_make_bid_edittext_bid_amt, "35");
+		submit(bid);
+		assertEquals(jobId + "|35|4", fields(history(userId), "jobId bidAmount carType"));
+	}
+
+	@Test
+	public void editMapShowsADriversCardAndTheFilterPutsBackTheJobsPickup() throws Exception {
+		posted();
+		ratedFourAndFive(driver("Cal", "4", 0.01));
+		CustGoogleMapRepeatJobActivity repeat = editMap();
+		GoogleMap map = mapOf(repeat);
+		waitFor("the pickup and the driver", () -> map.getMarkers().size() == 2);
+		map.clickInfoWindow(map.getMarkers().get(1));
+		Dialog card = latestDialog();
+		assertEquals("Cal Test", ((TextView) card.findViewById(R.id.dialog_driver_by_map_textview_driver_name)).getText().toString());
+		assertEquals(4, (int) ((RatingBar) card.findViewById(R.id.driver_ratingbar)).getRating());
+		card.dismiss();
+
+		Places.street = "7 Mill Lane";
+		map.longPress(new LatLng(lat + 0.002, lng));
+		repeat.findViewById(R.id.fragment_google_map_textview_cartype).performClick();
+		press(BUTTON_POSITIVE);
+		assertEquals(new LatLng(lat, lng), map.getMarkers().get(0).getPosition());
+		repeat.findViewById(R.id.fragment_google_map_button_makebid).performClick();
+		submit(start(CustMakeBidActivity.class, nextStarted(repeat)));
+		assertEquals("1 Main Street|" + lat, fields(history(userId), "pickupAddress pickupLatitude"));
 	}
 
 	@Test

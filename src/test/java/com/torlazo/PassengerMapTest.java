@@ -2,12 +2,18 @@ package com.torlazo;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -24,8 +30,12 @@ import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLocationManager;
 
 public class PassengerMapTest extends PassengerTestBase {
 
@@ -118,6 +128,68 @@ public class PassengerMapTest extends PassengerTestBase {
 		assertTrue(card.isShowing());
 		assertEquals("Cal Test", text(card, R.id.dialog_driver_by_map_textview_driver_name));
 		assertEquals("Vehicle: Car", text(card, R.id.dialog_driver_by_map_textview_car));
+	}
+
+	/** A Car driver just north of here who signed up with Facebook (the complete-profile step, then the code). */
+	private String facebookDriver(String name, String facebookId) throws Exception {
+		JSONObject reply = post("fb_login.php", "usertype", "2", "manual", "1", "facebookId", facebookId, "firstName", name,
+				"secondName", "Test", "emailAddress", email(name), "mobileNumber", "0871234567", "address", "Dublin",
+				"currentLatitude", "" + (lat + 0.01), "currentLongitude", "" + lng, "carType", "4", "carReg", "12-D-345",
+				"carNumber", "Toyota Prius", "drivingExperience", "5");
+		return verifyAccount("2", reply.getJSONObject("details"));
+	}
+
+	@Test
+	public void eachDriversCardIsItsOwnAndTheOpenJobKeepsItsDriver() throws Exception {
+		userId = passenger();
+		String cal = facebookDriver("Cal", "cal.fb");
+		facebookDriver("Tom", "tom.fb");
+		ratedFourAndFive(cal);
+		job(userId, "20");
+		openMap();
+		map().clickInfoWindow(map().getMarkers().get(0));
+		Dialog card = latestDialog();
+		assertEquals("Cal Test", text(card, R.id.dialog_driver_by_map_textview_driver_name));
+		assertEquals(4, (int) ((RatingBar) card.findViewById(R.id.driver_ratingbar)).getRating());
+		card.findViewById(R.id.txt_open_profile).performClick();
+		assertEquals("https://www.facebook.com/cal.fb", nextStarted(home).getDataString());
+
+		// the job, waiting for offers, has no driver: its details are not asked for a nearby one
+		home.findViewById(R.id.relativtwo).performClick();
+		latestDialog().findViewById(R.id.dialog_viewjobditail).performClick();
+		assertEquals("", nextStarted(home).getStringExtra("driverId"));
+	}
+
+	@Test
+	public void leavingTheMapStopsItsRefreshAndLocationUpdatesComingBackStartsThem() throws Exception {
+		passenger();
+		home = start(HomeActivity.class);
+		ShadowLocationManager gps = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+		Fragment first = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+		Timer refresh = HomeActivity.timer;
+		assertTrue(live(refresh) && gps.getRequestLocationUpdateListeners().contains(first));
+
+		openDrawerItem(home, 1); // history
+		assertNull(HomeActivity.timer);
+		assertFalse(live(refresh) || gps.getRequestLocationUpdateListeners().contains(first));
+
+		openDrawerItem(home, 0);
+		Fragment again = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+		assertTrue(live(HomeActivity.timer) && gps.getRequestLocationUpdateListeners().contains(again));
+	}
+
+	/** Whether the timer still takes tasks (a cancelled one refuses them). */
+	private static boolean live(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 3600000);
+			return true;
+		} catch (IllegalStateException cancelled) {
+			return false;
+		}
 	}
 
 	@Test

@@ -225,4 +225,19 @@ public abstract class PassengerTestBase extends AppTestBase {
 			collect(((ViewGroup) view).getChildAt(i), texts);
 		}
 	}
+
+	/** Two jobs of the driver done and rated 4 and 5 by passengers of their own: a rating of 4.5. */
+	protected void ratedFourAndFive(String driverId) throws Exception {
+		for (String stars : new String[] { "4", "5" }) {
+			String rider = account("1", email("r"), "Rae", lat, lng, "");
+			String done = job(rider, "15");
+			offer(driverId, rider, done);
+			post("accept_driver.php", "driverId", driverId, "jobId", done);
+			post("start_job.php", "driverId", driverId, "jobId", done);
+			post("job_done.php", "usertype", "2", "driverId", driverId, "jobId", done);
+			post("job_done.php", "usertype", "1", "driverId", driverId, "jobId", done);
+			post("add_rating.php", "jobId", done, "userType", "1", "rating", stars);
+		}
+		backend.takePushes();
+	}
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -55,6 +59,9 @@ public class PostJobTest extends PassengerTestBase {
 		Places.street = "Harbour Road";
 		Places.found = new double[] { lat + 0.02, lng + 0.01 };
 		type(screen, R.id.edt_search, "Harbour Road");
+		long now = SystemClock.uptimeMillis();
+		screen.findViewById(R.id.edt_search).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals("Harbour Road", ((TextView) screen.findViewById(R.id.edt_search)).getText().toString());
 		screen.findViewById(R.id.btn_find).performClick();
 		assertEquals("Harbour Road,Dublin " + (lng + 0.01), Constants.str_destinationAddress + " "
 				+ Constants.double_DestinationLongLttitude);
@@ -62,6 +69,19 @@ public class PostJobTest extends PassengerTestBase {
 
 		screen.findViewById(R.id.btn_continue).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void withoutAFixANewDestinationStartsAtTheFallbackPlace() throws Exception {
+		passenger();
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		Intent intent = new Intent().putExtra("makebidletpickpoint", lat).putExtra("makebidlngpickpoint", lng)
+				.putExtra("isEditOrRepeat", false);
+		GoogleMap map = mapOf(start(CustGoogleMapDestinationPointActivity.class, intent));
+		LatLng dublin = new LatLng(Double.parseDouble(Constants.gpsLatitude_dublin), Double.parseDouble(Constants.gpsLongitude_dublin));
+		assertEquals(dublin, map.getMarkers().get(map.getMarkers().size() - 1).getPosition());
+		assertEquals(dublin.latitude, Constants.double_DestinationLattitude, 0);
 	}
 
 	@Test
@@ -92,7 +112,7 @@ public class PostJobTest extends PassengerTestBase {
 		waitFor("the posted message", () -> alert() != null && alert().findViewById(R.id.textView_cancel) != null);
 		alert().findViewById(R.id.textView_cancel).performClick();
 
-		assertEquals("25|4|3|2|Two bags|1 Main Street,Dublin|1 Main Street,Dublin|" + epoch(15, 15, 30) + "|"
+		assertEquals("25|4|3|2|Two bags|1 Main Street,Dublin|1 Main Street,Dublin|" + epoch(15, 15, 0) + "|"
 				+ epoch(15, 18, 0) + "|1", fields(history(userId), "bidAmount carType personNumber parcelSize notefordriver "
 						+ "pickupAddress destinationAddress pickupTime deliveryTime directdelivery"));
 

@@ -5,7 +5,7 @@ package com.torlazo.utils;
  */
 public class WebServiceURL {
 
-	private static final String BASE_URL = System.getProperty("torlazo.baseUrl", "http://service.example/api/v2/");
+	private static final String BASE_URL = System.getProperty("torlazo.baseUrl", "https://service.example/api/v2/");
 
 	/**
 	 * The trailing '?' means callers append key=value parameters directly, joined with '&'.

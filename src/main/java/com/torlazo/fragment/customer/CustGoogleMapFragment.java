@@ -123,6 +123,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	private int intCenterPlaceZoom = 3;
 	private boolean isPickup = false;
 	private String usertype = "";
+	private Timer timer;
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,final Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_google_map, container, false);
@@ -166,8 +167,8 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		if (Session.getActiveSession() != null) {
             Session.getActiveSession().closeAndClearTokenInformation();
         }
-		// Refresh the driver list every 30 seconds
-		HomeActivity.timer = new Timer();
+		// Refresh the driver list every 30 seconds, until onDestroy
+		HomeActivity.timer = timer = new Timer();
 	    final TimerTask doAsynchronousTask = new TimerTask() {       
 	        @Override
 	    public void run() {
@@ -282,7 +283,9 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 				setDriverInfoDialog();
 			}
 		});
-		
+		if (googleMap == null) {
+			return;
+		}
 		googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
 			@Override
 			public void onMapLongClick(LatLng latLng) {
@@ -575,8 +578,10 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 					Constants.str_pickupAddress = pickAdd;
 					Constants.str_pickupLatitude = String.valueOf(latLngCurrentPosition.latitude);
 					Constants.str_pickupLongLatitude = String.valueOf(latLngCurrentPosition.longitude);
-					googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLngCurrentPosition));
-					googleMap.animateCamera(CameraUpdateFactory.zoomTo(intSinglePlaceZoom), 1500, null);
+					if (googleMap != null) {
+						googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLngCurrentPosition));
+						googleMap.animateCamera(CameraUpdateFactory.zoomTo(intSinglePlaceZoom), 1500, null);
+					}
 					isPickup = true;
 				} else {
 					GCarApplication.getInstance().setShowDialog(activity,"Sorry..","This Address not avilable for pickup and dorp with GCar Dirvers..!");
@@ -709,7 +714,9 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 								}
 							},getString(R.string.ok)).setCancelable(false);
 						}else if(Success.equalsIgnoreCase("1")){
-							googleMap.clear();
+							if (googleMap != null) {
+								googleMap.clear();
+							}
 							accepted = jsonObjectData.getString("accepted");
 							openjob = jsonObjectData.getString("openjob");
 							jobId = jsonObjectData.getString("jobId");
@@ -762,7 +769,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	
 	private void getPinByMap() throws JSONException {
 		Thread.setDefaultUncaughtExceptionHandler( new Bug_Repoter(activity));
-		if (jsonArrayPin == null || jsonArrayPin.length() <= 0) {
+		if (googleMap == null || jsonArrayPin == null || jsonArrayPin.length() <= 0) {
 			return;
 		}
 		dataFilter = new HashMap<Marker, JSONObject>();
@@ -773,7 +780,6 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 			getFbID = jsonObject.getString("facebookId");
 			SharedPrefrenceUtil.setPrefrence(activity, Constants.fbuserId, jsonObject.getString("facebookId"));
 			String carType = jsonObject.getString("carType");
-			driverId	= jsonObject.getString("driverId");
 			if (carType.equalsIgnoreCase("0")) {
 				Marker locationMarker = googleMap.addMarker(new MarkerOptions()
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.texi))
@@ -873,6 +879,11 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		timer.cancel();
+		if (HomeActivity.timer == timer) {
+			HomeActivity.timer = null;
+		}
 	}
 
 	@Override
@@ -924,7 +935,9 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		TextView txtDriverCar = (TextView) dialogAvatar.findViewById(R.id.dialog_driver_by_map_textview_car);
 		TextView txttotalCompletedJobs = (TextView) dialogAvatar.findViewById(R.id.dialog_driver_by_map_textview_total_completed_jobs);
 		TextView txt_open_profile = (TextView) dialogAvatar.findViewById(R.id.txt_open_profile);
-		if(getFbID.equalsIgnoreCase("")){
+		// The tapped driver's own Facebook id (getFbID holds the last pin's)
+		final String fbId = jsonObjectFilter.getString("facebookId");
+		if(fbId.equalsIgnoreCase("")){
 			txt_open_profile.setVisibility(View.GONE);
 		}else{
 			txt_open_profile.setVisibility(View.VISIBLE);
@@ -934,10 +947,10 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 				public void onClick(View v) {
 					try {
 						activity.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/" + getFbID));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/" + fbId));
 						activity.startActivity(intent);
 					} catch (Exception e) {
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + getFbID));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + fbId));
 						activity.startActivity(intent);
 					}
 				}
@@ -945,8 +958,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		}
 				
 		txttotalCompletedJobs.setText("Total Completed Jobs: " + jsonObjectFilter.getString("totalCompletedJobs"));
-		String getRat = jsonObjectFilter.getString("rating");
-		int getRat1 = Integer.parseInt(getRat);
+		int getRat1 = (int) jsonObjectFilter.getDouble("rating");
 		user_ratingbar.setRating(getRat1);
 		user_ratingbar.setEnabled(false);
 		String profileImgURL = jsonObjectFilter.getString("photo");

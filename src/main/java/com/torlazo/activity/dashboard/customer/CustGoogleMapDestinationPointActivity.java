@@ -74,7 +74,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+        Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
         setContentView(R.layout.activity_cust_google_map_dest);
         try {
             init();
@@ -111,7 +111,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
             // marker from them. Bundle.getDouble returns 0.0 when a key is absent.
             getPickupLet = getIntent().getExtras().getDouble("makebidletpickpoint");
             getPickupLang = getIntent().getExtras().getDouble("makebidlngpickpoint");
-            setCurrentLocation(googleMap.getMyLocation());
+            setCurrentLocation(googleMap == null ? null : googleMap.getMyLocation());
 
             btn_continue.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -139,7 +139,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                         InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-                    String[] array = newstr.split(", ");
+                    String[] array = edt_search.getText().toString().split(", ");
                     edt_search.setText(array[0]);
                     }
                     return false;
@@ -192,12 +192,12 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                 }
                 else
                 {
-                    // Use the current GPS position as the end point
-                    Constants.double_DestinationLattitude = Double.parseDouble(Constants.gpsLatitude);
-                    // A new booking starts with the current GPS position as its destination. A
+                    // Use the current position that setCurrentLocation chose as the end point
+                    Constants.double_DestinationLattitude = Double.parseDouble(gpsLat);
+                    // A new booking starts with the current position as its destination. A
                     // value that Double.parseDouble cannot read throws here, and the catch below
                     // skips the end marker.
-                    Constants.double_DestinationLongLttitude = Double.parseDouble(Constants.gpsLongitude);
+                    Constants.double_DestinationLongLttitude = Double.parseDouble(gpsLong);
                     latLngEnd = new LatLng(Constants.double_DestinationLattitude, Constants.double_DestinationLongLttitude);
                     String starAddressEnd = GCarApplication.getInstance().getAddress(Constants.double_DestinationLattitude, Constants.double_DestinationLongLttitude);
                     starAddressEnd = starAddressEnd + "\n End point";

@@ -129,7 +129,7 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 
 		/**************Bug Report**************************************/
 		// TODO /*************Bug Report*********************************
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		// TODO *******************Bug Report ************************
 		/**************Bug Report**************************************/
 
@@ -145,8 +145,8 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 
 		GCarApplication.getInstance().setCustGoogleMapRepeatJobActivity(activity);
 		
-		// getMap() returns null when the map is not ready. Only the settings block below checks
-		// for that.
+		// getMap() returns null when the map is not ready; then no marker is drawn and the map's
+		// listeners are not set.
 		this.googleMap 													=				((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.activity_google_map_mapview)).getMap();
 
 		seletedItems													=				new ArrayList<Integer>();	
@@ -230,7 +230,9 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 				}
 			}
 		});
-		
+		if(googleMap == null){
+			return;
+		}
 		googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener(){
 			@Override
 			public void onMapLongClick(LatLng latLng){
@@ -360,8 +362,9 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 
 		LatLng latLngEdit													=			new LatLng(editPickLat, editPickLng);
 
-		// This overwrites any long-press coordinates with the job's stored pickup.
-		// str_pickupAddress is left unchanged.
+		// This overwrites any long-press pickup with the job's stored pickup, address and
+		// coordinates together.
+		Constants.str_pickupAddress											=			selectedCustomerHistoryVo.getPickAdd();
 		Constants.str_pickupLatitude										=			String.valueOf(editPickLat);
 		Constants.str_pickupLongLatitude									=			String.valueOf(editPickLng);
 		// This Geocoder uses the default locale as it was before the next line resets it.
@@ -386,6 +389,9 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 		}catch(IOException e){
 			e.printStackTrace();
 			GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
+		}
+		if(googleMap == null){
+			return;
 		}
 		googleMap.addMarker(new MarkerOptions()
 		.position(latLngEdit)
@@ -478,7 +484,7 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 	}
 	
 	private void getPinByMap() throws JSONException{
-		if(jsonArrayPin != null && jsonArrayPin.length() > 0){
+		if(googleMap != null && jsonArrayPin != null && jsonArrayPin.length() > 0){
 			// A fresh map is made on each draw so that Markers removed by clear() do not linger as
 			// keys. An empty or null list leaves dataFilter as it was.
 			dataFilter 															=				new HashMap<Marker, JSONObject>();
@@ -576,9 +582,8 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 			TextView txtDriverCar 											= 			(TextView)dialogAvatar.findViewById(R.id.dialog_driver_by_map_textview_car);
 			TextView txtDriverCarMakeModel 									= 			(TextView)dialogAvatar.findViewById(R.id.dialog_driver_by_map_textview_vihiclemakemodel);
 
-			// The rating must be a whole-number string. Example: "4" shows four stars, while "4.5"
-			// makes parseInt throw.
-			int getRat														=			Integer.parseInt(jsonObjectFilter.getString("rating"));
+			// The rating is an average. Example: "4.5" shows four stars.
+			int getRat														=			(int) jsonObjectFilter.getDouble("rating");
 
 			driver_ratingbar.setRating(getRat);
 			driver_ratingbar.setEnabled(false);
@@ -728,8 +733,8 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 						seletedItems.clear();
 					}
 					txtCarType.setText(getFilterCarName);
-					// Clearing wipes the pickup marker too, so it is redrawn before the driver
-					// list is fetched again.
+					// Clearing wipes the pickup marker too, so the job's pickup is drawn and
+					// chosen again before the driver list is fetched again.
 					if (googleMap!=null){
 						googleMap.clear();
 					}

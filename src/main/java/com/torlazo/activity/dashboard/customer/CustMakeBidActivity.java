@@ -135,7 +135,7 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		setContentView(R.layout.activity_cust_make_bid);
 		try {
 			init();
@@ -378,6 +378,7 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 				car = GCarApplication.getInstance().getTexiNameById(
 						selectedCustomerHistoryVo.getCarType());
 				txtCarType.setText(car);
+				getFilterCarId = selectedCustomerHistoryVo.getCarType();
 
 				str_StartDateTime = GCarApplication.getInstance().getTime(
 						selectedCustomerHistoryVo.getPickupTime());
@@ -711,7 +712,6 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 							Date date1 = d.parse(myTime);
 							Calendar cal = Calendar.getInstance();
 							cal.setTime(date1);
-							cal.add(Calendar.MINUTE, +30);
 
 							String formattedDate = d.format(cal.getTime());
 							Log.e("PASS formattedDate ", "--->"
@@ -841,7 +841,7 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 			minute = selectedMinute;
 
 			calendar.set(Calendar.HOUR_OF_DAY, selectedHour);
-			calendar.set(Calendar.MINUTE, +30);
+			calendar.set(Calendar.MINUTE, selectedMinute);
 			calendar.set(Calendar.SECOND, 0);
 
 			if (isPickupTime) {
@@ -1234,9 +1234,12 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 											GCarApplication.getInstance().setShowDialog(activity, "", Message);
 										}
 
+									} else {
+										GCarApplication.getInstance().setShowDialog(activity, "", getString(R.string.no_internet_connection));
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
 								}
 							}
 						});

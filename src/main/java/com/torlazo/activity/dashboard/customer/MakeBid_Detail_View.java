@@ -52,7 +52,7 @@ public class MakeBid_Detail_View extends MasterActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		setContentView(R.layout.mackbid_detaile_view);
 		init();
 	}
@@ -261,6 +261,7 @@ public class MakeBid_Detail_View extends MasterActionBarActivity {
 							adpHistory = new AdapterCustomerHistory(activity, listCustomerHistoryVo);
 							listView.setAdapter(adpHistory);
 							adpHistory.notifyDataSetChanged();
+							setDismissDialog();
 						} else {
 							Toast.makeText(activity, "No Job Available..", Toast.LENGTH_LONG).show();
 							setDismissDialog();
