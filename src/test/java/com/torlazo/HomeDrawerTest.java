@@ -24,6 +24,7 @@ import com.torlazo.utils.SharedPrefrenceUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 public class HomeDrawerTest extends AccountTestBase {
@@ -115,6 +116,23 @@ public class HomeDrawerTest extends AccountTestBase {
 		assertEquals("Anne", profile.getString("firstName"));
 		assertEquals("9 New St", profile.getString("address"));
 		assertFalse(profile.getString("photo").isEmpty());
+	}
+
+	@Test
+	public void cameraPhotoReachesTheProfileAfterThePhoneRemadeTheScreen() throws Exception {
+		String email = email("p");
+		account("1", email);
+		signIn("1", email, "");
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		openDrawerItem(screen.get(), 2);
+		photoRequest(screen.get(), R.id.fragment_customer_profile_imageview_avatar, 0);
+		int request = shadowOf(screen.get()).getNextStartedActivityForResult().requestCode;
+		// the phone reclaims Home while the camera is open, and makes it anew for the camera's answer
+		final HomeActivity home = screen.recreate().get();
+		shadowOf(home).callOnActivityResult(request, Activity.RESULT_OK, cameraShot());
+		AlertDialog updated = awaitDialog(() -> home.findViewById(R.id.fragment_customer_profile_button_update_profile).performClick());
+		assertEquals("Your profile has been updated.", message(updated));
+		assertFalse(signInAtBackend("1", email, PASSWORD).getJSONObject("details").getString("photo").isEmpty());
 	}
 
 	@Test

@@ -11,12 +11,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -28,10 +30,13 @@ import com.torlazo.utils.SharedPrefrenceUtil;
 import com.torlazo.utils.WEB;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class LaunchLandingTest extends AccountTestBase {
@@ -123,6 +128,36 @@ public class LaunchLandingTest extends AccountTestBase {
 		assertEquals(ads.length(), screenAds.getChildCount());
 		screenAds.getChildAt(2).performClick();
 		assertWebPage(ads.getJSONObject(2).getString("url"), nextStarted(screen));
+	}
+
+	@Test
+	public void landingsBannerTimerEndsWithTheScreen() throws Exception {
+		ActivityController<StartupAftSplashActivity> landing = Robolectric.buildActivity(StartupAftSplashActivity.class);
+		Set<Thread> first = SplashRouteTest.timersStartedBy(landing::setup);
+		assertEquals(1, first.size());
+		withAds(landing.get());
+		// turning the phone makes the screen anew
+		Set<Thread> second = SplashRouteTest.timersStartedBy(landing::recreate);
+		assertEquals(1, second.size());
+		SplashRouteTest.assertEnded(first);
+		withAds(landing.get());
+		landing.pause().stop().destroy();
+		SplashRouteTest.assertEnded(second);
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h891dp-xxhdpi") // 1233 pixels wide, between the ads' sizes
+	public void adsShowOnAScreenOfAnotherWidth() throws Exception {
+		StartupAftSplashActivity landing = withAds(start(StartupAftSplashActivity.class));
+		final ImageView banner = (ImageView) ((ViewFlipper) landing.findViewById(R.id.view_flipper)).getChildAt(0);
+		// Picasso hands its pictures over in batches, 200 ms apart
+		waitFor("the banner's picture", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return banner.getDrawable() != null;
+		});
+		assertEquals(1440, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
+		landing.findViewById(PASSENGER).performClick();
+		loginSignup(nextStarted(landing));
 	}
 
 	private void assertWebPage(String url, Intent intent) {

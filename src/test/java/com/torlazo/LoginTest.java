@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 
 import com.torlazo.activity.Activity_Login_After_Facebook_Customer;
@@ -16,11 +18,13 @@ import com.torlazo.activity.SignupVerificationActivity;
 import com.torlazo.activity.StartupAftSplashActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.fragment.driver.DriverGetJobGoogleMapFragment;
+import com.torlazo.service.UpdateCustomerLocationService;
 import com.torlazo.utils.SharedPrefrenceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
 
 public class LoginTest extends AccountTestBase {
 
@@ -55,6 +59,32 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("", pref("userId"));
 		assertEquals("", pref("usertype"));
 		assertFalse(SharedPrefrenceUtil.getPrefrence(context, "isLoginSignup", true));
+	}
+
+	@Test
+	public void passengerWithADriverOnTheWayLogsOffAndTheLocationServiceStops() throws Exception {
+		String email = email("p");
+		String id = account("1", email);
+		String dan = account("2", email("d"));
+		String jobId = postJob(id, "pickupLatitude", "53.35", "pickupLongitude", "-6.26", "pickupAddress", "1 Main Street",
+				"destinationLatitude", "53.4", "destinationLongitude", "-6.26", "destinationAddress", "9 High Street", "bidAmount", "20");
+		post("take_job.php", "driverId", dan, "userId", id, "jobId", jobId, "amountDone", "", "noteforCustomer", "On my way");
+		post("accept_driver.php", "driverId", dan, "jobId", jobId);
+		HomeActivity home = logIn(PASSENGER, email);
+		// the map sends the passenger's position to the driver while the job runs
+		ShadowApplication app = shadowOf((Application) context);
+		waitFor("the location service", () -> {
+			Intent started = app.getNextStartedService();
+			return started != null && started.getComponent().getClassName().equals(UpdateCustomerLocationService.class.getName());
+		});
+		while (app.getNextStoppedService() != null) {
+		}
+
+		openDrawerItem(home, 8);
+		ok(alert());
+		awaitStarted(home);
+		Intent stopped = app.getNextStoppedService();
+		assertEquals(UpdateCustomerLocationService.class.getName(), stopped == null ? null : stopped.getComponent().getClassName());
 	}
 
 	@Test
@@ -129,11 +159,14 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void newFacebookPassengerCompletesTheProfileAndVerifies() throws Exception {
-		Intent next = facebookLogin(PASSENGER, "fb" + System.nanoTime());
+		String facebookId = "fb" + System.nanoTime();
+		Intent next = facebookLogin(PASSENGER, facebookId);
 		assertEquals(Activity_Login_After_Facebook_Customer.class.getName(), next.getComponent().getClassName());
 		final Activity_Login_After_Facebook_Customer profile = start(Activity_Login_After_Facebook_Customer.class, next);
 		assertEquals("Fionn", text(profile, R.id.fragment_customer_profile_edittext_first_name));
 		assertEquals("Kelly", text(profile, R.id.fragment_customer_profile_edittext_last_name));
+		type(profile, R.id.fragment_customer_profile_edittext_first_name, "Finn");
+		type(profile, R.id.fragment_customer_profile_edittext_last_name, "Kelly-Byrne");
 		type(profile, R.id.fragment_customer_profile_edittext_mobilenumber, "0872222222");
 		type(profile, R.id.fragment_customer_profile_edittext_email_address, email("f"));
 		type(profile, R.id.fragment_customer_profile_edittext_address, "4 Mill Ln");
@@ -143,15 +176,18 @@ public class LoginTest extends AccountTestBase {
 		assertEquals(SignupVerificationActivity.class.getName(), verification.getComponent().getClassName());
 		verify(start(SignupVerificationActivity.class, verification));
 		assertEquals("0872222222", pref("mobileNumber"));
+		assertEquals("Finn|Kelly-Byrne", savedName("1", facebookId));
 	}
 
 	@Test
 	public void newFacebookDriverCompletesTheProfileWithTheCarAndVerifies() throws Exception {
 		// the login screen hides the Facebook button for drivers; the tap reaches it all the same
-		Intent next = facebookLogin(DRIVER, "fb" + System.nanoTime());
+		String facebookId = "fb" + System.nanoTime();
+		Intent next = facebookLogin(DRIVER, facebookId);
 		assertEquals(Activity_Login_After_Facebook_Driver.class.getName(), next.getComponent().getClassName());
 		final Activity_Login_After_Facebook_Driver profile = start(Activity_Login_After_Facebook_Driver.class, next);
 		assertEquals("Fionn", text(profile, R.id.activity_signup_edittext_first_name));
+		type(profile, R.id.activity_signup_edittext_last_name, "O'Kelly");
 		type(profile, R.id.activity_signup_edittext_emailid, email("f"));
 		type(profile, R.id.activity_signup_edittext_mobilenumber, "0873333333");
 		type(profile, R.id.activity_signup_edittext_address, "5 Pier Rd");
@@ -163,6 +199,13 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("Drivers, jobs are on the map", drawerItem(home, 0));
 		assertEquals("10-C-77", pref("carNumber"));
 		assertEquals("Toyota Prius", pref("carMakeModel"));
+		assertEquals("Fionn|O'Kelly", savedName("2", facebookId));
+	}
+
+	/** The first and last name that the server keeps for that Facebook user. */
+	private static String savedName(String usertype, String facebookId) throws Exception {
+		JSONObject saved = post("fb_login.php", "usertype", usertype, "facebookId", facebookId).getJSONObject("details");
+		return saved.getString("firstName") + "|" + saved.getString("secondName");
 	}
 
 	private static String text(android.app.Activity screen, int id) {

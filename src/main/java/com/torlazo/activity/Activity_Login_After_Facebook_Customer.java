@@ -107,8 +107,8 @@ public class Activity_Login_After_Facebook_Customer extends MasterActionBarActiv
 			Map<String, Object> params = new HashMap<String, Object>();
 
 			params.put("facebookId", SharedPrefrenceUtil.getPrefrence(activity, Constants.fbuserId, ""));
-			params.put("firstName", SharedPrefrenceUtil.getPrefrence(activity, Constants.fristnamefb, ""));
-			params.put("secondName", SharedPrefrenceUtil.getPrefrence(activity, Constants.lastname, ""));
+			params.put("firstName", edtFristname.getText().toString().trim());
+			params.put("secondName", edtLastname.getText().toString().trim());
 			params.put("mobileNumber", strmobleNumber);
 			params.put("address", strAddress);
 			params.put("emailAddress", strEmailId);

@@ -184,8 +184,8 @@ public class Activity_Login_After_Facebook_Driver extends MasterActionBarActivit
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("facebookId", SharedPrefrenceUtil.getPrefrence(activity,Constants.fbuserId,""));
-			params.put("firstName", SharedPrefrenceUtil.getPrefrence(activity,Constants.fristnamefb, ""));
-			params.put("secondName", SharedPrefrenceUtil.getPrefrence(activity,Constants.lastname,""));
+			params.put("firstName", edtSignupFirstName.getText().toString().trim());
+			params.put("secondName", edtSignupLastName.getText().toString().trim());
 			params.put("mobileNumber", stredtSignupMobile);
 			params.put("address", stredtSignupAddress);
 			params.put("emailAddress", stredtSignupEmail);

@@ -45,7 +45,7 @@ public class ForgotPasswordActivity extends MasterActionBarActivity implements V
 	{
 		super.onCreate(savedInstanceState);
 		
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		setContentView(R.layout.activity_fogot_password);
 		
 		try
@@ -202,12 +202,12 @@ public class ForgotPasswordActivity extends MasterActionBarActivity implements V
 		    {   		    	
 		    	try
 		    	{
-		    		// A null or empty response returns silently, with no dialog.
+		    		// A null or empty response shows the failure's status.
 		    		if (object != null && object.length() > 0)
 					{
 		    			
 		    			// A missing "data", "Message" or "Success" key throws JSONException, which
-		    			// is caught and printed, so nothing is shown.
+		    			// is caught and shown.
 		    			JSONObject jsonObjectData = object.getJSONObject("data");
 						String Message = jsonObjectData.getString("Message");
 						String Success = jsonObjectData.getString("Success");
@@ -233,9 +233,14 @@ public class ForgotPasswordActivity extends MasterActionBarActivity implements V
 							GCarApplication.getInstance().setShowDialog(activity, "", Message);
 						}
 					}
+		    		else
+		    		{
+		    			GCarApplication.getInstance().setShowDialog(activity, "ERROR", status.getMessage());
+		    		}
 		    	}
 		    	catch (Exception e) {
 					e.printStackTrace();
+					GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
 				}
 		    }
 		    

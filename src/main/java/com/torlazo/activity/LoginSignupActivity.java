@@ -108,12 +108,14 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		setContentView(R.layout.activity_login_signup);
 		init();
 	}
     
     ViewFlipper  viewFlipper;
+    // Flips the banners; made in init, cancelled in onDestroy.
+    private Timer timer;
 	private static final String TAG_IMG320 = "image_320";
 	private static final String TAG_IMG480 = "image_480";
 	private static final String TAG_IMG720 = "image_720";
@@ -244,7 +246,7 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
 
 		 int period = 4000; 
 
-		 Timer timer = new Timer();
+		 timer = new Timer();
 
 		 timer.scheduleAtFixedRate(new TimerTask() {
 			 
@@ -395,6 +397,7 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
 	{
 	    super.onDestroy();
 	    uiHelper.onDestroy();
+	    timer.cancel();
 	}
 
 	protected void AnimateandSlideShow() 
@@ -1253,7 +1256,8 @@ class JSONAsyncTask extends AsyncTask<Void, Void, Void>
 	 					   case 1440:  actorsList.add(object.getString(TAG_IMG1440));
 	 					   										break;
 
-	 					   default:
+	 					   // another width takes the narrowest image at least as wide as the screen, else the widest
+	 					   default:     actorsList.add(object.getString(w < 320 ? TAG_IMG320 : w < 480 ? TAG_IMG480 : w < 720 ? TAG_IMG720 : w < 1080 ? TAG_IMG1080 : TAG_IMG1440));
 	 					   										break;
 	 					   }
 	 					   urlList.add(object.getString("url"));

@@ -55,7 +55,7 @@ public class SignupVerificationActivity extends MasterActionBarActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		setContentView(R.layout.activity_signup_verification);
 		
 		try

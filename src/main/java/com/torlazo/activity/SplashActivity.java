@@ -49,6 +49,9 @@ public class SplashActivity extends MasterActionBarActivity
 	
 	private AsyncTask<Void, Void, Void> registerTask;
 	
+	/**Refreshes the position; each resume starts it, onPause cancels it*/
+	private Timer timer;
+	
 	/**For showing splash activity for some time it is integer vlaue for thread*/
 	private static final int SPLASH_DISPLAY_LENGHT = 3000;
 	
@@ -60,7 +63,7 @@ public class SplashActivity extends MasterActionBarActivity
 		super.onResume();
 	
 		/**For handling the force close*/
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		
 	    /**For set the layout*/
 		setContentView(R.layout.activity_splash);
@@ -76,7 +79,7 @@ public class SplashActivity extends MasterActionBarActivity
 	private void init() {
 
 		/**For handling the force close*/
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		activity = this;
 		boolean isConnectInternet = GCarApplication.getInstance().isConnectInternet();
 		
@@ -196,12 +199,12 @@ public class SplashActivity extends MasterActionBarActivity
             if(connectivityStatus){
 
             	  // The TimerTask runs on the Timer's own thread, first at once and then every
-            	  // 20000 ms. Each pass through init starts another Timer.
+            	  // 20000 ms. Each pass through init starts another Timer; onPause cancels it.
             	  final GPSTracker gPSTracker = new GPSTracker(context);                
             
             	// refreshes the location every 20 seconds
-                Timer t = new Timer();
-                t.schedule(new TimerTask(){
+                timer = new Timer();
+                timer.schedule(new TimerTask(){
                     @Override
                     public void run() {   
                     	gPSTracker.getLocation();
@@ -230,6 +233,17 @@ public class SplashActivity extends MasterActionBarActivity
 			}
 		};
 		handler.postDelayed(runnable, 30000);
+	}
+	
+	@Override
+	protected void onPause() {
+		
+		super.onPause();
+		
+		// timer stays null until the connected path in init has run.
+		if(timer != null){
+			timer.cancel();
+		}
 	}
 	
 	@Override

@@ -59,6 +59,9 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 	
 	
 	String url = "";
+	
+	// Flips the banners; made in init, cancelled in onDestroy.
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +69,7 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		
 		/**For handling the force close*/
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		
 		/**For setting the layout*/
 		setContentView(R.layout.activity_startup_after_splash);
@@ -135,7 +138,7 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 
 	    int period = 4000; // repeat every 4 sec.
 
-	    Timer timer = new Timer();
+	    timer = new Timer();
 
 	    // TimerTask runs off the main thread. It posts to mHandler, created here on the main
 	    // thread, because views may only change there.
@@ -147,6 +150,15 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 
 	    }, delay, period);
 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// timer stays null if init failed before making it.
+		if(timer != null){
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -308,8 +320,8 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
                              int width = displaymetrics.widthPixels;
                              
                              Log.e("Device size is:", "width is:"+width + "height is:" + height );
-                             // Only exact widths match; a 768-pixel-wide screen leaves
-                             // actorsList[i][0] null.
+                             // Another width takes the narrowest image at least as wide as
+                             // the screen, else the widest.
                              switch(width){
                              
                              case 320:
@@ -330,6 +342,10 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
                                  
                              case 1440:
                             	 actorsList[i][0]=""+feedObj.getString("image_1440");
+                                 break;
+                                 
+                             default:
+                            	 actorsList[i][0]=""+feedObj.getString(width < 320 ? TAG_IMG320 : width < 480 ? TAG_IMG480 : width < 720 ? TAG_IMG720 : width < 1080 ? TAG_IMG1080 : TAG_IMG1440);
                                  break;
                              }
         

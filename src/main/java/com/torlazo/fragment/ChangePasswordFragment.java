@@ -135,7 +135,7 @@ public class ChangePasswordFragment extends MasterFragment implements View.OnCli
 
 								// The reply must hold a "data" object with string "Message" and
 								// "Success"; if either is missing the JSONException is caught
-								// below and no dialog appears.
+								// and shown below.
 								JSONObject jsonObjectData = object.getJSONObject("data");
 								String Message = jsonObjectData.getString("Message");
 									String   Success = jsonObjectData.getString("Success");
@@ -157,6 +157,7 @@ public class ChangePasswordFragment extends MasterFragment implements View.OnCli
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
+						GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
 					}
 				}
 			});

@@ -92,7 +92,7 @@ public class HomeActivity extends MasterActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		setContentView(R.layout.activity_home);
 		init(savedInstanceState);
 	}
@@ -177,6 +177,14 @@ public class HomeActivity extends MasterActionBarActivity {
 			drawerLayout.setDrawerListener(drawerTogglerawerToggle);
 			if (savedInstanceState == null) {
 				displayView(0);
+			} else {
+				// the restored profile takes the place of the one displayView would have kept
+				Fragment restored = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+				if (restored instanceof CustomerProfileFragment) {
+					profileFragmentCust = (CustomerProfileFragment) restored;
+				} else if (restored instanceof DriverProfileFragment) {
+					profileFragmentDriver = (DriverProfileFragment) restored;
+				}
 			}
 		}
 	}
@@ -584,6 +592,10 @@ public class HomeActivity extends MasterActionBarActivity {
 											timer.cancel();
 											timer=null;
 										}
+									} else {
+										stopService(new Intent(
+												getBaseContext(),
+												UpdateCustomerLocationService.class));
 									}
 									setResetSession();
 									setStartupAfterSaplshScreen();
