@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.torlazo.activity.StartupAftSplashActivity;
+import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.activity.dashboard.customer.CustGoogleMapRepeatJobActivity;
 import com.torlazo.activity.dashboard.customer.CustMakeBidActivity;
 import com.torlazo.activity.dashboard.customer.CustomerHistoryDetailsActivity;
 import com.torlazo.activity.dashboard.customer.CustomerJobDoneAddRateActivity;
 import com.torlazo.activity.dashboard.customer.JobExpiredDateTimeViewActivity;
 import com.torlazo.activity.dashboard.customer.JobExpiredViewActivity;
+import com.torlazo.utils.SharedPrefrenceUtil;
 
 import org.junit.Test;
 
@@ -129,6 +134,10 @@ public class HistoryTest extends PassengerTestBase {
 		post("accept_driver.php", "driverId", dan, "jobId", jobId);
 		post("start_job.php", "driverId", dan, "jobId", jobId);
 		CustomerHistoryDetailsActivity details = historyDetails();
+		assertTrue(texts(details).contains("0871234567")); // the driver's number, to call
+		details.findViewById(R.id.activity_customer_history_details_linlyt_drivernotifymobile).performClick();
+		press(BUTTON_NEGATIVE); // Yes
+		assertEquals("tel:0871234567", nextStarted(details).getDataString());
 		details.findViewById(R.id.activity_customer_history_Button_jobdone).performClick();
 		answer("The job is done. Please rate your driver.", BUTTON_POSITIVE);
 		nextStarted(details); // the rating screen, started after the details are reopened
@@ -139,5 +148,24 @@ public class HistoryTest extends PassengerTestBase {
 		done.findViewById(R.id.activit_btn_add_rating).performClick();
 		rate(start(CustomerJobDoneAddRateActivity.class, nextStarted(done)), 3);
 		assertEquals("1|3", fields(history(userId), "user_jobdone user_rating"));
+	}
+
+	@Test
+	public void historyLeftBeforeItsReplySignsOutAnAccountSignedInElsewhere() throws Exception {
+		String email = email("p");
+		account("1", email, "Pat", lat, lng, "");
+		signIn("1", email, "phone");
+		driver("Tom", "0", 0.01);
+		home = start(HomeActivity.class);
+		GoogleMap map = ((MapView) home.findViewById(R.id.activity_google_map_mapview)).getMap();
+		waitFor("the map's drivers", () -> !map.getMarkers().isEmpty());
+		post("signin.php", "emailAddress", email, "password", PASSWORD, "usertype", "1", "deviceToken", "tablet");
+		ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
+		shadowOf(drawer).performItemClick(1); // history, left for the password page before its reply
+		shadowOf(drawer).performItemClick(7);
+		answer("You have signed in on another device.", BUTTON_POSITIVE);
+		waitFor("the sign-out", () -> home.isFinishing());
+		assertEquals(StartupAftSplashActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		assertEquals("", SharedPrefrenceUtil.getPrefrence(context, "userId", ""));
 	}
 }

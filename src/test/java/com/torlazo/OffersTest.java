@@ -3,6 +3,7 @@ package com.torlazo;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -48,8 +49,9 @@ public class OffersTest extends PassengerTestBase {
 
 	@Test
 	public void rejectedOfferIsDeclinedAndTheDriverIsTold() throws Exception {
-		offered();
+		offeredAfterTwoRides();
 		CustViewJobNofityAcptRejtActivity screen = offerScreen();
+		assertEquals(4, stars(screen.findViewById(R.id.total_custnotifyratingbar)), 0);
 		screen.findViewById(R.id.activity_signup_button_reject).performClick();
 		waitFor("the decline", () -> "You have declined the offer.".equals(alertMessage()));
 		assertEquals("0", post("take_job.php", "driverId", dan, "userId", userId, "jobId", jobId).getString("Success"));
@@ -59,17 +61,22 @@ public class OffersTest extends PassengerTestBase {
 		signIn("2", emails.get(dan), "");
 		NotifyCustomerRejectJobFromDriver told = start(NotifyCustomerRejectJobFromDriver.class, pushed("400"));
 		waitFor("the job on the driver's phone", () -> texts(told).contains("Bid Amount: 20"));
+		assertEquals(4, stars(told.findViewById(R.id.total_drivernotifyratingbar)), 0);
+		assertTrue(told.findViewById(R.id.activity_signup_button_register).isShown());
+		told.findViewById(R.id.activity_signup_button_register).performClick();
+		waitFor("the refusal", () -> "The passenger has declined your offer on this job.".equals(alertMessage()));
 	}
 
 	@Test
 	public void offersFromTheJobBarListTheOffersAndAcceptOne() throws Exception {
-		offered();
+		offeredAfterTwoRides();
 		String tom = driver("Tom", "0", 0.02);
 		offer(tom, userId, jobId);
 		jobBar().findViewById(R.id.dialog_viewdriver_offer).performClick();
 		CustSideDriverOfferHome screen = start(CustSideDriverOfferHome.class, nextStarted(home));
 		ListView list = offers(screen);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(4, stars(list.getAdapter().getView(0, null, list).findViewById(R.id.ratingbar_offer)), 0);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_offer_done).performClick();
 		assertEquals("Do you want to accept Tom Test for this job?", alertMessage());
 		press(BUTTON_POSITIVE);
@@ -80,7 +87,7 @@ public class OffersTest extends PassengerTestBase {
 
 	@Test
 	public void jobDetailsShowTheJobAndItsDriver() throws Exception {
-		offered();
+		offeredAfterTwoRides();
 		post("accept_driver.php", "driverId", dan, "jobId", jobId);
 		jobBar().findViewById(R.id.dialog_viewjobditail).performClick();
 		Intent intent = nextStarted(home);
@@ -90,6 +97,12 @@ public class OffersTest extends PassengerTestBase {
 		assertTrue(texts(screen).contains("Bid Amount: 20"));
 		assertTrue(texts(screen).contains("0871234567"));
 		assertEquals(View.GONE, screen.findViewById(R.id.activity_signup_button_accept).getVisibility());
+		assertEquals(4, stars(screen.findViewById(R.id.total_custnotifyratingbar)), 0);
+		while (nextStarted(screen) != null) {
+		}
+		screen.findViewById(R.id.txt_open_profile).performClick(); // opens the profile once
+		assertEquals("https://www.facebook.com/", nextStarted(screen).getDataString());
+		assertNull(nextStarted(screen));
 	}
 
 	@Test

@@ -225,4 +225,25 @@ public abstract class PassengerTestBase extends AppTestBase {
 			collect(((ViewGroup) view).getChildAt(i), texts);
 		}
 	}
+
+	/** As offered(), after two rides of the passenger with Dan in which each rated the other 4, then 5 (4.5 on average). */
+	protected void offeredAfterTwoRides() throws Exception {
+		userId = passenger();
+		dan = driver("Dan", "4", 0.01);
+		for (String stars : new String[] { "4", "5" }) {
+			jobId = job(userId, "20");
+			offer(dan, userId, jobId);
+			post("accept_driver.php", "driverId", dan, "jobId", jobId);
+			post("job_done.php", "usertype", "2", "driverId", dan, "jobId", jobId);
+			post("job_done.php", "usertype", "1", "jobId", jobId);
+			post("add_rating.php", "jobId", jobId, "userType", "1", "rating", stars);
+			post("add_rating.php", "jobId", jobId, "userType", "2", "rating", stars);
+		}
+		jobId = job(userId, "20");
+		offer(dan, userId, jobId);
+	}
+
+	protected static float stars(View ratingBar) {
+		return ((RatingBar) ratingBar).getRating();
+	}
 }

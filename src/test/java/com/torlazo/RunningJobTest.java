@@ -47,13 +47,15 @@ public class RunningJobTest extends PassengerTestBase {
 
 	@Test
 	public void driversOutsidePushOpensNotifyIamOutSide() throws Exception {
-		accepted();
+		offeredAfterTwoRides();
+		post("accept_driver.php", "driverId", dan, "jobId", jobId);
 		post("notify_user.php", "jobId", jobId, "type", "outside");
 		NotifyIamOutSide screen = start(NotifyIamOutSide.class, pushed("100"));
 		assertTrue(texts(screen).contains("Your driver is outside."));
 		waitFor("the driver", () -> texts(screen).contains("Driver Name: Dan Test"));
 		assertTrue(texts(screen).contains("Note from passenger: Two bags"));
 		assertTrue(texts(screen).contains("Note from Driver: Five minutes away"));
+		assertEquals(4, stars(screen.findViewById(R.id.total_notifyratingbar)), 0);
 	}
 
 	@Test

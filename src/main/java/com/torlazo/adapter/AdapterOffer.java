@@ -79,8 +79,8 @@ public class AdapterOffer extends BaseAdapter {
 
 	/**
 	 * Rows are recycled, so every view whose visibility depends on the offer is set on each call.
-	 * The rating must be an integer string, and the accepted and open-job values must be non-null,
-	 * or binding throws.
+	 * The rating must be a number (the driver's average, such as "4.5", shows its whole stars), and
+	 * the accepted and open-job values must be non-null, or binding throws.
 	 */
 	@SuppressLint("InflateParams")
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -128,11 +128,11 @@ public class AdapterOffer extends BaseAdapter {
 		// Holder of this row, kept for the accept callback
 		final ViewHolder rowHolder = holder;
 		GCarApplication.getInstance().setOnlineImageRequest(holder.img_offer,
-				(jsonObject.getPhoto("photo")), 55, 55);
+				(jsonObject.getPhoto()), 55, 55);
 
 		GCarApplication.getInstance().getSelectedCustomerHistoryVo();
 
-		int getRat = Integer.parseInt(jsonObject.getRating());
+		int getRat = (int) Double.parseDouble(jsonObject.getRating());
 		holder.ratingbar_offer.setRating((int) getRat);
 		holder.ratingbar_offer.setEnabled(false);
 		holder.ratingbar_offer.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class CustomerSideDriverOfferVo implements Serializable{
 	public void setMobileNumber(String mobileNumber) {
 		this.mobileNumber = mobileNumber;
 	}
-	public String getPhoto(String photo2) {
+	public String getPhoto() {
 		return photo;
 	}
 	public void setPhoto(String photo) {

@@ -126,7 +126,7 @@ public class CustomerHistoryFragment extends MasterFragment
 							Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
 							// The selected item is handed over through GCarApplication rather than
 							// as an Intent extra.
-							CustomerHistoryVo historyVo =listCustomerHistoryVo.get(position);
+							CustomerHistoryVo historyVo =(CustomerHistoryVo) parent.getItemAtPosition(position);
 							GCarApplication.getInstance().setSelectedCustomerHistoryVo(historyVo);
 							Intent intent =new Intent(activity,CustomerHistoryDetailsActivity.class);
 							startActivity(intent);
@@ -208,7 +208,7 @@ public class CustomerHistoryFragment extends MasterFragment
 		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
 		if (!GCarApplication.getInstance().isConnectInternet())
 		{
-			GCarApplication.getInstance().setShowDialog(activity, "", getString(R.string.no_internet_connection));
+			GCarApplication.getInstance().setShowDialog(activity, "", activity.getString(R.string.no_internet_connection));
 		}
 		else
 		{
@@ -267,9 +267,9 @@ public class CustomerHistoryFragment extends MasterFragment
 								if (usertype.equalsIgnoreCase("1"))
 								{
 									Log.e("usertype===>", "" + usertype);
-									getActivity().stopService(new Intent(getActivity(), UpdateDriverLocationService.class));
-									getActivity().stopService(new Intent(getActivity(), UpdateCustomerLocationService.class));
-									getActivity().finish();
+									activity.stopService(new Intent(activity, UpdateDriverLocationService.class));
+									activity.stopService(new Intent(activity, UpdateCustomerLocationService.class));
+									activity.finish();
 
 									 // The timer is static and shared with HomeActivity; setting
 									 // it to null marks it stopped for later null checks.
@@ -319,7 +319,7 @@ public class CustomerHistoryFragment extends MasterFragment
 		// If the startup activity is already in the task, activities above it are finished;
 		// otherwise a new instance is started.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
+		activity.startActivity(intent);
 		
 	}
 	
@@ -399,7 +399,7 @@ public class CustomerHistoryFragment extends MasterFragment
 									 setLogoutAPI();
 
 								}
-							}, getString(R.string.ok)).setCancelable(false);
+							}, activity.getString(R.string.ok)).setCancelable(false);
 
 						}
 
@@ -419,9 +419,9 @@ public class CustomerHistoryFragment extends MasterFragment
 							if (jsonArrayDetails != null && jsonArrayDetails.length() > 0)
 							{
 
-								// A missing key in any item throws JSONException, which drops the
-								// whole batch, keeps the previous adapter and shows the error
-								// dialog.
+								// A missing key or a coordinate that is not a number in any item
+								// throws, which drops the whole batch, keeps the previous adapter
+								// and shows the error dialog.
 								for (int i = 0; i < jsonArrayDetails.length(); i++)
 								{
 
@@ -488,7 +488,7 @@ public class CustomerHistoryFragment extends MasterFragment
 							// on every resume until a load succeeds.
 							Constants.Dorefresh=false;
 							setDismissDialog();
-							adpHistory = new AdapterCustomerHistory(getActivity(), listCustomerHistoryVo);
+							adpHistory = new AdapterCustomerHistory(activity, listCustomerHistoryVo);
 							listView.setAdapter(adpHistory);
 							
 						
@@ -511,7 +511,7 @@ public class CustomerHistoryFragment extends MasterFragment
 						setDismissDialog();
 					}
 				}
-				catch (JSONException e)
+				catch (JSONException | NumberFormatException e)
 				{
 					e.printStackTrace();
 					setDismissDialog();

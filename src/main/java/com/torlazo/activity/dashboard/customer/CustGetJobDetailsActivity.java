@@ -320,6 +320,7 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 			long dvd = Long.valueOf(dropoff_timestamp_in_string) * 1000;// its need to be in milisecond
 			Date dfd = new java.util.Date(dvd);
 			String vvd = new SimpleDateFormat("MMMM dd, yyyy hh:mma").format(dfd);
+			addViewDetails("Delivery before: " + vvd);
 
 			// Message
 			addViewDetails("Note from Passenger: " + jsonObjectDetails.getString("notefordriver"));
@@ -380,9 +381,8 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, jsonObjectDetails.getString("photo"), 250, 250);
 
 
-			// The rating must be a whole-number string; a value such as "4.5" throws
-			// NumberFormatException.
-			int custgetRat = Integer.parseInt(jsonObjectDetails.getString("rating"));
+			// The rating is the driver's average, such as "4.5"; the bar shows its whole stars.
+			int custgetRat = (int) jsonObjectDetails.getDouble("rating");
 			CustomernotifyRatingBar.setRating(custgetRat);
 			// Disabled so the bar only shows the driver's rating and the user cannot change it.
 			CustomernotifyRatingBar.setEnabled(false);
@@ -409,16 +409,6 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 					} catch (Exception e) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + fbuserId));
 						startActivity(intent);
-					}
-
-					try {
-						activity.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-						String url = "https://www.facebook.com/" + fbuserId;
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href=" + url));
-						activity.startActivity(intent);
-					}catch (Exception e){
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/" + fbuserId));
-						activity.startActivity(intent);
 					}
 
 				}

@@ -146,6 +146,7 @@ public class CustSideDriverOfferHome extends MasterActionBarActivity {
                         }
                     } else {
                         setDismissDialog();
+                        GCarApplication.getInstance().setShowDialog(activity, "", getString(R.string.no_internet_connection));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -154,6 +154,7 @@ public class CustSideDriverOffers extends MasterActionBarActivity {
                         }
                     } else {
                         setDismissDialog();
+                        GCarApplication.getInstance().setShowDialog(activity, "", getString(R.string.no_internet_connection));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

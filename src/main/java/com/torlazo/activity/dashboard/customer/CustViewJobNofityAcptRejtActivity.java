@@ -281,10 +281,9 @@ public class CustViewJobNofityAcptRejtActivity extends MasterActionBarActivity i
 			imgCustPhoto.setVisibility(View.VISIBLE);
 			linLytCanTakJob.setVisibility(View.VISIBLE);
 			
-			// rating must be a whole-number string: "4" gives four stars. A value like "4.5" makes
-			// parseInt throw NumberFormatException, which the JSONException catch below does not
-			// handle.
-			int custgetRat = Integer.parseInt(jsonObjectDetails.getString("rating"));
+			// The rating is the driver's average: "4" or "4.5" gives four stars. An empty or null
+			// rating throws JSONException, which the catch below reports.
+			int custgetRat = (int) jsonObjectDetails.getDouble("rating");
 			CustomernotifyRatingBar.setRating(custgetRat);
 			// Display only, so the customer cannot change the driver's shown rating.
 			CustomernotifyRatingBar.setEnabled(false);

@@ -303,6 +303,7 @@ public class CustomerHistoryDetailsActivity extends MasterActionBarActivity {
 			
 			callnumber=selectedCustomerHistoryVo.getMobileNumber();
 			total_drivernotifymobile.setText(callnumber);
+			RelCall.setVisibility(View.VISIBLE);
 		} else {
 			RelCall.setVisibility(View.GONE);
 		}

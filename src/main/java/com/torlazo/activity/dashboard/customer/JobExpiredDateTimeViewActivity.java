@@ -318,6 +318,7 @@ public class JobExpiredDateTimeViewActivity extends MasterActionBarActivity {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            GCarApplication.getInstance().setShowDialog(activity, "ERROR", e1.toString());
         }
     }
 

@@ -379,12 +379,8 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 			addViewDetails("Pickup before: "
 					+ GCarApplication.getInstance().getTime(
 							jsonObjectDetails.getString("pickupTime")));
-			// The rating must be a whole number; a value such as "4.5" throws
-			// NumberFormatException, which the JSONException catch below misses, so it reaches the
-			// catch around the call in setAddJobCustomer_API and the later driver rows are never
-			// added.
-			int custgetRat = Integer.parseInt(jsonObjectDetails
-					.getString("rating"));
+			// The rating is the driver's average, such as "4.5"; the bar shows its whole stars.
+			int custgetRat = (int) jsonObjectDetails.getDouble("rating");
 			CustomernotifyRatingBar.setRating(custgetRat);
 			// Disabled so the bar only shows the rating and the user cannot change it.
 			CustomernotifyRatingBar.setEnabled(false);

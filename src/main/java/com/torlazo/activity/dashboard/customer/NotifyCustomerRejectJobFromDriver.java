@@ -361,9 +361,9 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
             GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, jsonObjectDetails.getString("photo"), 250, 250);
 
 
-            // Rating must be an integer string. "4.5" throws NumberFormatException for the same
-            // reason. The bar is disabled so the driver cannot change the shown value.
-            int DrivergetRat = Integer.parseInt(jsonObjectDetails.getString("rating"));
+            // The rating is the passenger's average, such as "4.5"; the bar shows its whole stars.
+            // The bar is disabled so the driver cannot change the shown value.
+            int DrivergetRat = (int) jsonObjectDetails.getDouble("rating");
             DrivernotifyRatingBar.setRating(DrivergetRat);
             DrivernotifyRatingBar.setEnabled(false);
             final String fbuserId = jsonObjectDetails.getString("facebookId");
@@ -405,10 +405,11 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
             DestLongPoint = jsonObjectDetails.getString("destinationLongitude");
 
 
-            // Both values are compared as strings. In either branch btnCancelJob stays hidden, so
-            // the cancel path in onClick is reached only if the layout or other code shows that
-            // button.
+            // Both values are compared as strings. A started job that the driver has not finished
+            // shows Job done. In either branch btnCancelJob stays hidden, so the cancel path in
+            // onClick is reached only if the layout or other code shows that button.
             if (jsonObjectDetails.getString("accepted").equalsIgnoreCase("4") && jsonObjectDetails.getString("driver_jobdone").equalsIgnoreCase("0")) {
+                btnJobDone.setVisibility(View.VISIBLE);
                 btnCancelJob.setVisibility(View.GONE);
                 Log.e("driver_jobdone NOTIFICATION SIDE IN SIDE IF >>>>>>>>>>>>>>>>>>>>>>>>>", "" + jsonObject);
             } else {
@@ -465,6 +466,7 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
             // photo and buttons hidden, and the details shown so far stay on screen.
             imgCustPhoto.setVisibility(View.VISIBLE);
             linLytCanTakJob.setVisibility(View.VISIBLE);
+            btnTakaJob.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
             GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
@@ -691,10 +693,9 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("usertype", "2");
         params.put("driverId", userId);
-        // The job id is read from jsonObject, not from jsonObjectDetails, which holds the loaded
-        // job.
-        params.put("jobId", jsonObject.getString("jobId"));
-        Log.e("NEW JOB ID========", "" + jsonObject.getString("jobId"));
+        // The job id is read from jsonObjectDetails, which holds the loaded job.
+        params.put("jobId", jsonObjectDetails.getString("jobId"));
+        Log.e("NEW JOB ID========", "" + jsonObjectDetails.getString("jobId"));
         setJOB_DONE_API(WebServiceURL.JOB_DONE, params);
     }
 

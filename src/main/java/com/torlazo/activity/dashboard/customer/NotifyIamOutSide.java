@@ -168,14 +168,13 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
 
 							if (isSuccess.equalsIgnoreCase("1")) {
 								jsonObjectDetails = jsonObjectData.getJSONObject("details");
-								// Only JSONException is caught inside getForDriverOWN_WAY, so a
-								// NumberFormatException, for example from a rating of "4.5", ends
-								// here with no dialog; rows added before the failing field stay on
-								// screen.
+								// Only JSONException is caught inside getForDriverOWN_WAY, so any
+								// other exception ends here and is shown; rows added before the
+								// failing field stay on screen.
 								try{
 									getForDriverOWN_WAY();
 								}catch(Exception e){
-									
+									GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
 								}
 								} 
 						} 
@@ -254,9 +253,8 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  			
  					addViewDetails("Note from passenger: " + jsonObjectDetails.getString("notefordriver"));
  					String custgetRat = jsonObjectDetails.getString("rating");
- 					// The rating must be a whole-number string; anything else throws before any
- 					// driver row is added.
- 					int custgetRating = Integer.parseInt(custgetRat);
+ 					// The rating is the driver's average, such as "4.5"; the bar shows its whole stars.
+ 					int custgetRating = (int) Double.parseDouble(custgetRat);
  					CustomernotifyRatingBar.setRating(custgetRating);
  					// Disabled so the customer sees the driver's rating but cannot change it.
  					CustomernotifyRatingBar.setEnabled(false);
