@@ -3,12 +3,15 @@ package com.torlazo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -19,6 +22,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +37,11 @@ public class DriverJobDetailsTest extends DriverTestBase {
 	private DriverGetJobDetailsActivity details(String who, String bid) throws Exception {
 		newDriver(who);
 		signIn(who, "");
-		userId = newPassenger(who);
+		return details(who, newPassenger(who), bid);
+	}
+
+	private DriverGetJobDetailsActivity details(String who, String passenger, String bid) throws Exception {
+		userId = passenger;
 		jobId = postJob(userId, 2, who + " " + tag, bid);
 		HomeActivity home = start(HomeActivity.class);
 		GoogleMap map = jobMap(home);
@@ -48,8 +57,11 @@ public class DriverJobDetailsTest extends DriverTestBase {
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 		waitFor("take_job.php's answer", () -> !progress.isShowing());
 		AlertDialog alert = alert();
-		return alert == null || !alert.isShowing() ? null
-				: ((TextView) alert.findViewById(R.id.textView_headder_massage)).getText().toString();
+		if (alert == null || !alert.isShowing()) {
+			return null;
+		}
+		TextView sent = (TextView) alert.findViewById(R.id.textView_headder_massage);
+		return sent == null ? message(alert) : sent.getText().toString();
 	}
 
 	@Test
@@ -91,6 +103,28 @@ public class DriverJobDetailsTest extends DriverTestBase {
 				+ offer.getString("noteforCustomer"));
 	}
 
+	/** The map reloads its jobs (every 30 s; here its Refresh) while one's details are open: taking it re-opens that job, taken. */
+	@Test
+	public void aJobTakenAfterTheMapReloadedReopensAsApplied() throws Exception {
+		newDriver("Reload");
+		signIn("Reload", "");
+		postJob(newPassenger("Reload"), 2, "Reload " + tag, "30");
+		postJob(newPassenger("Newer"), 2.5, "Newer " + tag, "40");
+		HomeActivity home = start(HomeActivity.class);
+		GoogleMap map = jobMap(home);
+		waitFor("both jobs' markers", () -> marker(map, "To Reload " + tag) != null && marker(map, "To Newer " + tag) != null);
+		map.clickInfoWindow(marker(map, "To Reload " + tag));
+		DriverGetJobDetailsActivity details = start(DriverGetJobDetailsActivity.class, nextStarted(home));
+		click(home, R.id.text_refresh);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor("the reloaded jobs", () -> marker(map, "To Newer " + tag) != null);
+		assertEquals("Your offer has been sent to the passenger.", takeTheJob(details));
+		alert().findViewById(R.id.textView_cancel).performClick();
+		DriverGetJobDetailsActivity applied = start(DriverGetJobDetailsActivity.class, nextStarted(details));
+		assertTrue(rows(applied, R.id.activity_customer_history_details_linlyt_view).contains("Pick up Point: Reload " + tag));
+		assertFalse(shown(applied, R.id.activity_signup_button_cancel));
+	}
+
 	/** An offer with nothing typed goes out at the passenger's bid; a job another driver got takes no offer. */
 	@Test
 	public void anEmptyOfferStandsAtTheBidAndATakenJobTakesNoOffer() throws Exception {
@@ -108,8 +142,26 @@ public class DriverJobDetailsTest extends DriverTestBase {
 		details = start(DriverGetJobDetailsActivity.class, nextStarted(home));
 		String passenger = serverJob(taken).getString("userId");
 		bind(taken, other, passenger);
-		assertEquals(null, takeTheJob(details));
+		assertEquals("This job is no longer available.", takeTheJob(details));
 		assertEquals(1, post("get_drivers_offer.php", "userId", passenger, "jobId", taken).getJSONArray("details").length());
+	}
+
+	/** Drivers rated the passenger 4 and 5: the rating (4.5) shows as 4 stars, and the passenger's facts still show. */
+	@Test
+	public void aFractionalPassengerRatingShowsWithThePassenger() throws Exception {
+		newDriver("Half");
+		signIn("Half", "");
+		DriverGetJobDetailsActivity details = details("Half", ratedPassenger("Half"), "20");
+		assertEquals(4f, ((RatingBar) details.findViewById(R.id.total_drivernotifyratingbar)).getRating(), 0f);
+		assertEquals("Passenger Name: Pat Half\nPassenger Address: 5 Rue Half\nTotal Jobs Posted: 3\nNote from Driver: \n",
+				rows(details, R.id.activity_customer_history_details_linlyt_view_custinfo));
+	}
+
+	/** As push 600's notification opens it in a new app process, with no job chosen: it says so. */
+	@Test
+	public void openedWithNoJobChosenItSaysToGoBackAndReload() throws Exception {
+		start(DriverGetJobDetailsActivity.class);
+		assertEquals("Please back and reload again.", alertMessage());
 	}
 
 	@Test

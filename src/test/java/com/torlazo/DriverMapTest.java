@@ -1,6 +1,7 @@
 package com.torlazo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,12 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 
 import android.app.Dialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.torlazo.activity.StartupAftSplashActivity;
@@ -27,11 +32,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** DriverGetJobGoogleMapFragment, Home's drawer item 0 for a driver. */
 public class DriverMapTest extends DriverTestBase {
@@ -121,6 +129,53 @@ public class DriverMapTest extends DriverTestBase {
 		assertEquals(DriverJobDoneAddRateActivity.class.getName(), rate.getComponent().getClassName());
 		assertEquals(jobId, rate.getStringExtra("jobId"));
 		assertEquals("1", serverJob(jobId).getString("driver_jobdone"));
+	}
+
+	private static boolean live(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			return true;
+		} catch (IllegalStateException cancelled) {
+			return false;
+		}
+	}
+
+	private List<LocationListener> updates() {
+		return shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners();
+	}
+
+	private static Fragment page(HomeActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	/**
+	 * Another drawer page stops the map's 30-second reloads and its location updates, and the map
+	 * brought back runs its own; Home opened anew (as Start job does) keeps its map's reloads when the
+	 * old Home goes.
+	 */
+	@Test
+	public void leavingTheMapStopsItsReloadsAndLocationUpdates() throws Exception {
+		newDriver("Leave");
+		signIn("Leave", "");
+		ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = first.get();
+		Fragment map = page(home);
+		Timer reloads = HomeActivity.timer;
+		assertTrue(live(reloads) && updates().contains(map));
+		openDrawerItem(home, 1);
+		assertFalse(live(reloads));
+		assertFalse(updates().contains(map));
+
+		openDrawerItem(home, 0);
+		assertTrue(live(HomeActivity.timer) && updates().contains(page(home)));
+		HomeActivity next = start(HomeActivity.class);
+		reloads = HomeActivity.timer;
+		first.pause().stop().destroy();
+		assertTrue(HomeActivity.timer == reloads && live(reloads) && updates().contains(page(next)));
 	}
 
 	/** Another phone signs in to the same account: the map's and the history's "-1" sign this one out. */

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -61,6 +62,36 @@ public class DriverPushTest extends DriverTestBase {
 		assertFalse(shown(accepted, R.id.activity_signup_button_cancel));
 		assertEquals("Five minutes", ((EditText) accepted.findViewById(R.id.activity_driver_view_job_nofity_edittext_not_cust))
 				.getText().toString());
+	}
+
+	/** Another driver got the job before this one's offer: Take the job says so. */
+	@Test
+	public void takingAJobAnotherDriverGotFirstSaysSo() throws Exception {
+		newDriver("Late");
+		signIn("Late", "");
+		String userId = newPassenger("Late");
+		backend.takePushes();
+		jobId = postJob(userId, 2, "Late " + tag, "50");
+		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, pushed("300"));
+		waitFor("the job", () -> shown(view, R.id.activity_signup_linlyt_button_cancel_takeajob));
+		bind(jobId, newDriver("First"), userId);
+		click(view, R.id.activity_signup_button_register);
+		waitFor("the refusal", () -> "This job is no longer available.".equals(alertMessage()));
+	}
+
+	/** Drivers rated the passenger 4 and 5: the pushed job shows the rating (4.5) as 4 stars, and the passenger. */
+	@Test
+	public void aFractionalPassengerRatingShowsWithThePassenger() throws Exception {
+		newDriver("Half");
+		signIn("Half", "");
+		String userId = ratedPassenger("Half");
+		backend.takePushes();
+		jobId = postJob(userId, 2, "Half " + tag, "50");
+		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, pushed("300"));
+		waitFor("the job", () -> shown(view, R.id.activity_signup_linlyt_button_cancel_takeajob));
+		assertEquals(4f, ((RatingBar) view.findViewById(R.id.total_drivernotifyratingbar)).getRating(), 0f);
+		assertEquals("Passenger Name: Pat Half\nPassenger Address: 5 Rue Half\nTotal Jobs Posted: 3\nNote from Driver: \n",
+				rows(view, R.id.activity_customer_history_details_linlyt_view_custinfo));
 	}
 
 	/** Push 600 only posts a notification, whose tap opens the job details. */

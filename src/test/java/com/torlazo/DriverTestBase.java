@@ -142,4 +142,17 @@ public abstract class DriverTestBase extends AppTestBase {
 		});
 		assertEquals("1", serverJob(jobId).getString("driver_jobdone"));
 	}
+
+	/** A passenger whose two earlier jobs a driver did and rated 4 and 5 (a rating of 4.5); returns the userId. */
+	protected String ratedPassenger(String who) throws Exception {
+		String userId = newPassenger(who), driverId = newDriver(who + "Rater");
+		for (String rating : new String[] { "4", "5" }) {
+			String job = postJob(userId, 2, who + rating + tag, "10");
+			bind(job, driverId, userId);
+			post("job_done.php", "usertype", "2", "driverId", driverId, "jobId", job, "parcelReceiver", "");
+			post("add_rating.php", "rating", rating, "jobId", job, "userId", userId, "driverId", driverId, "userType", "2");
+			post("job_done.php", "usertype", "1", "jobId", job);
+		}
+		return userId;
+	}
 }

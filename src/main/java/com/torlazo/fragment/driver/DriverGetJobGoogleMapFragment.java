@@ -107,6 +107,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 	String PickLetPoint, PickLongPoint, DestLetPoint, DestLongPoint;
 	private String jobId, parcelSize;
 	Handler handler = new Handler();
+	private Timer timer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -200,8 +201,9 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 			Session.getActiveSession().closeAndClearTokenInformation();
 		}
 
-		// Reloads the job list every 30 seconds
+		// Reloads the job list every 30 seconds, until this fragment is destroyed
 		HomeActivity.timer = new Timer();
+		timer = HomeActivity.timer;
 		TimerTask doAsynchronousTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -518,6 +520,14 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		LocationManager lm = (LocationManager) activity
+				.getSystemService(activity.LOCATION_SERVICE);
+		lm.removeUpdates(this);
+		// A newer map may hold HomeActivity.timer by now: only this fragment's own timer stops
+		timer.cancel();
+		if (HomeActivity.timer == timer) {
+			HomeActivity.timer = null;
+		}
 	}
 
 	@Override
@@ -1193,7 +1203,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 							} else {
 								setDismissDialog();
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 							setDismissDialog();
 						}

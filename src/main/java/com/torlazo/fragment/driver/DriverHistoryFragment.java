@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import com.torlazo.utils.WebServiceURL;
 
@@ -330,10 +329,10 @@ public class DriverHistoryFragment extends MasterFragment {
 													}, getString(R.string.ok))
 											.setCancelable(false);
 								}
-								// The shared list is replaced on every response before Success is
-								// checked. The click handler reads from it, so it always reflects
-								// the latest response.
-								listDriverHistoryVo = new ArrayList<DriverHistoryVo>();
+								// The rows are read into a new list, which replaces the shared one
+								// only together with the adapter below: the click handler reads the
+								// shared list, so it always holds the rows on screen.
+								List<DriverHistoryVo> listHistoryVo = new ArrayList<DriverHistoryVo>();
 								if (jsonObjectData.getString("Success")
 										.equalsIgnoreCase("1")) {
 									jsonArrayDetails = jsonObjectData
@@ -460,7 +459,7 @@ public class DriverHistoryFragment extends MasterFragment {
 											
 											
 											Log.e("Driver history object", ""+historyVo);
-											listDriverHistoryVo.add(historyVo);
+											listHistoryVo.add(historyVo);
 
 										}
 									}
@@ -472,6 +471,7 @@ public class DriverHistoryFragment extends MasterFragment {
 									setDismissDialog();
 									// The adapter gets the same list instance that the click
 									// handler indexes.
+									listDriverHistoryVo = listHistoryVo;
 									AdapterDriverHistory adpHistory = new AdapterDriverHistory(
 											getActivity(), listDriverHistoryVo);
 									listView.setAdapter(adpHistory);
@@ -485,7 +485,7 @@ public class DriverHistoryFragment extends MasterFragment {
 
 								setDismissDialog();
 							}
-						}catch (JSONException e) {
+						}catch (Exception e) {
 							e.printStackTrace();
 							setDismissDialog();
 						}

@@ -76,7 +76,7 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		setContentView(R.layout.activity_driver_view_job_nofity);
 		try {
 			init();
@@ -254,6 +254,8 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 			getForDriverJob();
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			GCarApplication.getInstance().setShowDialog(activity, "", "Please back and reload again.");
 		}
 	}
 
@@ -343,7 +345,7 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 			String image = jsonObject.getString("photo");
 			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, image, 250, 250);
 			
-			int DrivergetRat = Integer.parseInt(jsonObject.getString("rating"));
+			int DrivergetRat = (int) jsonObject.getDouble("rating");
 			DrivernotifyRatingBar.setRating(DrivergetRat);
 			DrivernotifyRatingBar.setEnabled(false);
 			
@@ -592,6 +594,7 @@ public void onClick(View arg0) {
 										jsonObject.put("amountDone", edtAmotJobsDone.getText().toString().trim());
 										jsonObject.put("noteforCustomer", edtNoteFromCust.getText().toString().trim());
 										DriverGetJobGoogleMapFragment.dataFilter.put(selectedMarker, jsonObject);
+										GCarApplication.getInstance().setJsonObjectFilterDriver(jsonObject);
 
 										Intent intent = new Intent(DriverGetJobDetailsActivity.this, DriverGetJobDetailsActivity.class);
 										startActivity(intent);
@@ -608,6 +611,8 @@ public void onClick(View arg0) {
 							alertDialogCustom.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 							alertDialogCustom.setCancelable(false);
 							alertDialogCustom.show();
+						} else {
+							GCarApplication.getInstance().setShowDialog(activity, "", Message);
 						}
 					}
 				} catch (JSONException e) {

@@ -41,7 +41,7 @@ public class DriverJobDoneAddRateActivity extends MasterActionBarActivity
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		setContentView(R.layout.activity_driver_job_done);
 		init();
 	}
@@ -204,6 +204,8 @@ public class DriverJobDoneAddRateActivity extends MasterActionBarActivity
 											GCarApplication.getInstance().setShowDialog(activity, "", Message);
 										}
 
+									} else {
+										GCarApplication.getInstance().setShowDialog(activity, "ERROR", status.getMessage());
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

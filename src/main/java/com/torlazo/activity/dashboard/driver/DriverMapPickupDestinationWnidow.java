@@ -36,7 +36,7 @@ public class DriverMapPickupDestinationWnidow extends MasterActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		setContentView(R.layout.activity_driver_map_pickup_dest_window);
 		init();
 	}
@@ -70,8 +70,10 @@ public class DriverMapPickupDestinationWnidow extends MasterActionBarActivity {
 		DestLetPoint = intent.getExtras().getString("DestLetPoint");
 		DestLongPoint = intent.getExtras().getString("DestLongPoint");
 
-		getStartPoint();
-		getDestPoint();
+		if (googleMap != null) {
+			getStartPoint();
+			getDestPoint();
+		}
 
 		btn_return = (Button) findViewById(R.id.btn_return);
 		btn_return.setOnClickListener(new View.OnClickListener() {

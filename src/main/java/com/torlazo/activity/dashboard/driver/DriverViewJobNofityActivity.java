@@ -64,7 +64,7 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
+		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 		setContentView(R.layout.activity_driver_view_job_nofity);
 		init();
 		
@@ -270,7 +270,7 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 			addViewDetails("Pickup before: " + GCarApplication.getInstance().getTime(jsonObjectDetails.getString("pickupTime")));
 			addViewDetails("Note from Passenger: "+ jsonObjectDetails.getString("notefordriver"));
 			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, jsonObjectDetails.getString("photo"), 250, 250);
-                        int DrivergetRat=Integer.parseInt(jsonObjectDetails.getString("rating"));
+                        int DrivergetRat=(int) jsonObjectDetails.getDouble("rating");
                         DrivernotifyRatingBar.setRating(DrivergetRat);
                         DrivernotifyRatingBar.setEnabled(false);
                         
@@ -551,7 +551,9 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 									alertDialogCustom.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 									alertDialogCustom.setCancelable(false);
 									alertDialogCustom.show();
-								} 
+								} else {
+									GCarApplication.getInstance().setShowDialog(activity, "", Message);
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
