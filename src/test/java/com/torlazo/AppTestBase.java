@@ -24,6 +24,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -284,6 +286,20 @@ public abstract class AppTestBase {
 	protected static void press(int which) {
 		alert().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the timer still takes tasks (a cancelled one refuses them). */
+	protected static boolean live(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 3600000);
+			return true;
+		} catch (IllegalStateException cancelled) {
+			return false;
+		}
 	}
 
 	protected static Dialog latestDialog() {

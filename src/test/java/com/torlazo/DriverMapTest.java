@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,19 +128,6 @@ public class DriverMapTest extends DriverTestBase {
 		assertEquals(DriverJobDoneAddRateActivity.class.getName(), rate.getComponent().getClassName());
 		assertEquals(jobId, rate.getStringExtra("jobId"));
 		assertEquals("1", serverJob(jobId).getString("driver_jobdone"));
-	}
-
-	private static boolean live(Timer timer) {
-		try {
-			timer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-				}
-			}, 60000);
-			return true;
-		} catch (IllegalStateException cancelled) {
-			return false;
-		}
 	}
 
 	private List<LocationListener> updates() {

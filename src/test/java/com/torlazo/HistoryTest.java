@@ -142,7 +142,7 @@ public class HistoryTest extends PassengerTestBase {
 		pickTime(times.findViewById(R.id.activity_make_bid_textview_pickup_time_value), 16, 10);
 		times.findViewById(R.id.activity_driver_job_done_button_submit_call).performClick();
 		waitFor("the reactivation", () -> "Your job has been reactivated.".equals(alertMessage()));
-		assertEquals("0|" + epoch(16, 10, 30), fields(history(userId), "is_expired pickupTime"));
+		assertEquals("0|" + epoch(16, 10, 0), fields(history(userId), "is_expired pickupTime"));
 	}
 
 	@Test

@@ -14,11 +14,14 @@ import com.torlazo.activity.SplashActivity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /**
  * The start: plays the phone's launcher on the backend replacement, as the README says
- * (mvn -q test -Dtest=Launch). Not named like a test, so the suite doesn't run it.
+ * (mvn -q test -Dtest=Launch). Not named like a test, so the suite doesn't run it. The landing
+ * screen's ad flipper may tick before its ads arrive, which Robolectric's own flipper can't take.
  */
+@Config(shadows = EmptyFlipperShadow.class)
 public class Launch extends AppTestBase {
 
 	@Test

@@ -31,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -176,20 +175,6 @@ public class PassengerMapTest extends PassengerTestBase {
 		openDrawerItem(home, 0);
 		Fragment again = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
 		assertTrue(live(HomeActivity.timer) && gps.getRequestLocationUpdateListeners().contains(again));
-	}
-
-	/** Whether the timer still takes tasks (a cancelled one refuses them). */
-	private static boolean live(Timer timer) {
-		try {
-			timer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-				}
-			}, 3600000);
-			return true;
-		} catch (IllegalStateException cancelled) {
-			return false;
-		}
 	}
 
 	@Test

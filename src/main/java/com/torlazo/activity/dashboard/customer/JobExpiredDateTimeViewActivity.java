@@ -90,24 +90,20 @@ public class JobExpiredDateTimeViewActivity extends MasterActionBarActivity {
 
                                 String myTime = Helper.dateToString(date, "MMM dd, yyyy hh:mm a");
 
-                                // Pickup time is shown 30 minutes after the picked time
+                                // Pickup time is shown as picked
                                 SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
                                 // Formatting and parsing back drops seconds and milliseconds, so
-                                // the shifted time and timestamp_start land on a whole minute.
+                                // the shown time and timestamp_start land on a whole minute.
                                 Date d = df.parse(myTime);
                                 Calendar cal = Calendar.getInstance();
                                 cal.setTime(d);
-                                // Calendar carries the added minutes into hours and days, so
-                                // picking 11:45 PM shows 12:15 AM of the following day.
-                                cal.add(Calendar.MINUTE, 30);
                                 String newTime = df.format(cal.getTime());
 
                                 Log.e("PASS formattedDate ", "--->" + newTime);
 
                                 txtStartDateTime.setText(newTime);
-                                // The shifted text is read back into str_StartDateTime so the
-                                // timestamp below and a later Cancel both use the time shown, 30
-                                // minutes after the pick.
+                                // The shown text is read back into str_StartDateTime so the
+                                // timestamp below and a later Cancel both use the time shown.
                                 str_StartDateTime = txtStartDateTime.getText().toString();
                                 Log.e("str_StartDateTime---------->", "" + str_StartDateTime);
 
@@ -146,8 +142,8 @@ public class JobExpiredDateTimeViewActivity extends MasterActionBarActivity {
         }
     };
     /**
-     * Same flow as the pickup listener, but the delivery time is stored exactly as picked with no
-     * 30-minute shift, and a parse failure also shows an error dialog.
+     * Same flow as the pickup listener: the delivery time is stored exactly as picked, and a parse
+     * failure also shows an error dialog.
      */
     DialogInterface.OnClickListener dialog_onclick_end = new DialogInterface.OnClickListener() {
         @Override
