@@ -32,15 +32,21 @@ public class DriverPushTest extends DriverTestBase {
 		return ((Button) view.findViewById(R.id.activity_signup_button_register)).getText().toString();
 	}
 
+	/** The job the passenger posts now, as push 300 opens it on this driver's phone. */
+	private DriverViewJobNofityActivity pushedJob(String userId, String who) throws Exception {
+		backend.takePushes();
+		jobId = postJob(userId, 2, who + " " + tag, "50");
+		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, pushed("300"));
+		waitFor("the job", () -> shown(view, R.id.activity_signup_linlyt_button_cancel_takeajob));
+		return view;
+	}
+
 	@Test
 	public void aNewJobNearbyArrivesAsAPushAndThePassengersAcceptShowsThere() throws Exception {
 		String driverId = newDriver("Push");
 		signIn("Push", "");
 		String userId = newPassenger("Push");
-		backend.takePushes();
-		jobId = postJob(userId, 2, "Push " + tag, "50");
-		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, pushed("300"));
-		waitFor("the job", () -> shown(view, R.id.activity_signup_linlyt_button_cancel_takeajob));
+		DriverViewJobNofityActivity view = pushedJob(userId, "Push");
 		assertTrue(rows(view, R.id.activity_customer_history_details_linlyt_view).startsWith(
 				"Bid Amount: 50\nEmail: Push" + tag + "@pass.example\nPick up Point: Push " + tag + "\n"));
 		assertEquals("Take the job", button(view));
@@ -70,10 +76,7 @@ public class DriverPushTest extends DriverTestBase {
 		newDriver("Late");
 		signIn("Late", "");
 		String userId = newPassenger("Late");
-		backend.takePushes();
-		jobId = postJob(userId, 2, "Late " + tag, "50");
-		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, pushed("300"));
-		waitFor("the job", () -> shown(view, R.id.activity_signup_linlyt_button_cancel_takeajob));
+		DriverViewJobNofityActivity view = pushedJob(userId, "Late");
 		bind(jobId, newDriver("First"), userId);
 		click(view, R.id.activity_signup_button_register);
 		waitFor("the refusal", () -> "This job is no longer available.".equals(alertMessage()));
@@ -85,10 +88,7 @@ public class DriverPushTest extends DriverTestBase {
 		newDriver("Half");
 		signIn("Half", "");
 		String userId = ratedPassenger("Half");
-		backend.takePushes();
-		jobId = postJob(userId, 2, "Half " + tag, "50");
-		DriverViewJobNofityActivity view = start(DriverViewJobNofityActivity.class, pushed("300"));
-		waitFor("the job", () -> shown(view, R.id.activity_signup_linlyt_button_cancel_takeajob));
+		DriverViewJobNofityActivity view = pushedJob(userId, "Half");
 		assertEquals(4f, ((RatingBar) view.findViewById(R.id.total_drivernotifyratingbar)).getRating(), 0f);
 		assertEquals("Passenger Name: Pat Half\nPassenger Address: 5 Rue Half\nTotal Jobs Posted: 3\nNote from Driver: \n",
 				rows(view, R.id.activity_customer_history_details_linlyt_view_custinfo));

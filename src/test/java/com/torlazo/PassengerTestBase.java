@@ -229,14 +229,7 @@ public abstract class PassengerTestBase extends AppTestBase {
 	/** Two jobs of the driver done and rated 4 and 5 by passengers of their own: a rating of 4.5. */
 	protected void ratedFourAndFive(String driverId) throws Exception {
 		for (String stars : new String[] { "4", "5" }) {
-			String rider = account("1", email("r"), "Rae", lat, lng, "");
-			String done = job(rider, "15");
-			offer(driverId, rider, done);
-			post("accept_driver.php", "driverId", driverId, "jobId", done);
-			post("start_job.php", "driverId", driverId, "jobId", done);
-			post("job_done.php", "usertype", "2", "driverId", driverId, "jobId", done);
-			post("job_done.php", "usertype", "1", "driverId", driverId, "jobId", done);
-			post("add_rating.php", "jobId", done, "userType", "1", "rating", stars);
+			ride(driverId, account("1", email("r"), "Rae", lat, lng, ""), stars);
 		}
 		backend.takePushes();
 	}
@@ -246,16 +239,21 @@ public abstract class PassengerTestBase extends AppTestBase {
 		userId = passenger();
 		dan = driver("Dan", "4", 0.01);
 		for (String stars : new String[] { "4", "5" }) {
-			jobId = job(userId, "20");
-			offer(dan, userId, jobId);
-			post("accept_driver.php", "driverId", dan, "jobId", jobId);
-			post("job_done.php", "usertype", "2", "driverId", dan, "jobId", jobId);
-			post("job_done.php", "usertype", "1", "jobId", jobId);
-			post("add_rating.php", "jobId", jobId, "userType", "1", "rating", stars);
-			post("add_rating.php", "jobId", jobId, "userType", "2", "rating", stars);
+			ride(dan, userId, stars);
 		}
 		jobId = job(userId, "20");
 		offer(dan, userId, jobId);
+	}
+
+	/** A job of the passenger that the driver took and both marked done, each then rating the other with those stars. */
+	private void ride(String driverId, String passenger, String stars) throws Exception {
+		String done = job(passenger, "20");
+		offer(driverId, passenger, done);
+		post("accept_driver.php", "driverId", driverId, "jobId", done);
+		post("job_done.php", "usertype", "2", "driverId", driverId, "jobId", done);
+		post("job_done.php", "usertype", "1", "jobId", done);
+		post("add_rating.php", "jobId", done, "userType", "1", "rating", stars);
+		post("add_rating.php", "jobId", done, "userType", "2", "rating", stars);
 	}
 
 	protected static float stars(View ratingBar) {
