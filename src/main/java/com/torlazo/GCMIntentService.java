@@ -45,7 +45,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		CommonUtilities.displayMessage(context, getString(R.string.gcm_unregistered));
 		ServerUtilities.unregister(context, registrationId);
 	}
-	public static void onGCMCallBack(IGCMCallBack gcmcallBack) {
+	public static void setGCMCallBack(IGCMCallBack gcmcallBack) {
 		callBack = gcmcallBack;
 	}
 	@Override
@@ -135,7 +135,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	public static final int NOTIFICATION_ID = 99;
 
-	private void generateNotification(Context context, String message, int isNofityByDriverJobId) {
+	private void generateNotification(Context context, String message, int notificationType) {
 		int icon = R.drawable.ic_launcher;
 		long when = System.currentTimeMillis();
 		GCarApplication.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -143,13 +143,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String title = context.getString(R.string.app_name);
 		Intent notificationIntent = null;
 
-		Log.e("isNofityByDriverJobId===========", "" + isNofityByDriverJobId);
+		Log.e("notificationType===========", "" + notificationType);
 
-		if (isNofityByDriverJobId == 1) {
+		if (notificationType == 1) {
 			notificationIntent = new Intent(context, DriverViewJobNofityActivity.class);
-		} else if (isNofityByDriverJobId == 2) {
+		} else if (notificationType == 2) {
 			notificationIntent = new Intent(context, CustViewJobNofityAcptRejtActivity.class);
-		} else if (isNofityByDriverJobId == 3) {
+		} else if (notificationType == 3) {
 			Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(this));
 			String jobid = SharedPrefrenceUtil.getPrefrence(context, "jobId", "");
 			String userId = SharedPrefrenceUtil.getPrefrence(context, "userId", "");
@@ -162,11 +162,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.putExtra("userId", userId);
 			notificationIntent.putExtra("usertype", usertype);
 
-		} else if (isNofityByDriverJobId == 4) {
+		} else if (notificationType == 4) {
 			notificationIntent = new Intent(context, NotifyCustomerRejectJobFromDriver.class);
-		} else if (isNofityByDriverJobId == 5) {
+		} else if (notificationType == 5) {
 			notificationIntent = new Intent(context, JobExpiredViewActivity.class);
-		} else if (isNofityByDriverJobId == 6) {
+		} else if (notificationType == 6) {
 			Log.e("Inside 6 = 600", ">>>>>>>>>>>>>>");
 			notificationIntent = new Intent(context, DriverGetJobDetailsActivity.class);
 		} else {
@@ -174,18 +174,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent = new Intent(context, NotifyIamOutSide.class);
 		}
 
-		if (isNofityByDriverJobId != 6) {
+		if (notificationType != 6) {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(intent).build();
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(pendingIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		GCarApplication.notificationManager.notify(NOTIFICATION_ID, notification);
 
 		// Job details for the driver are only shown from the notification, not opened directly
-		if (isNofityByDriverJobId != 6) {
+		if (notificationType != 6) {
 			try {
 				startActivity(notificationIntent);
 			} catch (Exception e1) {

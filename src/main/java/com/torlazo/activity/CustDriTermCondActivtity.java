@@ -19,7 +19,7 @@ import com.torlazo.utils.WebServiceURL;
 @SuppressLint("SetJavaScriptEnabled")
 public class CustDriTermCondActivtity extends MasterActionBarActivity {
 
-	private WebView check_uncheck_webview;
+	private WebView termsWebView;
 	private CustDriTermCondActivtity activity;
 
 	@Override
@@ -46,14 +46,14 @@ public class CustDriTermCondActivtity extends MasterActionBarActivity {
 			actionBar.setTitle(getString(R.string.DriverTermsCondition));
 		}
 
-		check_uncheck_webview = (WebView) findViewById(R.id.webView);
-		WebSettings webSettings = check_uncheck_webview.getSettings();
+		termsWebView = (WebView) findViewById(R.id.webView);
+		WebSettings webSettings = termsWebView.getSettings();
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-		check_uncheck_webview.setWebViewClient(new WebViewClient() {
+		termsWebView.setWebViewClient(new WebViewClient() {
 
 			private ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Please wait...");
 
@@ -82,7 +82,7 @@ public class CustDriTermCondActivtity extends MasterActionBarActivity {
 		}
 		
 		
-		check_uncheck_webview.loadUrl(URLTermCond);
+		termsWebView.loadUrl(URLTermCond);
 		}
 
 	/**
@@ -91,8 +91,8 @@ public class CustDriTermCondActivtity extends MasterActionBarActivity {
 	@Override
 	public void onBackPressed() {
 		try {
-			if (check_uncheck_webview != null && check_uncheck_webview.canGoBack())
-				check_uncheck_webview.goBack();
+			if (termsWebView != null && termsWebView.canGoBack())
+				termsWebView.goBack();
 			else
 				super.onBackPressed();
 		} catch (Exception e) {

@@ -121,7 +121,7 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
 	private static final String TAG_IMG720 = "image_720";
 	private static final String TAG_IMG1080 = "image_1080";
 	private static final String TAG_IMG1440 = "image_1440";
-	private static String urll = WebServiceURL.CUSTOM_ADD ;
+	private static String advertiseUrl = WebServiceURL.CUSTOM_ADD ;
     
     
     private void init()
@@ -145,7 +145,7 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
     	AsteriskPasswordTransformationMethod passwordTransformationMethod = new AsteriskPasswordTransformationMethod();
     	
     	viewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-    	actorsList = new ArrayList<String>();
+    	bannerImageList = new ArrayList<String>();
     	
     	linLytLoginView = (LinearLayout) findViewById(R.id.activity_login_signup_linlyt_login);
     	linLytSingupView = (LinearLayout) findViewById(R.id.activity_login_signup_linlyt_signup);
@@ -421,19 +421,19 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean cc = false;
+		boolean handled = false;
 		switch(item.getItemId())
 		{
 			case android.R.id.home:
 				Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
 				setFinish();
-				cc = true;
+				handled = true;
 				break;
 			default:
-				cc = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 		}
 
-		return cc;
+		return handled;
 	}
 	
 	@Override
@@ -1198,7 +1198,7 @@ private Session.StatusCallback callback = new Session.StatusCallback()
     }
 };
 
-ArrayList<String> actorsList;
+ArrayList<String> bannerImageList;
 ArrayList<String> urlList = new ArrayList<String>();
 	
 class JSONAsyncTask extends AsyncTask<Void, Void, Void> 
@@ -1215,7 +1215,7 @@ class JSONAsyncTask extends AsyncTask<Void, Void, Void>
 	            ServiceHandler sh = new ServiceHandler();
 	 
 	            
-	            String jsonStr = sh.makeServiceCall(urll, 1);
+	            String jsonStr = sh.makeServiceCall(advertiseUrl, 1);
 	 
 	            Log.d("Response: ", "> " + jsonStr);
 	 
@@ -1240,24 +1240,24 @@ class JSONAsyncTask extends AsyncTask<Void, Void, Void>
 	 					   // pick the advert image that matches the screen width
 	 					   switch (w)
 	 					   {
-	 					   case 320:  	actorsList.add(object.getString(TAG_IMG320)); 
+	 					   case 320:  	bannerImageList.add(object.getString(TAG_IMG320)); 
 	 					   										break;
 
-	 					   case 480:    actorsList.add(object.getString(TAG_IMG480)); 
+	 					   case 480:    bannerImageList.add(object.getString(TAG_IMG480)); 
 	 					   										break;
 
-	 					   case 720:   actorsList.add(object.getString(TAG_IMG720));  
+	 					   case 720:   bannerImageList.add(object.getString(TAG_IMG720));  
 	 					   										break;
 
 	 					   case 1080:
-	 					   										actorsList.add(object.getString(TAG_IMG1080));  
+	 					   										bannerImageList.add(object.getString(TAG_IMG1080));  
 	 					   										break;
 
-	 					   case 1440:  actorsList.add(object.getString(TAG_IMG1440));
+	 					   case 1440:  bannerImageList.add(object.getString(TAG_IMG1440));
 	 					   										break;
 
 	 					   // another width takes the narrowest image at least as wide as the screen, else the widest
-	 					   default:     actorsList.add(object.getString(w < 320 ? TAG_IMG320 : w < 480 ? TAG_IMG480 : w < 720 ? TAG_IMG720 : w < 1080 ? TAG_IMG1080 : TAG_IMG1440));
+	 					   default:     bannerImageList.add(object.getString(w < 320 ? TAG_IMG320 : w < 480 ? TAG_IMG480 : w < 720 ? TAG_IMG720 : w < 1080 ? TAG_IMG1080 : TAG_IMG1440));
 	 					   										break;
 	 					   }
 	 					   urlList.add(object.getString("url"));
@@ -1279,16 +1279,16 @@ class JSONAsyncTask extends AsyncTask<Void, Void, Void>
 	        @Override
 	        protected void onPostExecute(Void result) 
 	        {
-	        	setFlipperImage(actorsList);
+	        	setFlipperImage(bannerImageList);
 	        }
 
 }
-	private void setFlipperImage(ArrayList<String> actorsList) {
+	private void setFlipperImage(ArrayList<String> bannerImageList) {
 
-		for(int i=0;i<actorsList.size();i++){
+		for(int i=0;i<bannerImageList.size();i++){
 		   try
 		   { 
-		   Log.i("Set Filpper Called",actorsList.get(i).toString());
+		   Log.i("Set Filpper Called",bannerImageList.get(i).toString());
 
 		   ImageView image = new ImageView(getApplicationContext());
 		   image.setTag(i);
@@ -1303,7 +1303,7 @@ class JSONAsyncTask extends AsyncTask<Void, Void, Void>
 		     startActivity(intent);
 		    }
 		   });
-		   Picasso.with(this).load(actorsList.get(i).toString()).into(image);
+		   Picasso.with(this).load(bannerImageList.get(i).toString()).into(image);
 
 		   viewFlipper.addView(image);
 		   }

@@ -199,13 +199,13 @@ public class SignupVerificationActivity extends MasterActionBarActivity
 					   builder.setCancelable(false);
 					   	
 					   //Set up the input
-					   final EditText edtForgot = new EditText(activity);
-					   edtForgot.setSingleLine();
-					   edtForgot.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); 
+					   final EditText edtMobile = new EditText(activity);
+					   edtMobile.setSingleLine();
+					   edtMobile.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); 
 	 		       
-					   edtForgot.setHint("Enter Mobile number");
+					   edtMobile.setHint("Enter Mobile number");
 				       //Set up the buttons
-				       builder.setView(edtForgot);
+				       builder.setView(edtMobile);
 				       // The listener is null here so the default auto-dismiss is not used; the
 				       // real handler is set in onShow, which keeps the dialog open when
 				       // validation fails.
@@ -232,9 +232,9 @@ public class SignupVerificationActivity extends MasterActionBarActivity
 					                public void onClick(View view) {
 
 					                	//Validate the input
-										if (TextUtils.isEmpty(edtForgot.getText().toString().trim()))
+										if (TextUtils.isEmpty(edtMobile.getText().toString().trim()))
 										{
-											GCarApplication.getInstance().setErrorOnEditText(edtForgot, getString(R.string.email)+IS_REQUIRED);
+											GCarApplication.getInstance().setErrorOnEditText(edtMobile, getString(R.string.email)+IS_REQUIRED);
 										}
 										//Check the Internet on Device
 										else if (!GCarApplication.getInstance().isConnectInternet())
@@ -245,12 +245,12 @@ public class SignupVerificationActivity extends MasterActionBarActivity
 										{
 											// The keyboard is hidden before the progress dialog
 											// appears.
-											GCarApplication.getInstance().setHideSoftKeyboard(edtForgot);
+											GCarApplication.getInstance().setHideSoftKeyboard(edtMobile);
 											//Prepare the Api Params
 											String usertype = SharedPrefrenceUtil.getPrefrence(activity, "usertype", "");
 											String userId = SharedPrefrenceUtil.getPrefrence(activity, "userId", "");
 											Map<String, Object> params = new HashMap<String, Object>();
-											params.put("mobileNumber", edtForgot.getText().toString().trim());
+											params.put("mobileNumber", edtMobile.getText().toString().trim());
 											params.put("usertype", usertype);
 											if (usertype.equalsIgnoreCase("1"))
 												params.put("userId",userId);
@@ -258,7 +258,7 @@ public class SignupVerificationActivity extends MasterActionBarActivity
 												params.put("driverId", userId);
 											 
 											//Hit Change Mobile API
-											doOnForgotPasswordAPI(WebServiceURL.CHANGE_MOBILE, params, alertDialog);
+											doOnChangeMobileAPI(WebServiceURL.CHANGE_MOBILE, params, alertDialog);
 											// The request is asynchronous, so this logs the params
 											// before any response arrives.
 											Log.e("CHANGE NUMBER params","==>"+params);
@@ -267,11 +267,11 @@ public class SignupVerificationActivity extends MasterActionBarActivity
 					            
 								// Posts the new number; on success it stores the login flags and
 								// returned id, then dismisses alertDialog when the user taps OK.
-								private void doOnForgotPasswordAPI(String apiForgotpass, Map<String, Object> params,final AlertDialog alertDialog) 
+								private void doOnChangeMobileAPI(String apiChangeMobile, Map<String, Object> params,final AlertDialog alertDialog) 
 								{
 						             AQuery mAQuery;
 									 mAQuery = new AQuery(activity);
-									 mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(apiForgotpass, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+									 mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(apiChangeMobile, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 										 
 										          @Override
 										          public void callback(String url, JSONObject object, AjaxStatus status) 

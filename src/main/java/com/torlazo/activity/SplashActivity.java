@@ -116,11 +116,11 @@ public class SplashActivity extends MasterActionBarActivity
 			
 			LocationManager manager = ((LocationManager)getSystemService(LOCATION_SERVICE));
 			boolean statusOfGPS = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			boolean networkOfGPS = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			boolean statusOfNetwork = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 			// Either GPS or the network provider is enough; the settings alert appears only when
 			// both are off.
-			if(!statusOfGPS && !networkOfGPS){
+			if(!statusOfGPS && !statusOfNetwork){
 				if(alertDialog != null && alertDialog.isShowing()){
 					alertDialog.dismiss();
 				}
@@ -301,7 +301,7 @@ public class SplashActivity extends MasterActionBarActivity
 		        registerTask.execute(null, null, null);
 		    }
 		    
-		    GCMIntentService.onGCMCallBack(new IGCMCallBack() {
+		    GCMIntentService.setGCMCallBack(new IGCMCallBack() {
 				
 				@Override
 				public void onGCMCallBack(final Object obj) {

@@ -43,9 +43,9 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 	private InterstitialAd interstitial;
 	ViewFlipper viewFlipper;
 	
-	String[][] actorsList;
+	String[][] bannerList;
 	// URL to get the advertisement banners
-	private static String urll = WebServiceURL.CUSTOM_ADD;
+	private static String advertiseUrl = WebServiceURL.CUSTOM_ADD;
  
 	// JSON Node names
 	private static final String TAG_URL = "url";
@@ -276,7 +276,7 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 	
 	/**
 	 * Expects {"data":{"Message","Success","details":[{image_*, url}]}}. Unless Success equals "1"
-	 * (case ignored), actorsList stays null and setFlipperImage returns at once.
+	 * (case ignored), bannerList stays null and setFlipperImage returns at once.
 	 */
 	class JSONAsyncTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -291,7 +291,7 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
             ServiceHandler sh = new ServiceHandler();
  
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(urll, 1);
+            String jsonStr = sh.makeServiceCall(advertiseUrl, 1);
  
             Log.d("Response: ", "> " + jsonStr);
  
@@ -310,7 +310,7 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
           		      	 JSONArray feedArray = jsonRes.getJSONArray("details");
           		      	 // Column 0 holds the image for this screen width, column 1 the
           		      	 // click-through link.
-          		      	 actorsList=new String[feedArray.length()][2];
+          		      	 bannerList=new String[feedArray.length()][2];
           		      	 for (int i = 0; i < feedArray.length(); i++) {
        
           		      		 JSONObject feedObj = (JSONObject)feedArray.getJSONObject(i);
@@ -325,33 +325,33 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
                              switch(width){
                              
                              case 320:
-                            	 actorsList[i][0]=""+feedObj.getString("image_320");
+                            	 bannerList[i][0]=""+feedObj.getString("image_320");
                                  break;
                                 
                              case 480:
-                            	 actorsList[i][0]=""+feedObj.getString("image_480");
+                            	 bannerList[i][0]=""+feedObj.getString("image_480");
                                  break;
                                
                              case 720:
-                            	 actorsList[i][0]=""+feedObj.getString("image_720");
+                            	 bannerList[i][0]=""+feedObj.getString("image_720");
                                  break;
                                 
                              case 1080:
-                            	 actorsList[i][0]=""+feedObj.getString("image_1080");
+                            	 bannerList[i][0]=""+feedObj.getString("image_1080");
                                  break;
                                  
                              case 1440:
-                            	 actorsList[i][0]=""+feedObj.getString("image_1440");
+                            	 bannerList[i][0]=""+feedObj.getString("image_1440");
                                  break;
                                  
                              default:
-                            	 actorsList[i][0]=""+feedObj.getString(width < 320 ? TAG_IMG320 : width < 480 ? TAG_IMG480 : width < 720 ? TAG_IMG720 : width < 1080 ? TAG_IMG1080 : TAG_IMG1440);
+                            	 bannerList[i][0]=""+feedObj.getString(width < 320 ? TAG_IMG320 : width < 480 ? TAG_IMG480 : width < 720 ? TAG_IMG720 : width < 1080 ? TAG_IMG1080 : TAG_IMG1440);
                                  break;
                              }
         
           		    	  // A missing key throws and ends the loop; rows after it keep null
           		    	  // entries.
-          		    	  actorsList[i][1]=""+feedObj.getString("url");
+          		    	  bannerList[i][1]=""+feedObj.getString("url");
           		    	 Log.e("URL", ""+feedObj.getString("url"));
           		    }
                    }
@@ -375,12 +375,12 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 	private void setFlipperImage() {
 
 		// nothing was loaded from the server
-		if (actorsList == null) {
+		if (bannerList == null) {
 			return;
 		}
 
-		for (int i = 0; i < actorsList.length; i++) {
-			Log.i("Set Filpper Called", actorsList[i][0]+"");
+		for (int i = 0; i < bannerList.length; i++) {
+			Log.i("Set Filpper Called", bannerList[i][0]+"");
 			ImageView image = new ImageView(getApplicationContext());
 			// The tag carries the row index, which the click handler reads back.
 			image.setTag(i);
@@ -393,7 +393,7 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 							StartupAftSplashActivity.this.activity));
 					int pos = (Integer) v.getTag();
 				
-					url = actorsList[pos][1];
+					url = bannerList[pos][1];
 					
 					Intent intent = new Intent(StartupAftSplashActivity.this,WEB.class);
 					intent.putExtra("URL",url);
@@ -404,7 +404,7 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
 			});
 			
 			// Picasso loads asynchronously and fills the view when the download completes.
-			Picasso.with(this).load(actorsList[i][0])
+			Picasso.with(this).load(bannerList[i][0])
             .into(image);
 			
 			// Children are appended, so running this twice would repeat every banner.

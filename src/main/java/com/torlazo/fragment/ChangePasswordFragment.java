@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import com.torlazo.utils.WebServiceURL;
 
 public class ChangePasswordFragment extends MasterFragment implements View.OnClickListener {
-	private EditText edtOldPassword, edtCurPassword, edtConfimPassword;
+	private EditText edtOldPassword, edtNewPassword, edtConfimPassword;
 	private HomeActivity activity;
 
 	@Override
@@ -51,7 +51,7 @@ public class ChangePasswordFragment extends MasterFragment implements View.OnCli
 		// fragment's.
 		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
 		edtOldPassword = (EditText) view.findViewById(R.id.fragment_change_password_edittext_old_password);
-		edtCurPassword = (EditText) view.findViewById(R.id.fragment_change_password_edittext_cur_password);
+		edtNewPassword = (EditText) view.findViewById(R.id.fragment_change_password_edittext_cur_password);
 		edtConfimPassword = (EditText) view.findViewById(R.id.fragment_change_password_edittext_confim_password);
 		Button buttonSave = (Button) view.findViewById(R.id.fragment_change_password_button_changepass);
 		buttonSave.setOnClickListener(this);
@@ -59,7 +59,7 @@ public class ChangePasswordFragment extends MasterFragment implements View.OnCli
 		// One transformation instance is shared by all three password fields.
 		AsteriskPasswordTransformationMethod passwordTransformationMethod = new AsteriskPasswordTransformationMethod();
 		edtOldPassword.setTransformationMethod(passwordTransformationMethod);
-		edtCurPassword.setTransformationMethod(passwordTransformationMethod);
+		edtNewPassword.setTransformationMethod(passwordTransformationMethod);
 		edtConfimPassword.setTransformationMethod(passwordTransformationMethod);
 	}
 
@@ -80,17 +80,17 @@ public class ChangePasswordFragment extends MasterFragment implements View.OnCli
 	private void setChagnePassword() {
 		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
 		String  stredtOldPassword = edtOldPassword.getText().toString().trim();
-		String  stredtCurPassword = edtCurPassword.getText().toString().trim();
+		String  stredtNewPassword = edtNewPassword.getText().toString().trim();
 		String  stredtConfimPassword = edtConfimPassword.getText().toString().trim();
 		// Fields are trimmed, so whitespace-only input counts as empty; only the first failing
 		// check is reported, in field order.
 		if (stredtOldPassword.length() == 0) {
 			GCarApplication.getInstance().setErrorOnEditText(edtOldPassword, "Enter the old password");
-		} else if (stredtCurPassword.length() == 0) {
-			GCarApplication.getInstance().setErrorOnEditText(edtCurPassword, "Enter the new password");
+		} else if (stredtNewPassword.length() == 0) {
+			GCarApplication.getInstance().setErrorOnEditText(edtNewPassword, "Enter the new password");
 		 } else if (stredtConfimPassword.length() == 0) {
 			GCarApplication.getInstance().setErrorOnEditText(edtConfimPassword, "Enter the confirm new password");
-		} else if(!stredtCurPassword.equals(stredtConfimPassword)){
+		} else if(!stredtNewPassword.equals(stredtConfimPassword)){
 			GCarApplication.getInstance().setShowDialog(activity, "", "New password and confirm new password do not match");
 		} else {
 			if (!GCarApplication.getInstance().isConnectInternet()) {
@@ -106,7 +106,7 @@ public class ChangePasswordFragment extends MasterFragment implements View.OnCli
 
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("oldPassword",stredtOldPassword);
-				params.put("newPassword",stredtCurPassword);
+				params.put("newPassword",stredtNewPassword);
 				params.put("usertype",usertype);
 				// User type "1" is a customer; anything else is a driver
 				if (usertype.equalsIgnoreCase("1")) {
@@ -144,7 +144,7 @@ public class ChangePasswordFragment extends MasterFragment implements View.OnCli
 									// on success and failure alike.
 									if (Success.equalsIgnoreCase("1")) {
 										edtOldPassword.setText("");
-										edtCurPassword.setText("");
+										edtNewPassword.setText("");
 										edtConfimPassword.setText("");
 										// Focus returns to the first field so the form is ready
 										// for another change.

@@ -19,8 +19,8 @@ public class WEB extends Activity{
 		// This needs an extra named "URL". With no extras, getExtras() returns null and onCreate
 		// throws.
 		Intent intent = getIntent();
-		WebView wb = (WebView) findViewById(R.id.webView);
-		wb.loadUrl(intent.getExtras().getString("URL"));
+		WebView webView = (WebView) findViewById(R.id.webView);
+		webView.loadUrl(intent.getExtras().getString("URL"));
 		
 		// Shows the loaded address to the user for the long toast duration.
 		Toast.makeText(getApplicationContext(), "URL :: " + intent.getExtras().getString("URL"), Toast.LENGTH_LONG).show();

@@ -36,7 +36,7 @@ public abstract class MasterActionBarActivity extends ActionBarActivity{
 		// again itself.
 		getSupportActionBar().hide();
 		resources = getResources();
-		CustomerHistoryFragment hiss=new CustomerHistoryFragment();
+		CustomerHistoryFragment historyFragment=new CustomerHistoryFragment();
 
 
 	}

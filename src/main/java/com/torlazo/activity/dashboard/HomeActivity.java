@@ -77,13 +77,13 @@ public class HomeActivity extends MasterActionBarActivity {
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
 	private ActionBar actionBar;
-	private ActionBarDrawerToggle drawerTogglerawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	private CharSequence titleSelection;
 	private MenuItem menuItem;
 	private MenuItem menuItemrefrsh;
 	private MenuItem menuItemrefrshcustomer;
 	private HomeActivity activity;
-	private MenuItem menuItem2;
+	private MenuItem menuItemHome;
 	private WebView webvieViewFrag;
 	private int openPosition;
 	private CustomerProfileFragment profileFragmentCust;
@@ -136,7 +136,7 @@ public class HomeActivity extends MasterActionBarActivity {
 				}
 			});
 
-			drawerTogglerawerToggle = new ActionBarDrawerToggle(this,
+			drawerToggle = new ActionBarDrawerToggle(this,
 					drawerLayout, R.drawable.ic_drawer, R.string.app_name,
 					R.string.app_name) {
 
@@ -173,8 +173,8 @@ public class HomeActivity extends MasterActionBarActivity {
 					invalidateOptionsMenu();
 				}
 			};
-			drawerTogglerawerToggle.setDrawerIndicatorEnabled(true);
-			drawerLayout.setDrawerListener(drawerTogglerawerToggle);
+			drawerToggle.setDrawerIndicatorEnabled(true);
+			drawerLayout.setDrawerListener(drawerToggle);
 			if (savedInstanceState == null) {
 				displayView(0);
 			} else {
@@ -200,7 +200,7 @@ public class HomeActivity extends MasterActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (drawerTogglerawerToggle.onOptionsItemSelected(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 		} else {
 			switch (item.getItemId()) {
 			case R.id.action_settings:
@@ -237,20 +237,20 @@ public class HomeActivity extends MasterActionBarActivity {
 	@SuppressLint("NewApi")
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menuItem2 = menu.add(0, BTN_HOME, 0, R.string.home);
-		menuItem2.setIcon(R.drawable.ic_home);
-		menuItem2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menuItemHome = menu.add(0, BTN_HOME, 0, R.string.home);
+		menuItemHome.setIcon(R.drawable.ic_home);
+		menuItemHome.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		if (usertype.equalsIgnoreCase("1")) {
 			if (openPosition != 0 && openPosition != 8) {
-				menuItem2.setVisible(true);
+				menuItemHome.setVisible(true);
 			} else {
-				menuItem2.setVisible(false);
+				menuItemHome.setVisible(false);
 			}
 		}else{
 			if (openPosition != 0 && openPosition != 8) {
-				menuItem2.setVisible(true);
+				menuItemHome.setVisible(true);
 			} else {
-				menuItem2.setVisible(false);
+				menuItemHome.setVisible(false);
 			}
 		
 		
@@ -704,13 +704,13 @@ public class HomeActivity extends MasterActionBarActivity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		drawerTogglerawerToggle.syncState();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerTogglerawerToggle.onConfigurationChanged(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	public WebView getWebvieViewFrag() {
