@@ -313,7 +313,7 @@ public class StartupAftSplashActivity extends MasterActionBarActivity implements
           		      	 bannerList=new String[feedArray.length()][2];
           		      	 for (int i = 0; i < feedArray.length(); i++) {
        
-          		      		 JSONObject feedObj = (JSONObject)feedArray.getJSONObject(i);
+          		      		 JSONObject feedObj = feedArray.getJSONObject(i);
           		      		 DisplayMetrics displaymetrics = new DisplayMetrics();
                              getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                              int height = displaymetrics.heightPixels;
