@@ -101,8 +101,7 @@ public class ForgotPasswordActivity extends MasterActionBarActivity implements V
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		boolean isReturn;
-		int itemId = item.getItemId();
-		switch (itemId)
+		switch (item.getItemId())
 		{
 			case android.R.id.home:
 				// The action bar home arrow closes the screen the same way a successful reset

@@ -52,8 +52,7 @@ public class AdapterSlidingDrawer extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		String  currencyVo = getItem(position);
-		holder.txtName.setText(currencyVo);
+		holder.txtName.setText(getItem(position));
 		
 		return convertView;
 	}

@@ -428,11 +428,9 @@ public class HomeActivity extends MasterActionBarActivity {
 		case 3:
 			if (GCarApplication.getInstance().isConnectInternet()) {
 				if (usertype.equalsIgnoreCase("1")) {
-					String URL = WebServiceURL.CONTACT_US;
-					fragment = new CommonWebViewFragment(URL);
+					fragment = new CommonWebViewFragment(WebServiceURL.CONTACT_US);
 				} else {
-					String okBtn = "Email us";
-					setReportByMail(okBtn);
+					setReportByMail("Email us");
 				}
 			} else {
 				GCarApplication.getInstance().setShowDialog(activity, "",
@@ -455,8 +453,7 @@ public class HomeActivity extends MasterActionBarActivity {
 			break;
 		case 5:
 			if (GCarApplication.getInstance().isConnectInternet()) {
-				String URL = WebServiceURL.LOST_PROPERTY;
-				fragment = new CommonWebViewFragment(URL);
+				fragment = new CommonWebViewFragment(WebServiceURL.LOST_PROPERTY);
 			} else {
 				GCarApplication.getInstance().setShowDialog(activity, "",
 						getString(R.string.no_internet_connection));
@@ -464,8 +461,7 @@ public class HomeActivity extends MasterActionBarActivity {
 			break;
 		case 6:
 			if (GCarApplication.getInstance().isConnectInternet()) {
-				String URL = WebServiceURL.MESSAGE_FROM_GCAR;
-				fragment = new CommonWebViewFragment(URL);
+				fragment = new CommonWebViewFragment(WebServiceURL.MESSAGE_FROM_GCAR);
 			} else {
 				GCarApplication.getInstance().setShowDialog(activity, "",
 						getString(R.string.no_internet_connection));
