@@ -457,7 +457,7 @@ public class LoginSignupActivity extends MasterActionBarActivity implements OnCl
 								Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 		    					if(bitmap!=null)
 		    					{
-		    						Bitmap bmp = application.getResizedBitmap(bitmap, 250, 250);
+		    						Bitmap bmp = application.getResizedBitmap(bitmap, Constants.intAvatarWidth, Constants.intAvatarHeight);
 		    						Bitmap bmp_finals = application.getRoundedCornerBitmap(bmp, false);
 		    						
 		    						imgRegister.setImageBitmap(bmp_finals);

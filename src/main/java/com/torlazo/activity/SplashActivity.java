@@ -26,6 +26,7 @@ import com.torlazo.application.GCarApplication;
 import com.torlazo.listener.ICallBack;
 import com.torlazo.listener.IGCMCallBack;
 import com.torlazo.service.GPSTracker;
+import com.torlazo.utils.Constants;
 import com.torlazo.utils.SharedPrefrenceUtil;
 import com.google.android.gcm.GCMRegistrar;
 
@@ -209,7 +210,7 @@ public class SplashActivity extends MasterActionBarActivity
                     public void run() {   
                     	gPSTracker.getLocation();
                     }
-                }, 0, 20000);
+                }, 0, Constants.TIMER_INTERVAL);
             
             }
         } catch (Exception e) {

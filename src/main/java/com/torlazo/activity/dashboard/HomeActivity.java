@@ -31,6 +31,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.facebook.Session;
 import com.torlazo.Bug_Repoter;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.StartupAftSplashActivity;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
@@ -47,6 +48,7 @@ import com.torlazo.fragment.driver.DriverProfileFragment;
 import com.torlazo.listener.ICallBack;
 import com.torlazo.service.UpdateCustomerLocationService;
 import com.torlazo.service.UpdateDriverLocationService;
+import com.torlazo.utils.Constants;
 import com.torlazo.utils.SharedPrefrenceUtil;
 
 import java.io.File;
@@ -614,7 +616,7 @@ public class HomeActivity extends MasterActionBarActivity {
 	private void setStartupAfterSaplshScreen() {
 		try {
 			GCarApplication.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			GCarApplication.notificationManager.cancel(99);
+			GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
 			GCarApplication.notificationManager.cancelAll();
 			Intent intent = new Intent(activity, StartupAftSplashActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -768,7 +770,7 @@ public class HomeActivity extends MasterActionBarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 1030:// camera image
+		case CustomerProfileFragment.CAMERA_PIC_REQUEST:// camera image
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					try {
@@ -778,7 +780,7 @@ public class HomeActivity extends MasterActionBarActivity {
 								
 								Bitmap bitmapPhoto = (Bitmap) data.getExtras().get("data");
 								if (bitmapPhoto != null) {
-									Bitmap bitmapFinal = GCarApplication.getInstance().getRoundedCornerBitmap(GCarApplication.getInstance().getResizedBitmap(bitmapPhoto, 250, 250), false);
+									Bitmap bitmapFinal = GCarApplication.getInstance().getRoundedCornerBitmap(GCarApplication.getInstance().getResizedBitmap(bitmapPhoto, Constants.intAvatarWidth, Constants.intAvatarHeight), false);
 									profileFragmentCust.getImgProfile().setImageBitmap(bitmapFinal);
 									profileFragmentCust.getImgProfile().setBackgroundResource(0);
 						             Uri tempUri = GCarApplication.getInstance().getImageUri(activity, bitmapPhoto);
@@ -797,7 +799,7 @@ public class HomeActivity extends MasterActionBarActivity {
 			}
 
 			break;
-		case 1040:// select from gallery
+		case CustomerProfileFragment.GALLERY_PIC_REQUEST:// select from gallery
 
 			if (resultCode == RESULT_OK) {
 				try {
@@ -812,7 +814,7 @@ public class HomeActivity extends MasterActionBarActivity {
 							Bitmap bitmapPhoto = BitmapFactory.decodeFile(IMAGE_PATH, btmapOptions);
 							
 							if (bitmapPhoto != null) {
-								Bitmap bitmapFinal = GCarApplication.getInstance().getRoundedCornerBitmap(GCarApplication.getInstance().getResizedBitmap(bitmapPhoto, 250, 250), false);
+								Bitmap bitmapFinal = GCarApplication.getInstance().getRoundedCornerBitmap(GCarApplication.getInstance().getResizedBitmap(bitmapPhoto, Constants.intAvatarWidth, Constants.intAvatarHeight), false);
 								profileFragmentCust.getImgProfile().setImageBitmap(bitmapFinal);
 								profileFragmentCust.getImgProfile().setBackgroundResource(0);
 							}else{
@@ -829,7 +831,7 @@ public class HomeActivity extends MasterActionBarActivity {
 			
 			
 			
-		case 1050:// driver camera image
+		case DriverProfileFragment.CAMERA_PIC_REQUEST:// driver camera image
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					try {
@@ -839,7 +841,7 @@ public class HomeActivity extends MasterActionBarActivity {
 								
 								Bitmap bitmapPhoto = (Bitmap) data.getExtras().get("data");
 								if (bitmapPhoto != null) {
-									Bitmap bitmapFinal = GCarApplication.getInstance().getRoundedCornerBitmap(GCarApplication.getInstance().getResizedBitmap(bitmapPhoto, 250, 250), false);
+									Bitmap bitmapFinal = GCarApplication.getInstance().getRoundedCornerBitmap(GCarApplication.getInstance().getResizedBitmap(bitmapPhoto, Constants.intAvatarWidth, Constants.intAvatarHeight), false);
 									profileFragmentDriver.getImgProfile().setImageBitmap(bitmapFinal);
 									profileFragmentDriver.getImgProfile().setBackgroundResource(0);
 						             Uri tempUri = GCarApplication.getInstance().getImageUri(activity, bitmapPhoto);
@@ -858,7 +860,7 @@ public class HomeActivity extends MasterActionBarActivity {
 			}
 
 			break;
-		case 1060:// driver select from gallery
+		case DriverProfileFragment.GALLERY_PIC_REQUEST:// driver select from gallery
 			if (resultCode == RESULT_OK) {
 				try {
 					runOnUiThread(new Runnable() {
@@ -872,7 +874,7 @@ public class HomeActivity extends MasterActionBarActivity {
 							Bitmap bitmapPhoto = BitmapFactory.decodeFile(IMAGE_PATH, btmapOptions);
 
 							if (bitmapPhoto != null) {
-								Bitmap bitmapFinal = GCarApplication.getInstance().getRoundedCornerBitmap(GCarApplication.getInstance().getResizedBitmap(bitmapPhoto, 250, 250), false);
+								Bitmap bitmapFinal = GCarApplication.getInstance().getRoundedCornerBitmap(GCarApplication.getInstance().getResizedBitmap(bitmapPhoto, Constants.intAvatarWidth, Constants.intAvatarHeight), false);
 								profileFragmentDriver.getImgProfile().setImageBitmap(bitmapFinal);
 								profileFragmentDriver.getImgProfile().setBackgroundResource(0);
 							}else{

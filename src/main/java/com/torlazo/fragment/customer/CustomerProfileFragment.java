@@ -27,6 +27,7 @@ import com.torlazo.R;
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.application.GCarApplication;
 import com.torlazo.fragment.MasterFragment;
+import com.torlazo.utils.Constants;
 import com.torlazo.utils.SharedPrefrenceUtil;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -127,7 +128,7 @@ public class CustomerProfileFragment extends MasterFragment implements View.OnCl
 			} else {
 				String photo = SharedPrefrenceUtil.getPrefrence(activity, "photo", "");
 				Log.e("get profile photo", "===>" + photo);
-				setOnlineImageRequest(imgProfile, photo, 250, 250);
+				setOnlineImageRequest(imgProfile, photo, Constants.intAvatarWidth, Constants.intAvatarHeight);
 			}
 			setDataByPreferences();
 		} catch (Exception e) {

@@ -34,6 +34,7 @@ import com.torlazo.R;
 import com.torlazo.activity.dashboard.HomeActivity;
 import com.torlazo.application.GCarApplication;
 import com.torlazo.fragment.MasterFragment;
+import com.torlazo.utils.Constants;
 import com.torlazo.utils.SharedPrefrenceUtil;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -206,7 +207,7 @@ public class DriverProfileFragment extends MasterFragment implements OnClickList
 			}
 		});
 		String photo = SharedPrefrenceUtil.getPrefrence(activity, "photo", "");
-		setOnlineImageRequest(imgProfile, photo, 250, 250);
+		setOnlineImageRequest(imgProfile, photo, Constants.intAvatarWidth, Constants.intAvatarHeight);
 		setDataByPreferences();
 	}
 
