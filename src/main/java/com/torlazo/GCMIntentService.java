@@ -188,8 +188,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (notificationType != 6) {
 			try {
 				startActivity(notificationIntent);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
