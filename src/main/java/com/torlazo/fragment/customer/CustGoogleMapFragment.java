@@ -896,7 +896,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		super.onStop();
 		dialogDismiss();
 	}
-	private void setCallGetJobList() {
+	private void setCallGetDriverList() {
 		try {
 			if (GCarApplication.getInstance().isConnectInternet()) {
 				getCustomerDriverList();
@@ -958,8 +958,8 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		}
 				
 		txttotalCompletedJobs.setText("Total Completed Jobs: " + jsonObjectFilter.getString("totalCompletedJobs"));
-		int getRat1 = (int) jsonObjectFilter.getDouble("rating");
-		user_ratingbar.setRating(getRat1);
+		int getRat = (int) jsonObjectFilter.getDouble("rating");
+		user_ratingbar.setRating(getRat);
 		user_ratingbar.setEnabled(false);
 		String profileImgURL = jsonObjectFilter.getString("photo");
 		if (profileImgURL != null && profileImgURL.length() > 0) {
@@ -1111,10 +1111,10 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 							seletedItems.clear();
 							seletedItemsName.clear();
 							selectedItems = new boolean[strArrayCarType.length];
-							String[] tempa = getFilterCarId.split(", ");
-							if (tempa != null && tempa.length > 0) {
-								for (int i = 0; i < tempa.length; i++) {
-									int idNameIndex = Arrays.asList(strArrayCarTypeId).indexOf(tempa[i]);
+							String[] filterIds = getFilterCarId.split(", ");
+							if (filterIds != null && filterIds.length > 0) {
+								for (int i = 0; i < filterIds.length; i++) {
+									int idNameIndex = Arrays.asList(strArrayCarTypeId).indexOf(filterIds[i]);
 									// An id that is not in the list is skipped
 									if (idNameIndex < 0 || idNameIndex >= strArrayCarType.length) {
 										continue;
@@ -1170,7 +1170,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 				selectedRange = (String) choiceList[intRangeSelected];
 				GCarApplication.getInstance().setSelectedCustRange(selectedRange);
 				txtRange.setText(TITLE_RANGE + ": " + selectedRange);
-				setCallGetJobList();
+				setCallGetDriverList();
 				dialog.dismiss();
 			}
 		});

@@ -66,7 +66,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
     int int_Delivery, int_psize;
     String  getFilterCarName, getFilterCarId;
     Bug_Repoter un = null;
-    String getsd, geted, newstr="";
+    String getsd, geted, searchAddress="";
     double getPickupLet, getPickupLang;
     String gpsLat = "", gpsLong = "";
     Throwable throwable;
@@ -107,7 +107,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
             btn_find = (TextView) findViewById(R.id.btn_find);
             edt_search = (EditText) findViewById(R.id.edt_search);
 
-            // These are read before getStartPoint runs further down, because it places the pickup
+            // These are read before setPickupMarker runs further down, because it places the pickup
             // marker from them. Bundle.getDouble returns 0.0 when a key is absent.
             getPickupLet = getIntent().getExtras().getDouble("makebidletpickpoint");
             getPickupLang = getIntent().getExtras().getDouble("makebidlngpickpoint");
@@ -163,8 +163,8 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                     // contains the suffix is not searched again.
                     if (!edt_search.getText().toString().contains(", Ireland")) {
                         String str_address = edt_search.getText().toString();
-                        newstr = str_address + ", Ireland";
-                        getLocationFromAddress(activity, newstr);
+                        searchAddress = str_address + ", Ireland";
+                        getLocationFromAddress(activity, searchAddress);
                     }
                 }
             });
@@ -173,7 +173,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                 // Reading the flag and placing the initial pickup marker share one try, so a
                 // failure in either is shown as an error dialog rather than ending init.
                 isEditOrRepeat = getIntent().getExtras().getBoolean("isEditOrRepeat");
-                getStartPoint();
+                setPickupMarker();
             } catch (Exception ex) {
                 GCarApplication.getInstance().setShowDialog(activity, "ERROR", ex.toString());
             }
@@ -225,7 +225,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                         }
                         // The map was just cleared, so the pickup marker is added again. Only
                         // pickup and the new drop-off stay visible.
-                        getStartPoint();
+                        setPickupMarker();
 
                         ProgressDialog mProgressDailog = GCarApplication.getInstance().getProgressDialog(activity);
                         Geocoder mGeocoder = new Geocoder(activity, Locale.ENGLISH);
@@ -357,7 +357,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
     }
 
          /** Adds the pick up point marker */
-        private void getStartPoint() {
+        private void setPickupMarker() {
         try
         {
             latLngStart = new LatLng(getPickupLet, getPickupLang);
@@ -394,7 +394,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                 if (googleMap != null) {
                     googleMap.clear();
                 }
-                getStartPoint();
+                setPickupMarker();
 
                 ProgressDialog mProgressDailog = GCarApplication.getInstance().getProgressDialog(activity);
                 Geocoder mGeocoder = new Geocoder(activity, Locale.ENGLISH);
@@ -460,18 +460,18 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isTrue;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 setFinish();
-                isTrue = true;
+                handled = true;
                 break;
 
             default:
-                isTrue = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return isTrue;
+        return handled;
     }
 
     @Override

@@ -755,10 +755,10 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 					seletedItems.clear();
 					seletedItemsName.clear();
 					selectedItems 											= 			new boolean[strArrayCarType.length]; 
-					String[] tempa 											= 			getFilterCarId.split(", ");     
-					if(tempa != null && tempa.length > 0){
-						for(int i=0; i<tempa.length; i++){
-							int idNameIndex 								= 			Arrays.asList(strArrayCarTypeId).indexOf(tempa[i]);
+					String[] filterIds 										= 			getFilterCarId.split(", ");     
+					if(filterIds != null && filterIds.length > 0){
+						for(int i=0; i<filterIds.length; i++){
+							int idNameIndex 								= 			Arrays.asList(strArrayCarTypeId).indexOf(filterIds[i]);
 							selectedItems[idNameIndex]						= 			true;
 							seletedItems.add(idNameIndex);
 							seletedItemsName.add(strArrayCarType[idNameIndex]);

@@ -92,7 +92,7 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 	private Intent intent;
 	private CustomerHistoryVo selectedCustomerHistoryVo;
 	private TextView txtFullDestinationAddress;
-	public String j;
+	public String destAddress;
 	private String pickaddd;
 	public String str_amountofpeople, str_biamount, str_notedriver;
 	public String str_small;
@@ -236,11 +236,11 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 
 			Bundle bundle = getIntent().getExtras();
 			if (bundle.getString("destaddress") != null) {
-				j = (String) bundle.get("destaddress");
+				destAddress = (String) bundle.get("destaddress");
 				isNewJob = bundle.getBoolean("isNewJob");
 				txtFullDestinationAddress.setVisibility(View.VISIBLE);
-				txtFullDestinationAddress.setText("Drop Off Point: \n" + j);
-				str_destinationAddress =j;
+				txtFullDestinationAddress.setText("Drop Off Point: \n" + destAddress);
+				str_destinationAddress =destAddress;
 			}
 
 			txtNoneParTab.setOnClickListener(this);
@@ -424,9 +424,9 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 
 				Bundle bundlee = getIntent().getExtras();
 				if (bundlee.getString("newpikupaddres") != null) {
-					String j = (String) bundlee.get("newpikupaddres");
-					txtFullAddress.setText("Pick Up Point: \n" + j);
-					str_pickupAddress =j;
+					String newPickupAddress = (String) bundlee.get("newpikupaddres");
+					txtFullAddress.setText("Pick Up Point: \n" + newPickupAddress);
+					str_pickupAddress =newPickupAddress;
 					Constants.str_pickupLatitude=bundlee.getString("addJobNewLatitude");
 					Constants.str_pickupLongLatitude=bundlee.getString("addJobNewLongitude");
 					Constants.str_pickupAddress = GCarApplication.getInstance()
@@ -707,13 +707,13 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 						try {
 							String myTime = Helper.dateToString(date,
 									"MMM dd, yyyy hh:mm a");
-							SimpleDateFormat d = new SimpleDateFormat(
+							SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"MMM dd, yyyy hh:mm a");
-							Date date1 = d.parse(myTime);
+							Date parsedDate = dateFormat.parse(myTime);
 							Calendar cal = Calendar.getInstance();
-							cal.setTime(date1);
+							cal.setTime(parsedDate);
 
-							String formattedDate = d.format(cal.getTime());
+							String formattedDate = dateFormat.format(cal.getTime());
 							Log.e("PASS formattedDate ", "--->"
 									+ formattedDate);
 							txtStartDateTime.setText(formattedDate);
@@ -1066,8 +1066,8 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 	}
 
 	private void setAddJobCustomer_API(String URL, Map<String, Object> parms) {
-		AQuery AQuery = new AQuery(activity);
-		((AQuery) AQuery
+		AQuery mAQuery = new AQuery(activity);
+		((AQuery) mAQuery
 				.progress(GCarApplication.getInstance().getProgressDialog(
 						activity)))
 				.ajax(URL, parms, JSONObject.class,

@@ -113,8 +113,8 @@ public class MakeBid_Detail_View extends MasterActionBarActivity {
 		Log.e("get int_parcel", ""+int_parcel);
 		int int_directdilivery = intent.getIntExtra("intCbDirDelivery", 0);
 		Log.e("get int_directdilivery", ""+int_directdilivery);
-		long long_str_pickpTime = intent.getLongExtra("timestamp_start", 0);
-		Log.e("get long_str_pickpTime", ""+long_str_pickpTime);
+		long long_pickpTime = intent.getLongExtra("timestamp_start", 0);
+		Log.e("get long_str_pickpTime", ""+long_pickpTime);
 		long long_dropofTime = intent.getLongExtra("timestamp_dilivery", 0);
 		Log.e("get long_dropofTime", ""+long_dropofTime);
 		note=intent.getExtras().getString("notefordriver");
@@ -143,14 +143,14 @@ public class MakeBid_Detail_View extends MasterActionBarActivity {
 		 // Extras are inserted into the HTML as they are, so any markup characters in them are
 		 // interpreted by Html.fromHtml, and a missing string extra shows as "null". The pickup
 		 // time is formatted from the long's decimal string.
-		 String custHisName = "<b>Bid Amount: </b>"+ bidamount +
+		 String bidDetails = "<b>Bid Amount: </b>"+ bidamount +
         		"<b><br/>Pick up Point:</b>" + pikupaddress + 
         		"<b><br/>Drop off Point: </b>"+ destaddress +
         		"<b><br/>Vehicle(s): </b>"	+ cartype +  
         		"<b><br/>Amount of People: </b>" + personNumber + 
-        		"<b><br/>Pickup before: </b>" + GCarApplication.getInstance().getTime(Long.toString(long_str_pickpTime)) + 
+        		"<b><br/>Pickup before: </b>" + GCarApplication.getInstance().getTime(Long.toString(long_pickpTime)) + 
         		"<b><br/>Note: </b>" + note ;
-		textView0.setText(Html.fromHtml(custHisName));
+		textView0.setText(Html.fromHtml(bidDetails));
 		btnEditJob.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
