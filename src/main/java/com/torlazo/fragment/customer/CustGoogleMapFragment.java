@@ -438,7 +438,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	}
 	private void setJOB_DONE_API(String url, Map<String, Object> parms) {
 		AQuery mAQuery = new AQuery(activity);
-		mAQuery = (AQuery) mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
+		mAQuery = mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
 		mAQuery.ajax(url, parms, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@SuppressLint("DefaultLocale")
 			@Override
@@ -506,7 +506,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	}
 	private void setCANCLE_JOB_API(String url,Map<String, Object> parms) {
 			AQuery mAQuery = new AQuery(activity);
-			mAQuery = (AQuery) mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
+			mAQuery = mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
 			mAQuery.ajax(url, parms, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@SuppressLint("DefaultLocale")
 			@Override
@@ -615,7 +615,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	}
 	private void setLOGOUT_API(String url, Map<String, Object> parms) {
 		AQuery mAQuery = new AQuery(activity);
-		mAQuery = (AQuery) mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
+		mAQuery = mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
 		mAQuery.ajax(url, parms, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@SuppressLint("DefaultLocale")
 			@Override

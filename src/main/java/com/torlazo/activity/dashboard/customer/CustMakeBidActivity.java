@@ -731,7 +731,7 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 							Calendar cal = Calendar.getInstance();
 							cal.setFirstDayOfWeek(Calendar.MONDAY);
 							Date dt;
-							dt = (Date) sdf.parse(str_StartDateTime);
+							dt = sdf.parse(str_StartDateTime);
 							cal.setTime(dt);
 							long start = cal.getTimeInMillis();
 							timestamp_start = start / 1000;
@@ -778,7 +778,7 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 							cal.setFirstDayOfWeek(Calendar.MONDAY);
 							Date dt;
 
-							dt = (Date) sdf.parse(str_DeliveryDateTime);
+							dt = sdf.parse(str_DeliveryDateTime);
 							cal.setTime(dt);
 							long start = cal.getTimeInMillis();
 							timestamp_dilivery = start / 1000;
@@ -1067,9 +1067,9 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 
 	private void setAddJobCustomer_API(String URL, Map<String, Object> parms) {
 		AQuery mAQuery = new AQuery(activity);
-		((AQuery) mAQuery
+		mAQuery
 				.progress(GCarApplication.getInstance().getProgressDialog(
-						activity)))
+						activity))
 				.ajax(URL, parms, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 							@SuppressLint("DefaultLocale")
