@@ -162,8 +162,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                     // example, "Main Street" is sent as "Main Street, Ireland". Text that already
                     // contains the suffix is not searched again.
                     if (!edt_search.getText().toString().contains(", Ireland")) {
-                        String str_address = edt_search.getText().toString();
-                        searchAddress = str_address + ", Ireland";
+                        searchAddress = edt_search.getText().toString() + ", Ireland";
                         getLocationFromAddress(activity, searchAddress);
                     }
                 }

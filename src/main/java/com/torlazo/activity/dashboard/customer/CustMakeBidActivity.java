@@ -733,8 +733,7 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 							Date dt;
 							dt = sdf.parse(str_StartDateTime);
 							cal.setTime(dt);
-							long start = cal.getTimeInMillis();
-							timestamp_start = start / 1000;
+							timestamp_start = cal.getTimeInMillis() / 1000;
 							Log.e("-", "longPickupTime is=====>: "
 									+ timestamp_start);
 						} catch (ParseException e2) {
@@ -780,8 +779,7 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 
 							dt = sdf.parse(str_DeliveryDateTime);
 							cal.setTime(dt);
-							long start = cal.getTimeInMillis();
-							timestamp_dilivery = start / 1000;
+							timestamp_dilivery = cal.getTimeInMillis() / 1000;
 							Log.e("", "str_DeliveryDateTime is=====>: "
 									+ timestamp_dilivery);
 						} catch (ParseException e1) {
