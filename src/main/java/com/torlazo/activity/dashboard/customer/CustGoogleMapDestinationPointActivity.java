@@ -271,7 +271,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                                     Constants.str_destinationAddress = locationAddress;
                                     // Hue 0 is the same as BitmapDescriptorFactory.HUE_RED.
                                     googleMap.addMarker(new MarkerOptions().position(latLng).title(Constants.str_destinationAddress).snippet("Drop Off Point")
-                                            .icon(BitmapDescriptorFactory.defaultMarker(0)));
+                                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
                                 } else {
                                     GCarApplication.getInstance().setShowDialog(activity, "Sorry..", "This Address not avilable for pickup and dorp with GCar Dirvers..!");
                                 }
@@ -432,7 +432,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                             Constants.str_destinationAddress = locationAddress;
                            EnterAddressPoint = new LatLng(location.getLatitude(), location.getLongitude());
                             googleMap.addMarker(new MarkerOptions().position(EnterAddressPoint).title(Constants.str_destinationAddress).snippet("Drop Off Point")
-                                    .icon(BitmapDescriptorFactory.defaultMarker(0)));
+                                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
                          // On success the camera moves to the new drop-off point and keeps the
                          // current zoom.
                          googleMap.moveCamera(CameraUpdateFactory.newLatLng(EnterAddressPoint));

@@ -300,7 +300,7 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 								.position(latLng)
 								.title(pickAdd)
 								.snippet("Pickup Point")
-								.icon(BitmapDescriptorFactory.defaultMarker(120)));
+								.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
 
 							}else{
 								GCarApplication.getInstance().setShowDialog(activity, "Sorry..", "This Address not avilable for pickup and dorp with GCar Dirvers..!");
@@ -397,7 +397,7 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 		.position(latLngEdit)
 		.title(pickAddd)
 		.snippet("Pickup Point")
-		.icon(BitmapDescriptorFactory.defaultMarker(120)));
+		.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
 		// to focus movable the view
 		googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLngEdit));
 		// to focus animatable the view
