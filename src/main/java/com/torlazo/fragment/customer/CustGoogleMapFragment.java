@@ -438,7 +438,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	}
 	private void setJOB_DONE_API(String url, Map<String, Object> parms) {
 		AQuery mAQuery = new AQuery(activity);
-		mAQuery = (AQuery) mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
+		mAQuery = mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
 		mAQuery.ajax(url, parms, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@SuppressLint("DefaultLocale")
 			@Override
@@ -506,7 +506,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	}
 	private void setCANCLE_JOB_API(String url,Map<String, Object> parms) {
 			AQuery mAQuery = new AQuery(activity);
-			mAQuery = (AQuery) mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
+			mAQuery = mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
 			mAQuery.ajax(url, parms, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@SuppressLint("DefaultLocale")
 			@Override
@@ -615,7 +615,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	}
 	private void setLOGOUT_API(String url, Map<String, Object> parms) {
 		AQuery mAQuery = new AQuery(activity);
-		mAQuery = (AQuery) mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
+		mAQuery = mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity));
 		mAQuery.ajax(url, parms, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@SuppressLint("DefaultLocale")
 			@Override
@@ -896,7 +896,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		super.onStop();
 		dialogDismiss();
 	}
-	private void setCallGetJobList() {
+	private void setCallGetDriverList() {
 		try {
 			if (GCarApplication.getInstance().isConnectInternet()) {
 				getCustomerDriverList();
@@ -958,8 +958,8 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		}
 				
 		txttotalCompletedJobs.setText("Total Completed Jobs: " + jsonObjectFilter.getString("totalCompletedJobs"));
-		int getRat1 = (int) jsonObjectFilter.getDouble("rating");
-		user_ratingbar.setRating(getRat1);
+		int getRat = (int) jsonObjectFilter.getDouble("rating");
+		user_ratingbar.setRating(getRat);
 		user_ratingbar.setEnabled(false);
 		String profileImgURL = jsonObjectFilter.getString("photo");
 		if (profileImgURL != null && profileImgURL.length() > 0) {
@@ -1111,10 +1111,10 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 							seletedItems.clear();
 							seletedItemsName.clear();
 							selectedItems = new boolean[strArrayCarType.length];
-							String[] tempa = getFilterCarId.split(", ");
-							if (tempa != null && tempa.length > 0) {
-								for (int i = 0; i < tempa.length; i++) {
-									int idNameIndex = Arrays.asList(strArrayCarTypeId).indexOf(tempa[i]);
+							String[] filterIds = getFilterCarId.split(", ");
+							if (filterIds != null && filterIds.length > 0) {
+								for (int i = 0; i < filterIds.length; i++) {
+									int idNameIndex = Arrays.asList(strArrayCarTypeId).indexOf(filterIds[i]);
 									// An id that is not in the list is skipped
 									if (idNameIndex < 0 || idNameIndex >= strArrayCarType.length) {
 										continue;
@@ -1170,7 +1170,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 				selectedRange = (String) choiceList[intRangeSelected];
 				GCarApplication.getInstance().setSelectedCustRange(selectedRange);
 				txtRange.setText(TITLE_RANGE + ": " + selectedRange);
-				setCallGetJobList();
+				setCallGetDriverList();
 				dialog.dismiss();
 			}
 		});

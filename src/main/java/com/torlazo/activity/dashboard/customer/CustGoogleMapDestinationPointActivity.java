@@ -66,7 +66,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
     int int_Delivery, int_psize;
     String  getFilterCarName, getFilterCarId;
     Bug_Repoter un = null;
-    String getsd, geted, newstr="";
+    String getsd, geted, searchAddress="";
     double getPickupLet, getPickupLang;
     String gpsLat = "", gpsLong = "";
     Throwable throwable;
@@ -107,7 +107,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
             btn_find = (TextView) findViewById(R.id.btn_find);
             edt_search = (EditText) findViewById(R.id.edt_search);
 
-            // These are read before getStartPoint runs further down, because it places the pickup
+            // These are read before setPickupMarker runs further down, because it places the pickup
             // marker from them. Bundle.getDouble returns 0.0 when a key is absent.
             getPickupLet = getIntent().getExtras().getDouble("makebidletpickpoint");
             getPickupLang = getIntent().getExtras().getDouble("makebidlngpickpoint");
@@ -162,9 +162,8 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                     // example, "Main Street" is sent as "Main Street, Ireland". Text that already
                     // contains the suffix is not searched again.
                     if (!edt_search.getText().toString().contains(", Ireland")) {
-                        String str_address = edt_search.getText().toString();
-                        newstr = str_address + ", Ireland";
-                        getLocationFromAddress(activity, newstr);
+                        searchAddress = edt_search.getText().toString() + ", Ireland";
+                        getLocationFromAddress(activity, searchAddress);
                     }
                 }
             });
@@ -173,7 +172,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                 // Reading the flag and placing the initial pickup marker share one try, so a
                 // failure in either is shown as an error dialog rather than ending init.
                 isEditOrRepeat = getIntent().getExtras().getBoolean("isEditOrRepeat");
-                getStartPoint();
+                setPickupMarker();
             } catch (Exception ex) {
                 GCarApplication.getInstance().setShowDialog(activity, "ERROR", ex.toString());
             }
@@ -225,7 +224,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                         }
                         // The map was just cleared, so the pickup marker is added again. Only
                         // pickup and the new drop-off stay visible.
-                        getStartPoint();
+                        setPickupMarker();
 
                         ProgressDialog mProgressDailog = GCarApplication.getInstance().getProgressDialog(activity);
                         Geocoder mGeocoder = new Geocoder(activity, Locale.ENGLISH);
@@ -272,7 +271,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                                     Constants.str_destinationAddress = locationAddress;
                                     // Hue 0 is the same as BitmapDescriptorFactory.HUE_RED.
                                     googleMap.addMarker(new MarkerOptions().position(latLng).title(Constants.str_destinationAddress).snippet("Drop Off Point")
-                                            .icon(BitmapDescriptorFactory.defaultMarker(0)));
+                                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
                                 } else {
                                     GCarApplication.getInstance().setShowDialog(activity, "Sorry..", "This Address not avilable for pickup and dorp with GCar Dirvers..!");
                                 }
@@ -357,7 +356,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
     }
 
          /** Adds the pick up point marker */
-        private void getStartPoint() {
+        private void setPickupMarker() {
         try
         {
             latLngStart = new LatLng(getPickupLet, getPickupLang);
@@ -394,7 +393,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                 if (googleMap != null) {
                     googleMap.clear();
                 }
-                getStartPoint();
+                setPickupMarker();
 
                 ProgressDialog mProgressDailog = GCarApplication.getInstance().getProgressDialog(activity);
                 Geocoder mGeocoder = new Geocoder(activity, Locale.ENGLISH);
@@ -433,7 +432,7 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                             Constants.str_destinationAddress = locationAddress;
                            EnterAddressPoint = new LatLng(location.getLatitude(), location.getLongitude());
                             googleMap.addMarker(new MarkerOptions().position(EnterAddressPoint).title(Constants.str_destinationAddress).snippet("Drop Off Point")
-                                    .icon(BitmapDescriptorFactory.defaultMarker(0)));
+                                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
                          // On success the camera moves to the new drop-off point and keeps the
                          // current zoom.
                          googleMap.moveCamera(CameraUpdateFactory.newLatLng(EnterAddressPoint));
@@ -460,18 +459,18 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isTrue;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 setFinish();
-                isTrue = true;
+                handled = true;
                 break;
 
             default:
-                isTrue = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return isTrue;
+        return handled;
     }
 
     @Override

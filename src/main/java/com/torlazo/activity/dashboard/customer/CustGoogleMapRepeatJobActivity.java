@@ -300,7 +300,7 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 								.position(latLng)
 								.title(pickAdd)
 								.snippet("Pickup Point")
-								.icon(BitmapDescriptorFactory.defaultMarker(120)));
+								.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
 
 							}else{
 								GCarApplication.getInstance().setShowDialog(activity, "Sorry..", "This Address not avilable for pickup and dorp with GCar Dirvers..!");
@@ -397,7 +397,7 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 		.position(latLngEdit)
 		.title(pickAddd)
 		.snippet("Pickup Point")
-		.icon(BitmapDescriptorFactory.defaultMarker(120)));
+		.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
 		// to focus movable the view
 		googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLngEdit));
 		// to focus animatable the view
@@ -755,10 +755,10 @@ public class CustGoogleMapRepeatJobActivity extends MasterActionBarActivity{
 					seletedItems.clear();
 					seletedItemsName.clear();
 					selectedItems 											= 			new boolean[strArrayCarType.length]; 
-					String[] tempa 											= 			getFilterCarId.split(", ");     
-					if(tempa != null && tempa.length > 0){
-						for(int i=0; i<tempa.length; i++){
-							int idNameIndex 								= 			Arrays.asList(strArrayCarTypeId).indexOf(tempa[i]);
+					String[] filterIds 										= 			getFilterCarId.split(", ");     
+					if(filterIds != null && filterIds.length > 0){
+						for(int i=0; i<filterIds.length; i++){
+							int idNameIndex 								= 			Arrays.asList(strArrayCarTypeId).indexOf(filterIds[i]);
 							selectedItems[idNameIndex]						= 			true;
 							seletedItems.add(idNameIndex);
 							seletedItemsName.add(strArrayCarType[idNameIndex]);

@@ -92,7 +92,7 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 	private Intent intent;
 	private CustomerHistoryVo selectedCustomerHistoryVo;
 	private TextView txtFullDestinationAddress;
-	public String j;
+	public String destAddress;
 	private String pickaddd;
 	public String str_amountofpeople, str_biamount, str_notedriver;
 	public String str_small;
@@ -236,11 +236,11 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 
 			Bundle bundle = getIntent().getExtras();
 			if (bundle.getString("destaddress") != null) {
-				j = (String) bundle.get("destaddress");
+				destAddress = (String) bundle.get("destaddress");
 				isNewJob = bundle.getBoolean("isNewJob");
 				txtFullDestinationAddress.setVisibility(View.VISIBLE);
-				txtFullDestinationAddress.setText("Drop Off Point: \n" + j);
-				str_destinationAddress =j;
+				txtFullDestinationAddress.setText("Drop Off Point: \n" + destAddress);
+				str_destinationAddress =destAddress;
 			}
 
 			txtNoneParTab.setOnClickListener(this);
@@ -424,9 +424,9 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 
 				Bundle bundlee = getIntent().getExtras();
 				if (bundlee.getString("newpikupaddres") != null) {
-					String j = (String) bundlee.get("newpikupaddres");
-					txtFullAddress.setText("Pick Up Point: \n" + j);
-					str_pickupAddress =j;
+					String newPickupAddress = (String) bundlee.get("newpikupaddres");
+					txtFullAddress.setText("Pick Up Point: \n" + newPickupAddress);
+					str_pickupAddress =newPickupAddress;
 					Constants.str_pickupLatitude=bundlee.getString("addJobNewLatitude");
 					Constants.str_pickupLongLatitude=bundlee.getString("addJobNewLongitude");
 					Constants.str_pickupAddress = GCarApplication.getInstance()
@@ -707,13 +707,13 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 						try {
 							String myTime = Helper.dateToString(date,
 									"MMM dd, yyyy hh:mm a");
-							SimpleDateFormat d = new SimpleDateFormat(
+							SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"MMM dd, yyyy hh:mm a");
-							Date date1 = d.parse(myTime);
+							Date parsedDate = dateFormat.parse(myTime);
 							Calendar cal = Calendar.getInstance();
-							cal.setTime(date1);
+							cal.setTime(parsedDate);
 
-							String formattedDate = d.format(cal.getTime());
+							String formattedDate = dateFormat.format(cal.getTime());
 							Log.e("PASS formattedDate ", "--->"
 									+ formattedDate);
 							txtStartDateTime.setText(formattedDate);
@@ -731,10 +731,9 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 							Calendar cal = Calendar.getInstance();
 							cal.setFirstDayOfWeek(Calendar.MONDAY);
 							Date dt;
-							dt = (Date) sdf.parse(str_StartDateTime);
+							dt = sdf.parse(str_StartDateTime);
 							cal.setTime(dt);
-							long start = cal.getTimeInMillis();
-							timestamp_start = start / 1000;
+							timestamp_start = cal.getTimeInMillis() / 1000;
 							Log.e("-", "longPickupTime is=====>: "
 									+ timestamp_start);
 						} catch (ParseException e2) {
@@ -778,10 +777,9 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 							cal.setFirstDayOfWeek(Calendar.MONDAY);
 							Date dt;
 
-							dt = (Date) sdf.parse(str_DeliveryDateTime);
+							dt = sdf.parse(str_DeliveryDateTime);
 							cal.setTime(dt);
-							long start = cal.getTimeInMillis();
-							timestamp_dilivery = start / 1000;
+							timestamp_dilivery = cal.getTimeInMillis() / 1000;
 							Log.e("", "str_DeliveryDateTime is=====>: "
 									+ timestamp_dilivery);
 						} catch (ParseException e1) {
@@ -1066,10 +1064,10 @@ public class CustMakeBidActivity extends MasterActionBarActivity implements
 	}
 
 	private void setAddJobCustomer_API(String URL, Map<String, Object> parms) {
-		AQuery AQuery = new AQuery(activity);
-		((AQuery) AQuery
+		AQuery mAQuery = new AQuery(activity);
+		mAQuery
 				.progress(GCarApplication.getInstance().getProgressDialog(
-						activity)))
+						activity))
 				.ajax(URL, parms, JSONObject.class,
 						new AjaxCallback<JSONObject>() {
 							@SuppressLint("DefaultLocale")
