@@ -173,7 +173,7 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("jobId", gerfromFregjobid);
 			params.put("driverId", getfromFreg);
-			setAddJobCustomer_API(WebServiceURL.GET_NOTIFY_BY_CUSTOMER_JOB,
+			setGET_NOTIFY_BY_CUSTOMER_JOB_API(WebServiceURL.GET_NOTIFY_BY_CUSTOMER_JOB,
 					params);
 			Log.e("params==>>", "" + params);
 		} catch (Exception e) {
@@ -183,7 +183,7 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 	}
 
 	/*Using api,getting the data from server and set ot to getjobview layout*/
-	private void setAddJobCustomer_API(String url, Map<String, Object> parms) {
+	private void setGET_NOTIFY_BY_CUSTOMER_JOB_API(String url, Map<String, Object> parms) {
 		AQuery mAQuery = new AQuery(activity);
 		@SuppressWarnings("rawtypes")
 		AjaxCallback mCallback = new AjaxCallback<JSONObject>() {

@@ -63,7 +63,7 @@ public class CustSideDriverOffers extends MasterActionBarActivity {
             GCarApplication.getInstance().setShowDialog(activity, "", getString(R.string.no_internet_connection));
         } else {
             try {
-                getCustomerHistoryList();
+                getDriverOfferList();
             } catch (Exception e) {
                 GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
             }
@@ -84,7 +84,7 @@ public class CustSideDriverOffers extends MasterActionBarActivity {
     }
 
 
-    private void getCustomerHistoryList() {
+    private void getDriverOfferList() {
         Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
         userId = SharedPrefrenceUtil.getPrefrence(activity, "userId", "");
         Log.e("jobId", "" + jobId);
@@ -92,10 +92,10 @@ public class CustSideDriverOffers extends MasterActionBarActivity {
         params.put("userId", userId);
         params.put("jobId", jobId);
 
-        setGET_USER_HISTORYAPI(WebServiceURL.OFFER, params);
+        setOFFER_API(WebServiceURL.OFFER, params);
     }
 
-    private void setGET_USER_HISTORYAPI(String URL, Map<String, Object> params) {
+    private void setOFFER_API(String URL, Map<String, Object> params) {
         progressDialog = GCarApplication.getInstance().getProgressDialog(activity);
         AQuery mAQuery = new AQuery(activity);
         mAQuery.ajax(URL, params, JSONObject.class, new AjaxCallback<JSONObject>() {

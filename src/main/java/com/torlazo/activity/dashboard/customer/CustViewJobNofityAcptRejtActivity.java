@@ -162,11 +162,11 @@ public class CustViewJobNofityAcptRejtActivity extends MasterActionBarActivity i
 		params.put("jobId", jobId);
 		params.put("driverId", driverId);
 
-		setAddJobCustomer_API(WebServiceURL.GET_NOTIFY_BY_CUSTOMER_JOB,params);
+		setGET_NOTIFY_BY_CUSTOMER_JOB_API(WebServiceURL.GET_NOTIFY_BY_CUSTOMER_JOB,params);
 		Log.e("GET_NOTIFY_BY_CUSTOMER_JOB put==>>",""+params);
 	}
 
-	private void setAddJobCustomer_API(String url, Map<String, Object> parms) {
+	private void setGET_NOTIFY_BY_CUSTOMER_JOB_API(String url, Map<String, Object> parms) {
 
 		AQuery mAQuery = new AQuery(activity);
 		mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(url, parms, JSONObject.class,

@@ -425,10 +425,10 @@ public class CustomerHistoryDetailsActivity extends MasterActionBarActivity {
 		params.put("jobId", jobId);
 		params.put("action", 3);
 		Log.e(" JOB_EXPIRED param ==>", "" + params);
-		setAddJobReActive_API(WebServiceURL.JOB_EXPIRED, params);
+		setJOB_EXPIRED_API(WebServiceURL.JOB_EXPIRED, params);
 	}
 
-	private void setAddJobReActive_API(String url, Map<String, Object> parms) {
+	private void setJOB_EXPIRED_API(String url, Map<String, Object> parms) {
 
 		AQuery mAQuery = new AQuery(activity);
 		mAQuery.progress(GCarApplication.getInstance().getProgressDialog(

@@ -151,7 +151,7 @@ public class DriverDetailsCustSideActivity extends MasterActionBarActivity
 									jsonObjectDetails = jsonObjectData
 											.getJSONObject("details");
 									try {
-										getForDriverJobAcptRejt();
+										getForDriverDetails();
 									} catch (Exception e) {
 									}
 								}
@@ -183,7 +183,7 @@ public class DriverDetailsCustSideActivity extends MasterActionBarActivity
 		}
 	}
 
-	private void getForDriverJobAcptRejt() {
+	private void getForDriverDetails() {
 		try {
 			String firstName = jsonObjectDetails.getString("firstName");
 			String secondName = jsonObjectDetails.getString("secondName");

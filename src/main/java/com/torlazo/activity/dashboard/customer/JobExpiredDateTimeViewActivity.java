@@ -385,7 +385,7 @@ public class JobExpiredDateTimeViewActivity extends MasterActionBarActivity {
             params.put("action", 3);
 
             Log.e(" JOB_EXPIRED param ==>", "" + params);
-            setAddJobReActive_API(WebServiceURL.JOB_EXPIRED, params);
+            setJOB_EXPIRED_API(WebServiceURL.JOB_EXPIRED, params);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,7 +394,7 @@ public class JobExpiredDateTimeViewActivity extends MasterActionBarActivity {
 
     }
 
-    private void setAddJobReActive_API(String url, Map<String, Object> parms) {
+    private void setJOB_EXPIRED_API(String url, Map<String, Object> parms) {
         final AQuery mAQuery = new AQuery(activity);
         mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(url, parms, JSONObject.class, new AjaxCallback<JSONObject>() {
             @SuppressLint("DefaultLocale")

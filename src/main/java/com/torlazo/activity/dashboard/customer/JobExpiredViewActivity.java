@@ -193,7 +193,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 
 	/**
 	 * Sends userId and jobId from preferences with action 3; the response is handled in
-	 * setAddJobReActive_API.
+	 * setJOB_EXPIRED_API.
 	 */
 	private void getCustJobReactive() {
 		String jobId = SharedPrefrenceUtil.getPrefrence(activity, "jobId", "");
@@ -203,10 +203,10 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 		params.put("jobId", jobId);
 		params.put("action", 3);
 		Log.e(" JOB_EXPIRED param ==>", "" + params);
-		setAddJobReActive_API(WebServiceURL.JOB_EXPIRED, params);
+		setJOB_EXPIRED_API(WebServiceURL.JOB_EXPIRED, params);
 	}
 
-	private void setAddJobReActive_API(String url,
+	private void setJOB_EXPIRED_API(String url,
 			final Map<String, Object> parms) {
 		final AQuery mAQuery = new AQuery(activity);
 		mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(
@@ -260,7 +260,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("jobId", jobId);
 			Log.e("paramsparams", "" + params);
-			setAddJobCustomer_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY,
+			setNOTIFY_BY_CUSTOMER_WAY_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY,
 					params);
 
 		} catch (Exception e) {
@@ -269,7 +269,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 		}
 	}
 
-	private void setAddJobCustomer_API(String url,
+	private void setNOTIFY_BY_CUSTOMER_WAY_API(String url,
 			final Map<String, Object> parms) {
 		final AQuery mAQuery = new AQuery(activity);
 		mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(

@@ -235,11 +235,11 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
         String jobId = SharedPrefrenceUtil.getPrefrence(activity, "jobId", "");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("jobId", jobId);
-        setAddJobCustomer_API(WebServiceURL.GET_NOTIFY_BY_DRIVER_JOB, params);
+        setGET_NOTIFY_BY_DRIVER_JOB_API(WebServiceURL.GET_NOTIFY_BY_DRIVER_JOB, params);
 
     }
 
-    private void setAddJobCustomer_API(String url, Map<String, Object> parms) {
+    private void setGET_NOTIFY_BY_DRIVER_JOB_API(String url, Map<String, Object> parms) {
         AQuery mAQuery = new AQuery(activity);
         // AQuery shows the progress dialog for the length of the request and dismisses it when the
         // callback runs.

@@ -106,11 +106,11 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 		params.put("jobId", jobId);
 		Log.e("paramsparams", "" + params);
 
-		setAddJobCustomer_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY, params);
+		setNOTIFY_BY_CUSTOMER_WAY_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY, params);
 
 	}
 
-	private void setAddJobCustomer_API(String url, Map<String, Object> parms) {
+	private void setNOTIFY_BY_CUSTOMER_WAY_API(String url, Map<String, Object> parms) {
 
 		AQuery mAQuery = new AQuery(activity);
 		// progress() lets AQuery show the dialog and dismiss it around the request.

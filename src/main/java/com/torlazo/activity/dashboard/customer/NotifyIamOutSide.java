@@ -145,11 +145,11 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
 		String jobId = SharedPrefrenceUtil.getPrefrence(activity, "jobId", "");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("jobId", jobId);
-		setAddJobCustomer_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY,params);
+		setNOTIFY_BY_CUSTOMER_WAY_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY,params);
 	}
  	
  
- 	private void setAddJobCustomer_API(String url, Map<String, Object> parms) {
+ 	private void setNOTIFY_BY_CUSTOMER_WAY_API(String url, Map<String, Object> parms) {
  		final AQuery mAQuery = new AQuery(activity);
  		mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(url, parms, JSONObject.class,new AjaxCallback<JSONObject>() {
 				@SuppressLint("DefaultLocale")
