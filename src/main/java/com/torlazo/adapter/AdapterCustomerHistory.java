@@ -77,9 +77,9 @@ public class AdapterCustomerHistory extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		CustomerHistoryVo jsonObject = getItem(position);
+		CustomerHistoryVo historyVo = getItem(position);
 		
-		String CheckRejectRet = jsonObject.getRejectedBy();
+		String CheckRejectRet = historyVo.getRejectedBy();
 		Log.e("CheckRejectRet==============", ""+CheckRejectRet);
 		// Rejected-by "1" means the customer cannot rate. The customer's bar is hidden and the
 		// reason is appended to the header. Any other value shows the bar.
@@ -90,7 +90,7 @@ public class AdapterCustomerHistory extends BaseAdapter {
 		}else {	
 		// Only whole stars are shown. A user rating of "4" gives four stars, while "4.5" makes
 		// parseInt throw.
-		int getRat = Integer.parseInt(jsonObject.getUser_rating());
+		int getRat = Integer.parseInt(historyVo.getUser_rating());
 		holder.row_total_ratingbar.setRating((int) getRat);
 		// Disabled so the bar only displays the stored rating and cannot be changed from the list.
 		holder.row_total_ratingbar.setEnabled(false);
@@ -104,55 +104,55 @@ public class AdapterCustomerHistory extends BaseAdapter {
 			holder.textView2.setText(Html.fromHtml("<b>Driver Rated: </b>" + youret));
 			holder.row_total_ratingbar_driver.setVisibility(View.GONE);
 		}else {
-		int getRatdry = Integer.parseInt(jsonObject.getDriver_rating());
+		int getRatdry = Integer.parseInt(historyVo.getDriver_rating());
 		holder.row_total_ratingbar_driver.setRating((int) getRatdry);
 		holder.row_total_ratingbar_driver.setEnabled(false);
 		holder.row_total_ratingbar_driver.setVisibility(View.VISIBLE);
 		}	
 		
-		String custHisName = null;
+		String historyText = null;
 
 		// An empty parcel receiver drops the Parcel Receiver line. The two summaries differ only
 		// in that line.
-		if (jsonObject.getParcelReceiver().equalsIgnoreCase("")) {
-			custHisName = "<b>Bid Amount: </b>"
-					+ jsonObject.getBidAmount()
+		if (historyVo.getParcelReceiver().equalsIgnoreCase("")) {
+			historyText = "<b>Bid Amount: </b>"
+					+ historyVo.getBidAmount()
 					+ "<b><br/>Pick up Point:</b>"
-					+ jsonObject.getPickAdd()
+					+ historyVo.getPickAdd()
 					+ "<b><br/>Drop off Point: </b>"
-					+ jsonObject.getDestAdd()
+					+ historyVo.getDestAdd()
 					+
 
 					"<b><br/>Vehicle(s): </b>"
 					+ GCarApplication.getInstance().getTexiNameById(
-							jsonObject.getCarType())
+							historyVo.getCarType())
 
 					+ "<b><br/>Note for Driver: </b>"
-					+ jsonObject.getNotefordriver()
+					+ historyVo.getNotefordriver()
 					+ "<b><br/>Note for Passenger: </b>"
-					+ jsonObject.getNoteforcustomer()
-					+ "<b><br/>Status: </b>" + jsonObject.getJobStatus();
-			holder.txtCusHistory.setText(Html.fromHtml(custHisName));
+					+ historyVo.getNoteforcustomer()
+					+ "<b><br/>Status: </b>" + historyVo.getJobStatus();
+			holder.txtCusHistory.setText(Html.fromHtml(historyText));
 		} else {
-			custHisName = "<b>Bid Amount: </b>"
-					+ jsonObject.getBidAmount()
+			historyText = "<b>Bid Amount: </b>"
+					+ historyVo.getBidAmount()
 					+ "<b><br/>Pick up Point:</b>"
-					+ jsonObject.getPickAdd()
+					+ historyVo.getPickAdd()
 					+ "<b><br/>Drop off Point: </b>"
-					+ jsonObject.getDestAdd()
+					+ historyVo.getDestAdd()
 					
 					+ "<b><br/>Vehicle(s): </b>"
 					+ GCarApplication.getInstance().getTexiNameById(
-							jsonObject.getCarType())
+							historyVo.getCarType())
 
 					+ "<b><br/>Note for Driver: </b>"
-					+ jsonObject.getNotefordriver()
+					+ historyVo.getNotefordriver()
 					+ "<b><br/>Note for Passenger: </b>"
-					+ jsonObject.getNoteforcustomer()
+					+ historyVo.getNoteforcustomer()
 					+ "<b><br/>Parcel Receiver: </b>"
-					+ jsonObject.getParcelReceiver()
-					+ "<b><br/>Status: </b>" + jsonObject.getJobStatus();
-			holder.txtCusHistory.setText(Html.fromHtml(custHisName));
+					+ historyVo.getParcelReceiver()
+					+ "<b><br/>Status: </b>" + historyVo.getJobStatus();
+			holder.txtCusHistory.setText(Html.fromHtml(historyText));
 		}
 
 		return view;

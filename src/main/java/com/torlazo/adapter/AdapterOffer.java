@@ -46,7 +46,7 @@ public class AdapterOffer extends BaseAdapter {
 
 	private Context context;
 	private AdapterOffer adpHistory;
-	private List<CustomerSideDriverOfferVo> listCustomerHistoryVo;
+	private List<CustomerSideDriverOfferVo> listDriverOfferVo;
 	private List<CustomerSideDriverOfferVo> listCustomerSideDriverOfferVo;
 	private ListView listView;
 	ViewHolder holder = null;
@@ -60,17 +60,17 @@ public class AdapterOffer extends BaseAdapter {
 	public AdapterOffer(Context context,
 			List<CustomerSideDriverOfferVo> listCustomerSideDriverOfferVo) {
 		this.context = context;
-		this.listCustomerHistoryVo = listCustomerSideDriverOfferVo;
+		this.listDriverOfferVo = listCustomerSideDriverOfferVo;
 		notifyDataSetChanged();
 
 	}
 
 	public int getCount() {
-		return listCustomerHistoryVo.size();
+		return listDriverOfferVo.size();
 	}
 
 	public CustomerSideDriverOfferVo getItem(int position) {
-		return listCustomerHistoryVo.get(position);
+		return listDriverOfferVo.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -124,15 +124,15 @@ public class AdapterOffer extends BaseAdapter {
 
 		// The holder field is reassigned on every getView call, so the accept callback needs a
 		// local copy to reach this row's views.
-		final CustomerSideDriverOfferVo jsonObject = getItem(position);
+		final CustomerSideDriverOfferVo offerVo = getItem(position);
 		// Holder of this row, kept for the accept callback
 		final ViewHolder rowHolder = holder;
 		GCarApplication.getInstance().setOnlineImageRequest(holder.img_offer,
-				(jsonObject.getPhoto()), 55, 55);
+				(offerVo.getPhoto()), 55, 55);
 
 		GCarApplication.getInstance().getSelectedCustomerHistoryVo();
 
-		int getRat = (int) Double.parseDouble(jsonObject.getRating());
+		int getRat = (int) Double.parseDouble(offerVo.getRating());
 		holder.ratingbar_offer.setRating((int) getRat);
 		holder.ratingbar_offer.setEnabled(false);
 		holder.ratingbar_offer.setVisibility(View.VISIBLE);
@@ -141,14 +141,14 @@ public class AdapterOffer extends BaseAdapter {
 
 		// Name and driverid are adapter fields that hold the values of the most recently bound
 		// row.
-		Name = jsonObject.getFirstName() + " " + jsonObject.getSecondName();
-		Exp = jsonObject.getDrivingExperience();
-		CarType = jsonObject.getCarType();
-		CarMakeModel = jsonObject.getCarNumber();
-		CarReg = jsonObject.getCarNumberReg();
-		Bidamount = jsonObject.getAmountDone();
-		Note = jsonObject.getNoteforCustomer();
-		driverid = jsonObject.getDriverId();
+		Name = offerVo.getFirstName() + " " + offerVo.getSecondName();
+		Exp = offerVo.getDrivingExperience();
+		CarType = offerVo.getCarType();
+		CarMakeModel = offerVo.getCarNumber();
+		CarReg = offerVo.getCarNumberReg();
+		Bidamount = offerVo.getAmountDone();
+		Note = offerVo.getNoteforCustomer();
+		driverid = offerVo.getDriverId();
 		// These are defaults for this row; the accepted and open-job checks below replace both.
 		holder.btn_offer_done.setVisibility(View.VISIBLE);
 		holder.txt_accepted.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class AdapterOffer extends BaseAdapter {
 
 		holder.txt_offer_totalcomjob.setText(Html
 				.fromHtml("<b>Total Completed Jobs: </b>"
-						+ jsonObject.getTotalCompletedJobs()));
+						+ offerVo.getTotalCompletedJobs()));
 		holder.txt_offer_note
 				.setText(Html.fromHtml("<b>Note: </b>" + Note));
 
@@ -204,9 +204,9 @@ public class AdapterOffer extends BaseAdapter {
 		});
 
 		// Accepted codes 1, 3 and 4 show the accepted label; any other value leaves it hidden.
-		if (jsonObject.getAccepted().equalsIgnoreCase("1")
-				|| jsonObject.getAccepted().equalsIgnoreCase("4")
-				|| jsonObject.getAccepted().equalsIgnoreCase("3")) {
+		if (offerVo.getAccepted().equalsIgnoreCase("1")
+				|| offerVo.getAccepted().equalsIgnoreCase("4")
+				|| offerVo.getAccepted().equalsIgnoreCase("3")) {
 
 			holder.txt_accepted.setVisibility(View.VISIBLE);
 		} else {
@@ -214,7 +214,7 @@ public class AdapterOffer extends BaseAdapter {
 		}
 
 		// Only an open job ("1") shows the accept button.
-		if (jsonObject.getOpenjob().equalsIgnoreCase("1")) {
+		if (offerVo.getOpenjob().equalsIgnoreCase("1")) {
 			holder.btn_offer_done.setVisibility(View.VISIBLE);
 		} else {
 			holder.btn_offer_done.setVisibility(View.GONE);
@@ -230,8 +230,8 @@ public class AdapterOffer extends BaseAdapter {
 				alertDialogBuilder
 						.setMessage(
 								"Do you want to accept "
-										+ jsonObject.getFirstName() + " "
-										+ jsonObject.getSecondName()
+										+ offerVo.getFirstName() + " "
+										+ offerVo.getSecondName()
 										+ " for this job?")
 						.setCancelable(false)
 						.setPositiveButton("Yes",
@@ -248,7 +248,7 @@ public class AdapterOffer extends BaseAdapter {
 										// ACCEPT OFFER API /////
 										Map<String, Object> params = new HashMap<String, Object>();
 										params.put("driverId",
-												jsonObject.getDriverId());
+												offerVo.getDriverId());
 										params.put("jobId", offerjoid);
 
 										setAcceptJob_API(
@@ -343,7 +343,7 @@ public class AdapterOffer extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, DriverDetailsCustSideActivity.class);
-				intent.putExtra("driverId", jsonObject.getDriverId());
+				intent.putExtra("driverId", offerVo.getDriverId());
 				intent.putExtra("jobId", SharedPrefrenceUtil.getPrefrence(context, "offerjoid", ""));
 				context.startActivity(intent);
 			}

@@ -43,7 +43,7 @@ import com.torlazo.utils.WebServiceURL;
 public class CustGetJobDetailsActivity extends MasterActionBarActivity implements View.OnClickListener{
 	private LayoutInflater inflater;
 	private Intent intent;
-	private NetworkImageView imgCustPhoto; // custom image view
+	private NetworkImageView imgDriverPhoto; // custom image view
 	String Accepted;
 	private LinearLayout linLytDetailView,linLytCanTakJob,linLytView ,linertextinfo;
 	private CustomerHistoryVo selectedCustomerHistoryVo;
@@ -87,10 +87,10 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 		linLytView = (LinearLayout) findViewById(R.id.activity_customer_history_details_linlyt_view);
 		linLytDetailView = (LinearLayout) findViewById(R.id.activity_customer_history_details_linlyt_custdetailview);
 		linLytCanTakJob = (LinearLayout) findViewById(R.id.activity_signup_linlyt_button_cancel_takeajob);
-		imgCustPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust);
+		imgDriverPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust);
 		// Hidden until the details arrive; getForDriverJobAcptRejt() decides whether to show them.
 		linLytCanTakJob.setVisibility(View.GONE);
-		imgCustPhoto.setVisibility(View.GONE);
+		imgDriverPhoto.setVisibility(View.GONE);
 
 		linertextinfo = (LinearLayout)findViewById(R.id.activity_customer_history_details_linlyt_custnotifycustinfo);
 		callreltiv = (RelativeLayout)findViewById(R.id.activity_customer_history_details_linlyt_custnotifymobile);
@@ -277,7 +277,7 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 				linLytDetailView.setVisibility(View.GONE);
 				callreltiv.setVisibility(View.GONE);
 				RatingLayout.setVisibility(View.GONE);
-				imgCustPhoto.setVisibility(View.GONE);
+				imgDriverPhoto.setVisibility(View.GONE);
 				rl_fbprofile.setVisibility(View.GONE);
 
 			}else{
@@ -286,7 +286,7 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 				linLytDetailView.setVisibility(View.VISIBLE);
 				callreltiv.setVisibility(View.VISIBLE);
 				RatingLayout.setVisibility(View.VISIBLE);
-				imgCustPhoto.setVisibility(View.VISIBLE);
+				imgDriverPhoto.setVisibility(View.VISIBLE);
 				rl_fbprofile.setVisibility(View.VISIBLE);
 				txt_open_profile.setVisibility(View.VISIBLE);
 			}
@@ -378,7 +378,7 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 			addViewDetailsdriv("Note from Driver: " + jsonObjectDetails.getString("noteforCustomer"));
 
 			// Driver photo
-			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, jsonObjectDetails.getString("photo"), 250, 250);
+			GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto, jsonObjectDetails.getString("photo"), 250, 250);
 
 
 			// The rating is the driver's average, such as "4.5"; the bar shows its whole stars.

@@ -35,7 +35,7 @@ public class CustSideDriverOfferHome extends MasterActionBarActivity {
 
     private ListView listView;
     private Button btn_goto_job;
-    private AdapterOffer adpHistory;
+    private AdapterOffer adpOffer;
     private ProgressDialog progressDialog;
     private List<CustomerSideDriverOfferVo> listCustomerSideDriverOfferVo;
     private CustSideDriverOfferHome activity;
@@ -108,29 +108,29 @@ public class CustSideDriverOfferHome extends MasterActionBarActivity {
                             if (jsonArrayDetails != null && jsonArrayDetails.length() > 0) {
                                 for (int i = 0; i < jsonArrayDetails.length(); i++) {
                                     JSONObject jsonObject = jsonArrayDetails.getJSONObject(i);
-                                    CustomerSideDriverOfferVo historyVo = new CustomerSideDriverOfferVo();
-                                    historyVo.setDriverId(jsonObject.getString("driverId"));
-                                    historyVo.setFirstName(jsonObject.getString("firstName"));
-                                    historyVo.setSecondName(jsonObject.getString("secondName"));
-                                    historyVo.setPhoto(jsonObject.getString("photo"));
-                                    historyVo.setCarType(jsonObject.getString("carType"));
-                                    historyVo.setCarNumber(jsonObject.getString("carNumber"));
-                                    historyVo.setCarNumberReg(jsonObject.getString("carReg"));
-                                    historyVo.setDrivingExperience(jsonObject.getString("drivingExperience"));
-                                    historyVo.setAmountDone(jsonObject.getString("amountDone"));
-                                    historyVo.setNoteforCustomer(jsonObject.getString("noteforCustomer"));
-                                    historyVo.setAccepted(jsonObject.getString("accepted"));
-                                    historyVo.setRating(jsonObject.getString("rating"));
-                                    historyVo.setOpenjob(jsonObject.getString("openjob"));
-                                    historyVo.setTotalCompletedJobs(jsonObject.getString("totalCompletedJobs"));
+                                    CustomerSideDriverOfferVo offerVo = new CustomerSideDriverOfferVo();
+                                    offerVo.setDriverId(jsonObject.getString("driverId"));
+                                    offerVo.setFirstName(jsonObject.getString("firstName"));
+                                    offerVo.setSecondName(jsonObject.getString("secondName"));
+                                    offerVo.setPhoto(jsonObject.getString("photo"));
+                                    offerVo.setCarType(jsonObject.getString("carType"));
+                                    offerVo.setCarNumber(jsonObject.getString("carNumber"));
+                                    offerVo.setCarNumberReg(jsonObject.getString("carReg"));
+                                    offerVo.setDrivingExperience(jsonObject.getString("drivingExperience"));
+                                    offerVo.setAmountDone(jsonObject.getString("amountDone"));
+                                    offerVo.setNoteforCustomer(jsonObject.getString("noteforCustomer"));
+                                    offerVo.setAccepted(jsonObject.getString("accepted"));
+                                    offerVo.setRating(jsonObject.getString("rating"));
+                                    offerVo.setOpenjob(jsonObject.getString("openjob"));
+                                    offerVo.setTotalCompletedJobs(jsonObject.getString("totalCompletedJobs"));
                                     Log.e("get totalCompletedJobs", "=>" + jsonObject.getString("totalCompletedJobs"));
-                                    listCustomerSideDriverOfferVo.add(historyVo);
+                                    listCustomerSideDriverOfferVo.add(offerVo);
                                 }
                             }
 
                             setDismissDialog();
-                            adpHistory = new AdapterOffer(activity, listCustomerSideDriverOfferVo);
-                            listView.setAdapter(adpHistory);
+                            adpOffer = new AdapterOffer(activity, listCustomerSideDriverOfferVo);
+                            listView.setAdapter(adpOffer);
 
                         } else {
                             GCarApplication.getInstance().setShowDialogOKCallBack(activity, "", "Sorry...No driver offer received on this job." , new ICallBack() {

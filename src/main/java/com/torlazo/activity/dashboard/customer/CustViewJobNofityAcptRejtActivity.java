@@ -51,7 +51,7 @@ public class CustViewJobNofityAcptRejtActivity extends MasterActionBarActivity i
 	private JSONObject jsonObjectDetails;
 	private LayoutInflater inflater;
 	private LinearLayout linLytCanTakJob;
-	private NetworkImageView imgCustPhoto;
+	private NetworkImageView imgDriverPhoto;
 	private RatingBar CustomernotifyRatingBar;
 	private RelativeLayout rl_fbprofile;
 	private TextView txt_open_profile;
@@ -98,11 +98,11 @@ public class CustViewJobNofityAcptRejtActivity extends MasterActionBarActivity i
 		linLytView = (LinearLayout) findViewById(R.id.activity_customer_history_details_linlyt_view);
 		linLytDetailView = (LinearLayout) findViewById(R.id.activity_customer_history_details_linlyt_custdetailview);
 		linLytCanTakJob = (LinearLayout) findViewById(R.id.activity_signup_linlyt_button_cancel_takeajob);
-		imgCustPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust);
+		imgDriverPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust);
 		// The action section and photo stay hidden until a successful details response;
 		// getForDriverJobAcptRejt makes them visible.
 		linLytCanTakJob.setVisibility(View.GONE);
-		imgCustPhoto.setVisibility(View.GONE);
+		imgDriverPhoto.setVisibility(View.GONE);
 		txt_open_profile = (TextView)findViewById(R.id.txt_open_profile);
 		rl_fbprofile=(RelativeLayout)findViewById(R.id.rl_fbprofile);
 		
@@ -275,10 +275,10 @@ public class CustViewJobNofityAcptRejtActivity extends MasterActionBarActivity i
 			addViewDetailsdriv("Note from Driver: "+ jsonObjectDetails.getString("noteforCustomer"));
 			
 			// Requests the photo at 250 by 250.
-			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, jsonObjectDetails.getString("photo"), 250,250);
+			GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto, jsonObjectDetails.getString("photo"), 250,250);
 			// These become visible before the rating is parsed, so a bad rating below still leaves
 			// the photo and action section shown.
-			imgCustPhoto.setVisibility(View.VISIBLE);
+			imgDriverPhoto.setVisibility(View.VISIBLE);
 			linLytCanTakJob.setVisibility(View.VISIBLE);
 			
 			// The rating is the driver's average: "4" or "4.5" gives four stars. An empty or null

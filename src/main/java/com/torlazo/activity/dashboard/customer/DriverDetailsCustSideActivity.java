@@ -136,12 +136,12 @@ public class DriverDetailsCustSideActivity extends MasterActionBarActivity
 				new AjaxCallback<JSONObject>() {
 					@SuppressLint("DefaultLocale")
 					@Override
-					public void callback(String urlLogin,
-							JSONObject objectlogin, AjaxStatus status) {
+					public void callback(String url,
+							JSONObject object, AjaxStatus status) {
 						try {
-							if (objectlogin != null
-									&& objectlogin.length() > 0) {
-								JSONObject jsonObjectData = objectlogin
+							if (object != null
+									&& object.length() > 0) {
+								JSONObject jsonObjectData = object
 										.getJSONObject("data");
 								String Message = jsonObjectData
 										.getString("Message");
@@ -299,12 +299,12 @@ public class DriverDetailsCustSideActivity extends MasterActionBarActivity
 				new AjaxCallback<JSONObject>() {
 					@SuppressLint("DefaultLocale")
 					@Override
-					public void callback(String urlLogin,
-							JSONObject objectlogin, AjaxStatus status) {
+					public void callback(String url,
+							JSONObject object, AjaxStatus status) {
 						try {
-							if (objectlogin != null
-									&& objectlogin.length() > 0) {
-								JSONObject jsonObjectData = objectlogin
+							if (object != null
+									&& object.length() > 0) {
+								JSONObject jsonObjectData = object
 										.getJSONObject("data");
 								String Message = jsonObjectData
 										.getString("Message");

@@ -50,7 +50,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 	private JobExpiredViewActivity activity;
 	private LayoutInflater inflater;
 	private LinearLayout linLytView, linLytViewNotifyall;
-	private NetworkImageView imgCustPhoto;
+	private NetworkImageView imgDriverPhoto;
 	String str_get_PickupTime, str_get_DeliveryTime;
 
 	RelativeLayout callreltiv;
@@ -105,7 +105,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 
 		txt_notification_masssage = (TextView) findViewById(R.id.txt_notification_masssage);
 
-		imgCustPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify_outside);
+		imgDriverPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify_outside);
 		txt_notification_status = (TextView) findViewById(R.id.txt_notification_status);
 		txt_re_activejob = (TextView) findViewById(R.id.txt_re_activejob);
 
@@ -147,16 +147,16 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 				Log.e("pass str_get_DeliveryTime-------", ""
 						+ str_DeliveryTime);
 
-				Intent str_date_intent = new Intent(JobExpiredViewActivity.this,
+				Intent intent = new Intent(JobExpiredViewActivity.this,
 						JobExpiredDateTimeViewActivity.class);
-				str_date_intent.putExtra("jobId", jobId);
-				str_date_intent.putExtra("str_StartDateTime", str_PickupTime);
-				str_date_intent.putExtra("str_DeliveryDateTime",
+				intent.putExtra("jobId", jobId);
+				intent.putExtra("str_StartDateTime", str_PickupTime);
+				intent.putExtra("str_DeliveryDateTime",
 						str_DeliveryTime);
 
 				Log.e("PASS INTANT TIME===>", "--" + str_PickupTime + "--"
 						+ str_DeliveryTime + "--" + jobId);
-				startActivity(str_date_intent);
+				startActivity(intent);
 			}
 		});
 	}
@@ -444,7 +444,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 					+ jsonObjectDetails.getString("carReg"));
 			addViewDetailsAll("Vehicle Make And Model: "
 					+ jsonObjectDetails.getString("carNumber"));
-			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto,
+			GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto,
 					jsonObjectDetails.getString("photo"), 250, 250);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -40,7 +40,7 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 	private JSONObject jsonObjectDetails;
 	private LinearLayout linLytView;
 	private LayoutInflater inflater;
-	private NetworkImageView imgCustPhoto;
+	private NetworkImageView imgDriverPhoto;
 	TextView txt_notification_masssage ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 		 setAdModSetup();
 		linLytView = (LinearLayout) findViewById(R.id.activity_customer_notifyway_details_linlyt_view);
 		txt_notification_masssage = (TextView) findViewById(R.id.txt_notification_masssage);
-		imgCustPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify);
+		imgDriverPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify);
 
 		// Without a connection, only a dialog is shown and no request is made, so the details area
 		// stays empty.
@@ -166,7 +166,7 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 				GCarApplication
 				.getInstance()
 				.setOnlineImageRequest(
-						imgCustPhoto,
+						imgDriverPhoto,
 						jsonObjectDetails.getString("photo"),
 						250,
 						250);

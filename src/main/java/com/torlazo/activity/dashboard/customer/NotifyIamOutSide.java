@@ -50,7 +50,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
 	 private JSONObject jsonObjectDetails;
 	 private LayoutInflater inflater;
 	 private LinearLayout linLytView,linLytViewNotifyall;
-	 private NetworkImageView  imgCustPhoto;
+	 private NetworkImageView  imgDriverPhoto;
 	 private TextView txt_open_profile;
 	 private RelativeLayout rl_fbprofile;
 	 private RatingBar CustomernotifyRatingBar;
@@ -87,7 +87,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  			linLytView = (LinearLayout) findViewById(R.id.activity_customer_notifyway_details_linlyt_view);
  			linLytViewNotifyall = (LinearLayout) findViewById(R.id.activity_customer_notifyway_details_linlyt_notiview);
  			txt_notification_masssage = (TextView) findViewById(R.id.txt_notification_masssage);
- 			imgCustPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify_outside);
+ 			imgDriverPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify_outside);
  			txt_notification_masssage.setText(Constants.notificationmessage);
  			txt_notification_masssage.setOnClickListener(new OnClickListener() {
 				
@@ -305,7 +305,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  					
  					
  					 // The driver photo is requested at 250 by 250.
- 					 GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto,jsonObjectDetails.getString("photo"), 250, 250);
+ 					 GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto,jsonObjectDetails.getString("photo"), 250, 250);
  					
  					final String fbuserId = jsonObjectDetails.getString("facebookId");
  					Log.e("fbuserId for get", "=>"+fbuserId);
