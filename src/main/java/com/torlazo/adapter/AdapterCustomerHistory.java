@@ -91,7 +91,7 @@ public class AdapterCustomerHistory extends BaseAdapter {
 		// Only whole stars are shown. A user rating of "4" gives four stars, while "4.5" makes
 		// parseInt throw.
 		int getRat = Integer.parseInt(historyVo.getUser_rating());
-		holder.row_total_ratingbar.setRating((int) getRat);
+		holder.row_total_ratingbar.setRating(getRat);
 		// Disabled so the bar only displays the stored rating and cannot be changed from the list.
 		holder.row_total_ratingbar.setEnabled(false);
 		holder.row_total_ratingbar.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class AdapterCustomerHistory extends BaseAdapter {
 			holder.row_total_ratingbar_driver.setVisibility(View.GONE);
 		}else {
 		int getRatdry = Integer.parseInt(historyVo.getDriver_rating());
-		holder.row_total_ratingbar_driver.setRating((int) getRatdry);
+		holder.row_total_ratingbar_driver.setRating(getRatdry);
 		holder.row_total_ratingbar_driver.setEnabled(false);
 		holder.row_total_ratingbar_driver.setVisibility(View.VISIBLE);
 		}	

@@ -133,7 +133,7 @@ public class AdapterOffer extends BaseAdapter {
 		GCarApplication.getInstance().getSelectedCustomerHistoryVo();
 
 		int getRat = (int) Double.parseDouble(offerVo.getRating());
-		holder.ratingbar_offer.setRating((int) getRat);
+		holder.ratingbar_offer.setRating(getRat);
 		holder.ratingbar_offer.setEnabled(false);
 		holder.ratingbar_offer.setVisibility(View.VISIBLE);
 

@@ -152,7 +152,7 @@ public class CustSideDriverOfferHome extends MasterActionBarActivity {
                     e.printStackTrace();
                     GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
                     setDismissDialog();
-                    GCarApplication.getInstance().setShowDialogOKCallBack(activity, "", "No Driver Offers found for this job..".toString(),
+                    GCarApplication.getInstance().setShowDialogOKCallBack(activity, "", "No Driver Offers found for this job..",
                             new ICallBack() {
 
                                 @Override

@@ -125,7 +125,7 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 						Log.e("jsonObjectData", "Response>>" + jsonObjectData.toString());
 
 						String Message = jsonObjectData.getString("Message");
-						Log.e("Message>>>>>>>>>>", "" + Message.toString());
+						Log.e("Message>>>>>>>>>>", "" + Message);
 
 						// Only Success "1" fills the screen. Any other value, a null response or a
 						// JSON error leaves it empty without a message.
