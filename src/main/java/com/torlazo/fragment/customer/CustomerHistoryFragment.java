@@ -231,8 +231,7 @@ public class CustomerHistoryFragment extends MasterFragment
 			
 			params.put("usertype", usertype );
 			// AQuery sends the params map as a POST body, so the trailing "?" carries no query.
-			String URL = WebServiceURL.LOGOUT;
-			setLOGOUT_API(URL, params);
+			setLOGOUT_API(WebServiceURL.LOGOUT, params);
 
 		}
 	}
@@ -358,8 +357,7 @@ public class CustomerHistoryFragment extends MasterFragment
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
 		params.put("deviceToken", GCM_DEVICE_TOKEN);
-		String URL = WebServiceURL.GET_USER_HISTORY;
-		setGET_USER_HISTORYAPI(URL, params);
+		setGET_USER_HISTORYAPI(WebServiceURL.GET_USER_HISTORY, params);
 	}
 
 	private void setGET_USER_HISTORYAPI(String URL, Map<String, Object> params)

@@ -346,9 +346,8 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 	@SuppressLint("SimpleDateFormat")
 	private String getTime(String value) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
-		String localTime = dateFormat
+		return dateFormat
 				.format(new Date(Long.parseLong(value) * 1000));
-		return localTime;
 	}
 
 	private void getForDriverOWN_WAY() {
