@@ -20,6 +20,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.torlazo.Bug_Repoter;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -84,7 +85,7 @@ public class CustViewJobNofityAcptRejtActivity extends MasterActionBarActivity i
 		// Clears the job notification that led here. cancelAll also removes every other
 		// notification this app has posted.
 		GCarApplication.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		GCarApplication.notificationManager.cancel(99);
+		GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
 		GCarApplication.notificationManager.cancelAll();
 
 		GCarApplication.getInstance().setActionBar(activity, true);

@@ -15,6 +15,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.torlazo.Bug_Repoter;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -64,7 +65,7 @@ public class CustomerJobDoneAddRateActivity extends MasterActionBarActivity impl
 		activity = this;
 		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
 		GCarApplication.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		GCarApplication.notificationManager.cancel(99);
+		GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
 		GCarApplication.notificationManager.cancelAll();
 		GCarApplication.getInstance().setActionBar(activity, true);
 		

@@ -21,6 +21,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.torlazo.Bug_Repoter;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -89,7 +90,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 
 		GCarApplication.notificationManager = (NotificationManager) this
 				.getSystemService(NOTIFICATION_SERVICE);
-		GCarApplication.notificationManager.cancel(99);
+		GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
 		// cancelAll removes every notification this app has posted, so the screen opens with none
 		// left showing.
 		GCarApplication.notificationManager.cancelAll();

@@ -24,6 +24,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.torlazo.Bug_Repoter;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -119,7 +120,7 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
         // after this screen is gone.
         GCarApplication.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        GCarApplication.notificationManager.cancel(99);
+        GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
 
         // This clears every notification this app has posted, not only the one that opened the
         // screen.

@@ -15,6 +15,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.application.GCarApplication;
@@ -67,7 +68,7 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 		GCarApplication.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		// Opening this screen clears every notification the app has posted, including id 99.
-		GCarApplication.notificationManager.cancel(99);
+		GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
 		GCarApplication.notificationManager.cancelAll();
 		GCarApplication.getInstance().setActionBar(activity, true);
 		

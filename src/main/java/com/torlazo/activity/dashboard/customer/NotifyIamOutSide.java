@@ -23,6 +23,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.torlazo.Bug_Repoter;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -79,7 +80,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  		   Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
  		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
  		GCarApplication.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		GCarApplication.notificationManager.cancel(99);
+		GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
 		// cancelAll clears every notification this app has posted, not only id 99.
 		GCarApplication.notificationManager.cancelAll();
  		GCarApplication.getInstance().setActionBar(activity,true);
