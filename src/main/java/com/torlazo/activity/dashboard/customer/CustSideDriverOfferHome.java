@@ -35,7 +35,7 @@ public class CustSideDriverOfferHome extends MasterActionBarActivity {
 
     private ListView listView;
     private Button btn_goto_job;
-    private AdapterOffer adpHistory;
+    private AdapterOffer adpOffer;
     private ProgressDialog progressDialog;
     private List<CustomerSideDriverOfferVo> listCustomerSideDriverOfferVo;
     private CustSideDriverOfferHome activity;
@@ -62,7 +62,7 @@ public class CustSideDriverOfferHome extends MasterActionBarActivity {
             GCarApplication.getInstance().setShowDialog(activity, "", getString(R.string.no_internet_connection));
         } else {
             try {
-                getCustomerHistoryList();
+                getDriverOfferList();
             } catch (Exception e) {
                 GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
             }
@@ -81,15 +81,15 @@ public class CustSideDriverOfferHome extends MasterActionBarActivity {
     }
 
 
-    private void getCustomerHistoryList() {
+    private void getDriverOfferList() {
         Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", userId);
         params.put("jobId", jobId);
-        setGET_USER_HISTORYAPI(WebServiceURL.OFFER, params);
+        setOFFER_API(WebServiceURL.OFFER, params);
     }
 
-    private void setGET_USER_HISTORYAPI(String URL, Map<String, Object> params) {
+    private void setOFFER_API(String URL, Map<String, Object> params) {
         progressDialog = GCarApplication.getInstance().getProgressDialog(activity);
         AQuery mAQuery = new AQuery(activity);
         mAQuery.ajax(URL, params, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -108,29 +108,29 @@ public class CustSideDriverOfferHome extends MasterActionBarActivity {
                             if (jsonArrayDetails != null && jsonArrayDetails.length() > 0) {
                                 for (int i = 0; i < jsonArrayDetails.length(); i++) {
                                     JSONObject jsonObject = jsonArrayDetails.getJSONObject(i);
-                                    CustomerSideDriverOfferVo historyVo = new CustomerSideDriverOfferVo();
-                                    historyVo.setDriverId(jsonObject.getString("driverId"));
-                                    historyVo.setFirstName(jsonObject.getString("firstName"));
-                                    historyVo.setSecondName(jsonObject.getString("secondName"));
-                                    historyVo.setPhoto(jsonObject.getString("photo"));
-                                    historyVo.setCarType(jsonObject.getString("carType"));
-                                    historyVo.setCarNumber(jsonObject.getString("carNumber"));
-                                    historyVo.setCarNumberReg(jsonObject.getString("carReg"));
-                                    historyVo.setDrivingExperience(jsonObject.getString("drivingExperience"));
-                                    historyVo.setAmountDone(jsonObject.getString("amountDone"));
-                                    historyVo.setNoteforCustomer(jsonObject.getString("noteforCustomer"));
-                                    historyVo.setAccepted(jsonObject.getString("accepted"));
-                                    historyVo.setRating(jsonObject.getString("rating"));
-                                    historyVo.setOpenjob(jsonObject.getString("openjob"));
-                                    historyVo.setTotalCompletedJobs(jsonObject.getString("totalCompletedJobs"));
+                                    CustomerSideDriverOfferVo offerVo = new CustomerSideDriverOfferVo();
+                                    offerVo.setDriverId(jsonObject.getString("driverId"));
+                                    offerVo.setFirstName(jsonObject.getString("firstName"));
+                                    offerVo.setSecondName(jsonObject.getString("secondName"));
+                                    offerVo.setPhoto(jsonObject.getString("photo"));
+                                    offerVo.setCarType(jsonObject.getString("carType"));
+                                    offerVo.setCarNumber(jsonObject.getString("carNumber"));
+                                    offerVo.setCarNumberReg(jsonObject.getString("carReg"));
+                                    offerVo.setDrivingExperience(jsonObject.getString("drivingExperience"));
+                                    offerVo.setAmountDone(jsonObject.getString("amountDone"));
+                                    offerVo.setNoteforCustomer(jsonObject.getString("noteforCustomer"));
+                                    offerVo.setAccepted(jsonObject.getString("accepted"));
+                                    offerVo.setRating(jsonObject.getString("rating"));
+                                    offerVo.setOpenjob(jsonObject.getString("openjob"));
+                                    offerVo.setTotalCompletedJobs(jsonObject.getString("totalCompletedJobs"));
                                     Log.e("get totalCompletedJobs", "=>" + jsonObject.getString("totalCompletedJobs"));
-                                    listCustomerSideDriverOfferVo.add(historyVo);
+                                    listCustomerSideDriverOfferVo.add(offerVo);
                                 }
                             }
 
                             setDismissDialog();
-                            adpHistory = new AdapterOffer(activity, listCustomerSideDriverOfferVo);
-                            listView.setAdapter(adpHistory);
+                            adpOffer = new AdapterOffer(activity, listCustomerSideDriverOfferVo);
+                            listView.setAdapter(adpOffer);
 
                         } else {
                             GCarApplication.getInstance().setShowDialogOKCallBack(activity, "", "Sorry...No driver offer received on this job." , new ICallBack() {
@@ -152,7 +152,7 @@ public class CustSideDriverOfferHome extends MasterActionBarActivity {
                     e.printStackTrace();
                     GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());
                     setDismissDialog();
-                    GCarApplication.getInstance().setShowDialogOKCallBack(activity, "", "No Driver Offers found for this job..".toString(),
+                    GCarApplication.getInstance().setShowDialogOKCallBack(activity, "", "No Driver Offers found for this job..",
                             new ICallBack() {
 
                                 @Override

@@ -21,6 +21,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.torlazo.Bug_Repoter;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -50,7 +51,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 	private JobExpiredViewActivity activity;
 	private LayoutInflater inflater;
 	private LinearLayout linLytView, linLytViewNotifyall;
-	private NetworkImageView imgCustPhoto;
+	private NetworkImageView imgDriverPhoto;
 	String str_get_PickupTime, str_get_DeliveryTime;
 
 	RelativeLayout callreltiv;
@@ -89,7 +90,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 
 		GCarApplication.notificationManager = (NotificationManager) this
 				.getSystemService(NOTIFICATION_SERVICE);
-		GCarApplication.notificationManager.cancel(99);
+		GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
 		// cancelAll removes every notification this app has posted, so the screen opens with none
 		// left showing.
 		GCarApplication.notificationManager.cancelAll();
@@ -105,7 +106,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 
 		txt_notification_masssage = (TextView) findViewById(R.id.txt_notification_masssage);
 
-		imgCustPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify_outside);
+		imgDriverPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify_outside);
 		txt_notification_status = (TextView) findViewById(R.id.txt_notification_status);
 		txt_re_activejob = (TextView) findViewById(R.id.txt_re_activejob);
 
@@ -147,16 +148,16 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 				Log.e("pass str_get_DeliveryTime-------", ""
 						+ str_DeliveryTime);
 
-				Intent str_date_intent = new Intent(JobExpiredViewActivity.this,
+				Intent intent = new Intent(JobExpiredViewActivity.this,
 						JobExpiredDateTimeViewActivity.class);
-				str_date_intent.putExtra("jobId", jobId);
-				str_date_intent.putExtra("str_StartDateTime", str_PickupTime);
-				str_date_intent.putExtra("str_DeliveryDateTime",
+				intent.putExtra("jobId", jobId);
+				intent.putExtra("str_StartDateTime", str_PickupTime);
+				intent.putExtra("str_DeliveryDateTime",
 						str_DeliveryTime);
 
 				Log.e("PASS INTANT TIME===>", "--" + str_PickupTime + "--"
 						+ str_DeliveryTime + "--" + jobId);
-				startActivity(str_date_intent);
+				startActivity(intent);
 			}
 		});
 	}
@@ -193,7 +194,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 
 	/**
 	 * Sends userId and jobId from preferences with action 3; the response is handled in
-	 * setAddJobReActive_API.
+	 * setJOB_EXPIRED_API.
 	 */
 	private void getCustJobReactive() {
 		String jobId = SharedPrefrenceUtil.getPrefrence(activity, "jobId", "");
@@ -203,10 +204,10 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 		params.put("jobId", jobId);
 		params.put("action", 3);
 		Log.e(" JOB_EXPIRED param ==>", "" + params);
-		setAddJobReActive_API(WebServiceURL.JOB_EXPIRED, params);
+		setJOB_EXPIRED_API(WebServiceURL.JOB_EXPIRED, params);
 	}
 
-	private void setAddJobReActive_API(String url,
+	private void setJOB_EXPIRED_API(String url,
 			final Map<String, Object> parms) {
 		final AQuery mAQuery = new AQuery(activity);
 		mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(
@@ -260,7 +261,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("jobId", jobId);
 			Log.e("paramsparams", "" + params);
-			setAddJobCustomer_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY,
+			setNOTIFY_BY_CUSTOMER_WAY_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY,
 					params);
 
 		} catch (Exception e) {
@@ -269,7 +270,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 		}
 	}
 
-	private void setAddJobCustomer_API(String url,
+	private void setNOTIFY_BY_CUSTOMER_WAY_API(String url,
 			final Map<String, Object> parms) {
 		final AQuery mAQuery = new AQuery(activity);
 		mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(
@@ -346,9 +347,8 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 	@SuppressLint("SimpleDateFormat")
 	private String getTime(String value) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
-		String localTime = dateFormat
+		return dateFormat
 				.format(new Date(Long.parseLong(value) * 1000));
-		return localTime;
 	}
 
 	private void getForDriverOWN_WAY() {
@@ -444,7 +444,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 					+ jsonObjectDetails.getString("carReg"));
 			addViewDetailsAll("Vehicle Make And Model: "
 					+ jsonObjectDetails.getString("carNumber"));
-			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto,
+			GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto,
 					jsonObjectDetails.getString("photo"), 250, 250);
 		} catch (JSONException e) {
 			e.printStackTrace();

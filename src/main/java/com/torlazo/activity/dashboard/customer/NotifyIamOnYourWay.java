@@ -15,6 +15,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.application.GCarApplication;
@@ -40,7 +41,7 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 	private JSONObject jsonObjectDetails;
 	private LinearLayout linLytView;
 	private LayoutInflater inflater;
-	private NetworkImageView imgCustPhoto;
+	private NetworkImageView imgDriverPhoto;
 	TextView txt_notification_masssage ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,14 +68,14 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 		GCarApplication.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		// Opening this screen clears every notification the app has posted, including id 99.
-		GCarApplication.notificationManager.cancel(99);
+		GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
 		GCarApplication.notificationManager.cancelAll();
 		GCarApplication.getInstance().setActionBar(activity, true);
 		
 		 setAdModSetup();
 		linLytView = (LinearLayout) findViewById(R.id.activity_customer_notifyway_details_linlyt_view);
 		txt_notification_masssage = (TextView) findViewById(R.id.txt_notification_masssage);
-		imgCustPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify);
+		imgDriverPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify);
 
 		// Without a connection, only a dialog is shown and no request is made, so the details area
 		// stays empty.
@@ -106,11 +107,11 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 		params.put("jobId", jobId);
 		Log.e("paramsparams", "" + params);
 
-		setAddJobCustomer_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY, params);
+		setNOTIFY_BY_CUSTOMER_WAY_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY, params);
 
 	}
 
-	private void setAddJobCustomer_API(String url, Map<String, Object> parms) {
+	private void setNOTIFY_BY_CUSTOMER_WAY_API(String url, Map<String, Object> parms) {
 
 		AQuery mAQuery = new AQuery(activity);
 		// progress() lets AQuery show the dialog and dismiss it around the request.
@@ -125,7 +126,7 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 						Log.e("jsonObjectData", "Response>>" + jsonObjectData.toString());
 
 						String Message = jsonObjectData.getString("Message");
-						Log.e("Message>>>>>>>>>>", "" + Message.toString());
+						Log.e("Message>>>>>>>>>>", "" + Message);
 
 						// Only Success "1" fills the screen. Any other value, a null response or a
 						// JSON error leaves it empty without a message.
@@ -166,7 +167,7 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 				GCarApplication
 				.getInstance()
 				.setOnlineImageRequest(
-						imgCustPhoto,
+						imgDriverPhoto,
 						jsonObjectDetails.getString("photo"),
 						250,
 						250);

@@ -23,6 +23,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.torlazo.Bug_Repoter;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -50,7 +51,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
 	 private JSONObject jsonObjectDetails;
 	 private LayoutInflater inflater;
 	 private LinearLayout linLytView,linLytViewNotifyall;
-	 private NetworkImageView  imgCustPhoto;
+	 private NetworkImageView  imgDriverPhoto;
 	 private TextView txt_open_profile;
 	 private RelativeLayout rl_fbprofile;
 	 private RatingBar CustomernotifyRatingBar;
@@ -79,7 +80,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  		   Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
  		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
  		GCarApplication.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		GCarApplication.notificationManager.cancel(99);
+		GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
 		// cancelAll clears every notification this app has posted, not only id 99.
 		GCarApplication.notificationManager.cancelAll();
  		GCarApplication.getInstance().setActionBar(activity,true);
@@ -87,7 +88,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  			linLytView = (LinearLayout) findViewById(R.id.activity_customer_notifyway_details_linlyt_view);
  			linLytViewNotifyall = (LinearLayout) findViewById(R.id.activity_customer_notifyway_details_linlyt_notiview);
  			txt_notification_masssage = (TextView) findViewById(R.id.txt_notification_masssage);
- 			imgCustPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify_outside);
+ 			imgDriverPhoto = (NetworkImageView) findViewById(R.id.dialog_driver_by_map_imageview_cust_notify_outside);
  			txt_notification_masssage.setText(Constants.notificationmessage);
  			txt_notification_masssage.setOnClickListener(new OnClickListener() {
 				
@@ -145,11 +146,11 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
 		String jobId = SharedPrefrenceUtil.getPrefrence(activity, "jobId", "");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("jobId", jobId);
-		setAddJobCustomer_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY,params);
+		setNOTIFY_BY_CUSTOMER_WAY_API(WebServiceURL.NOTIFY_BY_CUSTOMER_WAY,params);
 	}
  	
  
- 	private void setAddJobCustomer_API(String url, Map<String, Object> parms) {
+ 	private void setNOTIFY_BY_CUSTOMER_WAY_API(String url, Map<String, Object> parms) {
  		final AQuery mAQuery = new AQuery(activity);
  		mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(url, parms, JSONObject.class,new AjaxCallback<JSONObject>() {
 				@SuppressLint("DefaultLocale")
@@ -305,7 +306,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  					
  					
  					 // The driver photo is requested at 250 by 250.
- 					 GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto,jsonObjectDetails.getString("photo"), 250, 250);
+ 					 GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto,jsonObjectDetails.getString("photo"), 250, 250);
  					
  					final String fbuserId = jsonObjectDetails.getString("facebookId");
  					Log.e("fbuserId for get", "=>"+fbuserId);
