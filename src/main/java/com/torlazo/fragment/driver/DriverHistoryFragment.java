@@ -277,11 +277,11 @@ public class DriverHistoryFragment extends MasterFragment {
 		params.put("driverId", userId);
 		params.put("deviceToken", GCM_DEVICE_TOKEN);
 		String URL = WebServiceURL.GET_DRIVER_HISTORY;
-		setGET_USER_HISTORYAPI(URL, params);
+		setGET_DRIVER_HISTORY_API(URL, params);
 
 	}
 
-	private void setGET_USER_HISTORYAPI(String URL, Map<String, Object> params) {
+	private void setGET_DRIVER_HISTORY_API(String URL, Map<String, Object> params) {
 
 		// The dialog is kept in a field so that every callback path can dismiss it through
 		// setDismissDialog.

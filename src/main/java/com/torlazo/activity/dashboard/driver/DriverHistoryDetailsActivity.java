@@ -44,7 +44,7 @@ public class DriverHistoryDetailsActivity extends MasterActionBarActivity
 {
 	/**
 	 * linLytView holds the job detail rows and linLytViewcust holds the customer rows. Both are
-	 * filled by getForCustomerHistory().
+	 * filled by getForDriverHistory().
 	 */
 	private LinearLayout linLytView, linLytViewcust;
 	private DriverHistoryDetailsActivity activity;
@@ -268,7 +268,7 @@ public class DriverHistoryDetailsActivity extends MasterActionBarActivity
 
 		try
 		{
-			getForCustomerHistory();
+			getForDriverHistory();
 		}
 		catch(Exception e)
 		{
@@ -337,7 +337,7 @@ public class DriverHistoryDetailsActivity extends MasterActionBarActivity
 		}
 	}
 
-	private void getForCustomerHistory()
+	private void getForDriverHistory()
 	{
 		try
 		{

@@ -178,10 +178,10 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 		String jobId = SharedPrefrenceUtil.getPrefrence(activity, "jobId", "");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("jobId", jobId);
-		setAddJobCustomer_API(WebServiceURL.GET_NOTIFY_BY_DRIVER_JOB, params);
+		setGET_NOTIFY_BY_DRIVER_JOB_API(WebServiceURL.GET_NOTIFY_BY_DRIVER_JOB, params);
 	}
 
-	private void setAddJobCustomer_API(String url, Map<String, Object> parms) {
+	private void setGET_NOTIFY_BY_DRIVER_JOB_API(String url, Map<String, Object> parms) {
 		AQuery mAQuery = new AQuery(activity);
 		mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(url, parms, JSONObject.class,new AjaxCallback<JSONObject>() {
 					@SuppressLint("DefaultLocale")
