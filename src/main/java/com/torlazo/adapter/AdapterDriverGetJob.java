@@ -53,11 +53,11 @@ public class AdapterDriverGetJob extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.row_textview, null);
 
 			holder = new ViewHolder();
-			holder.txtCusHistory = (TextView) convertView
+			holder.txtDetails = (TextView) convertView
 					.findViewById(R.id.row_textview_title);
-			holder.txtCusHistory.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+			holder.txtDetails.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.icon_arrow_right, 0);
-			holder.txtCusHistory.setSingleLine(false);
+			holder.txtDetails.setSingleLine(false);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -67,16 +67,16 @@ public class AdapterDriverGetJob extends BaseAdapter {
 
 		// Pickup A, drop-off B and car X give "A / B" with "Car: X" on a second line.
 		// setSingleLine(false) keeps that newline from being shown as a space.
-		String custHisName = driverGetJobVo.getPickAdd() + " / "
+		String rowText = driverGetJobVo.getPickAdd() + " / "
 				+ driverGetJobVo.getDestAdd() + "\nCar: "
 				+ GCarApplication.getInstance().getTexiNameById(driverGetJobVo.getCarType());
-		holder.txtCusHistory.setText(custHisName);
+		holder.txtDetails.setText(rowText);
 
 		return convertView;
 	}
 
 	static class ViewHolder {
-		private TextView txtCusHistory;
+		private TextView txtDetails;
 
 	}
 }

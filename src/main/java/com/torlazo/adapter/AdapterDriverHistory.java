@@ -62,7 +62,7 @@ public class AdapterDriverHistory extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.txtCusHistory = (TextView) view
+			holder.txtDetails = (TextView) view
 					.findViewById(R.id.row_textview_title);
 			holder.textView2 = (TextView) view.findViewById(R.id.textView2);
 			holder.textView1 = (TextView) view.findViewById(R.id.textView1);
@@ -82,9 +82,9 @@ public class AdapterDriverHistory extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		DriverHistoryVo jsonObject = getItem(position);
+		DriverHistoryVo driverHistoryVo = getItem(position);
 
-		String CheckRejectRet = jsonObject.getRejectedby();
+		String CheckRejectRet = driverHistoryVo.getRejectedby();
 		// The codes match the customer list: "2" means the driver cannot rate, so the first bar
 		// (the driver's own) is hidden, and "1" hides the passenger's bar.
 		if (CheckRejectRet.equalsIgnoreCase("2")) {
@@ -95,8 +95,8 @@ public class AdapterDriverHistory extends BaseAdapter {
 		} else {
 			// In this adapter the first bar shows the driver rating. A value of "3" shows three
 			// stars.
-			int getRat = Integer.parseInt(jsonObject.getDriver_rating());
-			Log.e("driver rating ", ""+jsonObject.getDriver_rating());
+			int getRat = Integer.parseInt(driverHistoryVo.getDriver_rating());
+			Log.e("driver rating ", ""+driverHistoryVo.getDriver_rating());
 			holder.row_total_ratingbar.setRating((int) getRat);
 			holder.row_total_ratingbar.setEnabled(false);
 			holder.row_total_ratingbar.setVisibility(View.VISIBLE);
@@ -109,56 +109,56 @@ public class AdapterDriverHistory extends BaseAdapter {
 		    holder.row_total_ratingbar_driver.setVisibility(View.GONE);
 		} else {
 			// The second bar, despite its name, shows the passenger's rating in this adapter.
-			int getRatdry = Integer.parseInt(jsonObject.getUser_rating());
-			Log.e("user rating rating ", ""+jsonObject.getUser_rating());
+			int getRatdry = Integer.parseInt(driverHistoryVo.getUser_rating());
+			Log.e("user rating rating ", ""+driverHistoryVo.getUser_rating());
 			holder.row_total_ratingbar_driver.setRating((int) getRatdry);
 			holder.row_total_ratingbar_driver.setEnabled(false);
 		}
 
-		String custHisName = null;
+		String rowText = null;
 		// An empty parcel receiver omits that line. The notes appear passenger-first, the reverse
 		// of the customer list's order.
-		if (jsonObject.getParcelReceiver().equalsIgnoreCase("")) {
-			custHisName = "<b>Bid Amount: </b>"
-					+ jsonObject.getBidAmount()
+		if (driverHistoryVo.getParcelReceiver().equalsIgnoreCase("")) {
+			rowText = "<b>Bid Amount: </b>"
+					+ driverHistoryVo.getBidAmount()
 					+ "<b><br/>Pick up Point:</b>"
-					+ jsonObject.getPickAdd()
+					+ driverHistoryVo.getPickAdd()
 					+ "<b><br/>Drop off Point: </b>"
-					+ jsonObject.getDestAdd()
+					+ driverHistoryVo.getDestAdd()
 					+
 
 					"<b><br/>Vehicle(s): </b>"
 					+ GCarApplication.getInstance().getTexiNameById(
-							jsonObject.getCarType())
+							driverHistoryVo.getCarType())
 
 					+ "<b><br/>Note for Passenger: </b>"
-					+ jsonObject.getNoteforcustomer()
+					+ driverHistoryVo.getNoteforcustomer()
 					+ "<b><br/>Note for Driver: </b>"
-					+ jsonObject.getNotefordriver()
+					+ driverHistoryVo.getNotefordriver()
 
-					+ "<b><br/>Status: </b>" + jsonObject.getJobStatus();
-			holder.txtCusHistory.setText(Html.fromHtml(custHisName));
+					+ "<b><br/>Status: </b>" + driverHistoryVo.getJobStatus();
+			holder.txtDetails.setText(Html.fromHtml(rowText));
 		} else {
-			custHisName = "<b>Bid Amount: </b>"
-					+ jsonObject.getBidAmount()
+			rowText = "<b>Bid Amount: </b>"
+					+ driverHistoryVo.getBidAmount()
 					+ "<b><br/>Pick up Point:</b>"
-					+ jsonObject.getPickAdd()
+					+ driverHistoryVo.getPickAdd()
 					+ "<b><br/>Drop off Point: </b>"
-					+ jsonObject.getDestAdd()
+					+ driverHistoryVo.getDestAdd()
 					+
 
 					"<b><br/>Vehicle(s): </b>"
 					+ GCarApplication.getInstance().getTexiNameById(
-							jsonObject.getCarType())
+							driverHistoryVo.getCarType())
 
 					+ "<b><br/>Note for Passenger: </b>"
-					+ jsonObject.getNoteforcustomer()
+					+ driverHistoryVo.getNoteforcustomer()
 					+ "<b><br/>Note for Driver: </b>"
-					+ jsonObject.getNotefordriver()
+					+ driverHistoryVo.getNotefordriver()
 					+ "<b><br/>Parcel Receiver: </b>"
-					+ jsonObject.getParcelReceiver()
-					+ "<b><br/>Status: </b>" + jsonObject.getJobStatus();
-			holder.txtCusHistory.setText(Html.fromHtml(custHisName));
+					+ driverHistoryVo.getParcelReceiver()
+					+ "<b><br/>Status: </b>" + driverHistoryVo.getJobStatus();
+			holder.txtDetails.setText(Html.fromHtml(rowText));
 		}
 
 		return view;
@@ -166,7 +166,7 @@ public class AdapterDriverHistory extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		private TextView txtCusHistory, textView2, textView1;
+		private TextView txtDetails, textView2, textView1;
 		private RatingBar row_total_ratingbar, row_total_ratingbar_driver;
 		RelativeLayout relativelayouttwo, relativelayout;
 	}

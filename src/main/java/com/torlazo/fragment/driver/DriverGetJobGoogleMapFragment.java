@@ -1119,17 +1119,17 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 												dataFilter.put(locationMarker,
 														jsonObject);
 											} else {
-												double addJobuser = Double.parseDouble(jsonObject.getString("currentLatitude"));
-												double addJobuserlong = Double.parseDouble(jsonObject.getString("currentLongitude"));
+												double userLatitude = Double.parseDouble(jsonObject.getString("currentLatitude"));
+												double userLongitude = Double.parseDouble(jsonObject.getString("currentLongitude"));
 												
-												final LatLng latLngg = new LatLng(addJobuser,addJobuserlong);
+												final LatLng userLatLng = new LatLng(userLatitude,userLongitude);
 												LatLng current_latLng = new LatLng(Double.parseDouble(Constants.gpsLatitude),Double.parseDouble(Constants.gpsLongitude));
 												driver_location = current_latLng;
 												
-												String starAddressStart = GCarApplication.getInstance().getAddress(addJobuser, addJobuserlong);
+												String starAddressStart = GCarApplication.getInstance().getAddress(userLatitude, userLongitude);
 												
 												locationMarker = googleMap.addMarker(new MarkerOptions()
-																.position(latLngg)
+																.position(userLatLng)
 																.title(jsonObject.optString("firstName"))
 																.snippet(starAddressStart)
 																.icon(BitmapDescriptorFactory.fromResource(R.drawable.clickhere)));

@@ -118,10 +118,10 @@ public class DriverHistoryFragment extends MasterFragment {
 					// items in the same order as the adapter.
 					GCarApplication.getInstance().setIntSelectPosDriveList(
 							position);
-					DriverHistoryVo apopences = listDriverHistoryVo
+					DriverHistoryVo selectedHistoryVo = listDriverHistoryVo
 							.get(position);
 					GCarApplication.getInstance()
-							.setSelectedDriverHistoryVo(apopences);
+							.setSelectedDriverHistoryVo(selectedHistoryVo);
 					Intent intent = new Intent(activity,
 							DriverHistoryDetailsActivity.class);
 					startActivity(intent);
@@ -420,7 +420,7 @@ public class DriverHistoryFragment extends MasterFragment {
 													.parseDouble(jsonObject
 															.getString("destinationLatitude"));
 
-											double des = Double
+											double deslon = Double
 													.parseDouble(jsonObject
 															.getString("destinationLongitude"));
 											historyVo.setPickAdd(jsonObject

@@ -104,8 +104,8 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 				try {
 					String firstName = jsonObject.getString("firstName");
 					String secondName = jsonObject.getString("secondName");
-					String driverName = firstName + " " + secondName;
-					actionBar.setTitle(driverName);
+					String passengerName = firstName + " " + secondName;
+					actionBar.setTitle(passengerName);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -372,8 +372,8 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 	          
 	          String firstName = jsonObject.getString("firstName");
   			  String secondName = jsonObject.getString("secondName");
-  			  String driverName = firstName + " " + secondName;
-  			  String customername = "Passenger Name: "+ driverName;
+  			  String passengerName = firstName + " " + secondName;
+  			  String customername = "Passenger Name: "+ passengerName;
   			  addViewDetailsForCust(customername);
 	          
   			  String address = jsonObject.getString("address");

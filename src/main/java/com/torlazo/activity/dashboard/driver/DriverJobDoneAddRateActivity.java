@@ -72,8 +72,8 @@ public class DriverJobDoneAddRateActivity extends MasterActionBarActivity
 		setAdModSetup();
 		
 		ratingBar = (RatingBar) findViewById(R.id.activity_driver_job_done_ratingbar);
-		Button deleteButton = (Button) findViewById(R.id.activity_driver_job_done_button_cancel);
-		deleteButton.setOnClickListener(this);
+		Button cancelButton = (Button) findViewById(R.id.activity_driver_job_done_button_cancel);
+		cancelButton.setOnClickListener(this);
 		Button saveButton = (Button) findViewById(R.id.activity_driver_job_done_button_submit);
 		saveButton.setOnClickListener(this);
 		
@@ -90,17 +90,17 @@ public class DriverJobDoneAddRateActivity extends MasterActionBarActivity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean todo = false;
+		boolean handled = false;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
 			setFinish();
-			todo = true;
+			handled = true;
 			break;
 		default:
-			todo = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return todo;
+		return handled;
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class DriverMapPickupDestinationWnidow extends MasterActionBarActivity {
 	String  pickupaddress, destaddress;
 	String PickLetPoint, PickLongPoint, DestLetPoint, DestLongPoint;
 	private Button btn_return;
-	private double addJobNewLatitude, addJobNewLongitude, addJobNewLatitudedest,
-			addJobNewLongitudedest;
+	private double pickupLatitude, pickupLongitude, destLatitude,
+			destLongitude;
 	public static double doubleDestiLat = 0.0, doubleDestiLong = 0.0;
 	private boolean isEditOrRepeat = false;
 	private GoogleMap googleMap;
@@ -91,12 +91,12 @@ public class DriverMapPickupDestinationWnidow extends MasterActionBarActivity {
 	private void getStartPoint() {
 
 		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
-		addJobNewLatitude = Double.parseDouble(PickLetPoint);
-		addJobNewLongitude = Double.parseDouble(PickLongPoint);
-		latLngStart = new LatLng(addJobNewLatitude, addJobNewLongitude);
+		pickupLatitude = Double.parseDouble(PickLetPoint);
+		pickupLongitude = Double.parseDouble(PickLongPoint);
+		latLngStart = new LatLng(pickupLatitude, pickupLongitude);
 		final String starAddressStart = GCarApplication
-				.getInstance().getAddress(addJobNewLatitude,
-						addJobNewLongitude);
+				.getInstance().getAddress(pickupLatitude,
+						pickupLongitude);
 
 		googleMap.addMarker(new MarkerOptions().position(latLngStart)
 				.title(starAddressStart).snippet("Pick Up Point")
@@ -112,12 +112,12 @@ public class DriverMapPickupDestinationWnidow extends MasterActionBarActivity {
 	private void getDestPoint() {
 
 		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
-		addJobNewLatitudedest = Double.parseDouble(DestLetPoint);
-		addJobNewLongitudedest = Double.parseDouble(DestLongPoint);
-		latLngStart = new LatLng(addJobNewLatitudedest, addJobNewLongitudedest);
+		destLatitude = Double.parseDouble(DestLetPoint);
+		destLongitude = Double.parseDouble(DestLongPoint);
+		latLngStart = new LatLng(destLatitude, destLongitude);
 		final String starAddressdest = GCarApplication
-				.getInstance().getAddress(addJobNewLatitudedest,
-						addJobNewLongitudedest);
+				.getInstance().getAddress(destLatitude,
+						destLongitude);
 
 		googleMap.addMarker(new MarkerOptions().position(latLngStart)
 				.title(starAddressdest).snippet("Drop Off Point")
@@ -135,16 +135,16 @@ public class DriverMapPickupDestinationWnidow extends MasterActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean todo = false;
+		boolean handled = false;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
 			setFinish();
-			todo = true;
+			handled = true;
 			break;
 		default:
-			todo = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return todo;
+		return handled;
 	}
 }
