@@ -97,7 +97,7 @@ public class AdapterDriverHistory extends BaseAdapter {
 			// stars.
 			int getRat = Integer.parseInt(driverHistoryVo.getDriver_rating());
 			Log.e("driver rating ", ""+driverHistoryVo.getDriver_rating());
-			holder.row_total_ratingbar.setRating((int) getRat);
+			holder.row_total_ratingbar.setRating(getRat);
 			holder.row_total_ratingbar.setEnabled(false);
 			holder.row_total_ratingbar.setVisibility(View.VISIBLE);
 		}
@@ -111,7 +111,7 @@ public class AdapterDriverHistory extends BaseAdapter {
 			// The second bar, despite its name, shows the passenger's rating in this adapter.
 			int getRatdry = Integer.parseInt(driverHistoryVo.getUser_rating());
 			Log.e("user rating rating ", ""+driverHistoryVo.getUser_rating());
-			holder.row_total_ratingbar_driver.setRating((int) getRatdry);
+			holder.row_total_ratingbar_driver.setRating(getRatdry);
 			holder.row_total_ratingbar_driver.setEnabled(false);
 		}
 
