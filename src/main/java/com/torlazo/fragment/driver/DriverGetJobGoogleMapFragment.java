@@ -642,8 +642,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 		params.put("jobId", jobId);
 		params.put("type", "on_the_way");
 
-		String YOURWAY_API = WebServiceURL.NOTYFY_YOUR_OUTSIDE;
-		setYOUYWAY_API(YOURWAY_API, params);
+		setYOUYWAY_API(WebServiceURL.NOTYFY_YOUR_OUTSIDE, params);
 	}
 
 	private void setYOUYWAY_API(String URL, Map<String, Object> params) {
@@ -699,8 +698,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 		params.put("jobId", jobId);
 		params.put("type", "outside");
 
-		String OUTSIDE_API = WebServiceURL.NOTYFY_YOUR_OUTSIDE;
-		setOUTSIDE_API(OUTSIDE_API, params);
+		setOUTSIDE_API(WebServiceURL.NOTYFY_YOUR_OUTSIDE, params);
 	}
 
 	private void setOUTSIDE_API(String URL, Map<String, Object> params) {
@@ -759,8 +757,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 		params.put("driverId", userId);
 		params.put("jobId", jobId);
 	
-		String SET_START_API = WebServiceURL.START_JOB;
-		setSTART_JOB_API(SET_START_API, params);
+		setSTART_JOB_API(WebServiceURL.START_JOB, params);
 	}
 
 	private void setSTART_JOB_API(String URL, Map<String, Object> params) {
@@ -813,8 +810,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 		params.put("jobId", jobId);
 		params.put("parcelReceiver", str_personname);
 
-		String Job_Done_API = WebServiceURL.JOB_DONE;
-		setJOB_DONE_API(Job_Done_API, params);
+		setJOB_DONE_API(WebServiceURL.JOB_DONE, params);
 
 		Log.e("params JOBDONE", "---->" + params);
 	}
@@ -896,8 +892,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 				}
 				params.put("usertype", usertype);
 
-				String LOGOUT_API = WebServiceURL.LOGOUT;
-				setLOGOUT_API(LOGOUT_API, params);
+				setLOGOUT_API(WebServiceURL.LOGOUT, params);
 
 			} catch (Exception e) {
 				GCarApplication.getInstance().setShowDialog(activity, "ERROR",
@@ -1002,8 +997,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 		params.put("jobRange", selectedRange);
 		params.put("deviceToken", GCM_DEVICE_TOKEN);
 
-		String GET_JOB_API = WebServiceURL.GET_JOBS;
-		setGET_JOB_BY_DRIVER_API(GET_JOB_API, params);
+		setGET_JOB_BY_DRIVER_API(WebServiceURL.GET_JOBS, params);
 	}
 
 	private void setGET_JOB_BY_DRIVER_API(String URL, Map<String, Object> params) {

@@ -165,8 +165,7 @@ public class DriverHistoryFragment extends MasterFragment {
 
 			}
 			params.put("usertype", usertype);
-			String URL = WebServiceURL.LOGOUT;
-			setLOGOUT_API(URL, params);
+			setLOGOUT_API(WebServiceURL.LOGOUT, params);
 		}
 
 	}
@@ -276,8 +275,7 @@ public class DriverHistoryFragment extends MasterFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("driverId", userId);
 		params.put("deviceToken", GCM_DEVICE_TOKEN);
-		String URL = WebServiceURL.GET_DRIVER_HISTORY;
-		setGET_DRIVER_HISTORY_API(URL, params);
+		setGET_DRIVER_HISTORY_API(WebServiceURL.GET_DRIVER_HISTORY, params);
 
 	}
 
