@@ -575,7 +575,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 				|| Constants.gpsLongitude.equalsIgnoreCase("0.0")
 				|| Constants.gpsLatitude.equals("")
 				|| Constants.gpsLongitude.equals("")) {
-			Toast.makeText(activity, "Location can't be retrieved", 1).show();
+			Toast.makeText(activity, "Location can't be retrieved", Toast.LENGTH_LONG).show();
 
 			if (myLocation != null) {
 				gpsLat = myLocation.getLatitude() + "";

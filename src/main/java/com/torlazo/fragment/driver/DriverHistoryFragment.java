@@ -476,7 +476,7 @@ public class DriverHistoryFragment extends MasterFragment {
 
 								} else {
 									Toast.makeText(activity,
-											"No Job Available..", 1).show();
+											"No Job Available..", Toast.LENGTH_LONG).show();
 									setDismissDialog();
 								}
 							} else {

@@ -123,7 +123,7 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 			DrivernotifyRatingBar = (RatingBar) findViewById(R.id.total_drivernotifyratingbar);
 			showmap = (Button) findViewById(R.id.activity_showmap_location);
 			RelativeCallNumber = (RelativeLayout) findViewById(R.id.activity_customer_history_details_linlyt_notifymobile);
-			RelativeCallNumber.setVisibility(0);
+			RelativeCallNumber.setVisibility(View.VISIBLE);
 			
 			total_drivernotifymobile = (TextView) findViewById(R.id.total_drivernotifymobilenoyi);
 

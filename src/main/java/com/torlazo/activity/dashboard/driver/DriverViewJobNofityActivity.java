@@ -28,6 +28,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.torlazo.Bug_Repoter;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -82,7 +83,7 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
                 inflater =	(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 GCarApplication.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                GCarApplication.notificationManager.cancel(99);
+                GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
                 GCarApplication.notificationManager.cancelAll();
 		GCarApplication.getInstance().setActionBar(activity, true);
                 setAdModSetup();
