@@ -118,10 +118,10 @@ public class DriverHistoryFragment extends MasterFragment {
 					// items in the same order as the adapter.
 					GCarApplication.getInstance().setIntSelectPosDriveList(
 							position);
-					DriverHistoryVo apopences = listDriverHistoryVo
+					DriverHistoryVo selectedHistoryVo = listDriverHistoryVo
 							.get(position);
 					GCarApplication.getInstance()
-							.setSelectedDriverHistoryVo(apopences);
+							.setSelectedDriverHistoryVo(selectedHistoryVo);
 					Intent intent = new Intent(activity,
 							DriverHistoryDetailsActivity.class);
 					startActivity(intent);
@@ -165,8 +165,7 @@ public class DriverHistoryFragment extends MasterFragment {
 
 			}
 			params.put("usertype", usertype);
-			String URL = WebServiceURL.LOGOUT;
-			setLOGOUT_API(URL, params);
+			setLOGOUT_API(WebServiceURL.LOGOUT, params);
 		}
 
 	}
@@ -276,12 +275,11 @@ public class DriverHistoryFragment extends MasterFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("driverId", userId);
 		params.put("deviceToken", GCM_DEVICE_TOKEN);
-		String URL = WebServiceURL.GET_DRIVER_HISTORY;
-		setGET_USER_HISTORYAPI(URL, params);
+		setGET_DRIVER_HISTORY_API(WebServiceURL.GET_DRIVER_HISTORY, params);
 
 	}
 
-	private void setGET_USER_HISTORYAPI(String URL, Map<String, Object> params) {
+	private void setGET_DRIVER_HISTORY_API(String URL, Map<String, Object> params) {
 
 		// The dialog is kept in a field so that every callback path can dismiss it through
 		// setDismissDialog.
@@ -420,7 +418,7 @@ public class DriverHistoryFragment extends MasterFragment {
 													.parseDouble(jsonObject
 															.getString("destinationLatitude"));
 
-											double des = Double
+											double deslon = Double
 													.parseDouble(jsonObject
 															.getString("destinationLongitude"));
 											historyVo.setPickAdd(jsonObject
@@ -478,7 +476,7 @@ public class DriverHistoryFragment extends MasterFragment {
 
 								} else {
 									Toast.makeText(activity,
-											"No Job Available..", 1).show();
+											"No Job Available..", Toast.LENGTH_LONG).show();
 									setDismissDialog();
 								}
 							} else {

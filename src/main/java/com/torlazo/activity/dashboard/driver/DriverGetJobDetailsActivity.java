@@ -104,8 +104,8 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 				try {
 					String firstName = jsonObject.getString("firstName");
 					String secondName = jsonObject.getString("secondName");
-					String driverName = firstName + " " + secondName;
-					actionBar.setTitle(driverName);
+					String passengerName = firstName + " " + secondName;
+					actionBar.setTitle(passengerName);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -123,7 +123,7 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 			DrivernotifyRatingBar = (RatingBar) findViewById(R.id.total_drivernotifyratingbar);
 			showmap = (Button) findViewById(R.id.activity_showmap_location);
 			RelativeCallNumber = (RelativeLayout) findViewById(R.id.activity_customer_history_details_linlyt_notifymobile);
-			RelativeCallNumber.setVisibility(0);
+			RelativeCallNumber.setVisibility(View.VISIBLE);
 			
 			total_drivernotifymobile = (TextView) findViewById(R.id.total_drivernotifymobilenoyi);
 
@@ -372,8 +372,8 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 	          
 	          String firstName = jsonObject.getString("firstName");
   			  String secondName = jsonObject.getString("secondName");
-  			  String driverName = firstName + " " + secondName;
-  			  String customername = "Passenger Name: "+ driverName;
+  			  String passengerName = firstName + " " + secondName;
+  			  String customername = "Passenger Name: "+ passengerName;
   			  addViewDetailsForCust(customername);
 	          
   			  String address = jsonObject.getString("address");

@@ -28,6 +28,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.torlazo.Bug_Repoter;
+import com.torlazo.GCMIntentService;
 import com.torlazo.R;
 import com.torlazo.activity.abstractact.MasterActionBarActivity;
 import com.torlazo.activity.dashboard.HomeActivity;
@@ -82,7 +83,7 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 		Thread.setDefaultUncaughtExceptionHandler(new Bug_Repoter(activity));
                 inflater =	(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 GCarApplication.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                GCarApplication.notificationManager.cancel(99);
+                GCarApplication.notificationManager.cancel(GCMIntentService.NOTIFICATION_ID);
                 GCarApplication.notificationManager.cancelAll();
 		GCarApplication.getInstance().setActionBar(activity, true);
                 setAdModSetup();
@@ -178,10 +179,10 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
 		String jobId = SharedPrefrenceUtil.getPrefrence(activity, "jobId", "");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("jobId", jobId);
-		setAddJobCustomer_API(WebServiceURL.GET_NOTIFY_BY_DRIVER_JOB, params);
+		setGET_NOTIFY_BY_DRIVER_JOB_API(WebServiceURL.GET_NOTIFY_BY_DRIVER_JOB, params);
 	}
 
-	private void setAddJobCustomer_API(String url, Map<String, Object> parms) {
+	private void setGET_NOTIFY_BY_DRIVER_JOB_API(String url, Map<String, Object> parms) {
 		AQuery mAQuery = new AQuery(activity);
 		mAQuery.progress(GCarApplication.getInstance().getProgressDialog(activity)).ajax(url, parms, JSONObject.class,new AjaxCallback<JSONObject>() {
 					@SuppressLint("DefaultLocale")
