@@ -39,6 +39,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.torlazo.utils.WebServiceURL;
+import com.torlazo.utils.Constants;
 
 public class CustGetJobDetailsActivity extends MasterActionBarActivity implements View.OnClickListener{
 	private LayoutInflater inflater;
@@ -378,7 +379,7 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 			addViewDetailsdriv("Note from Driver: " + jsonObjectDetails.getString("noteforCustomer"));
 
 			// Driver photo
-			GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto, jsonObjectDetails.getString("photo"), 250, 250);
+			GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto, jsonObjectDetails.getString("photo"), Constants.intAvatarWidth, Constants.intAvatarHeight);
 
 
 			// The rating is the driver's average, such as "4.5"; the bar shows its whole stars.

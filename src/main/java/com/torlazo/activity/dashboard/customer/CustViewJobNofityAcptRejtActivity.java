@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.torlazo.utils.WebServiceURL;
+import com.torlazo.utils.Constants;
 
 /**
  * Shows a driver's bid on the customer's job so the customer can accept or reject it. The details
@@ -276,7 +277,7 @@ public class CustViewJobNofityAcptRejtActivity extends MasterActionBarActivity i
 			addViewDetailsdriv("Note from Driver: "+ jsonObjectDetails.getString("noteforCustomer"));
 			
 			// Requests the photo at 250 by 250.
-			GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto, jsonObjectDetails.getString("photo"), 250,250);
+			GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto, jsonObjectDetails.getString("photo"), Constants.intAvatarWidth, Constants.intAvatarHeight);
 			// These become visible before the rating is parsed, so a bad rating below still leaves
 			// the photo and action section shown.
 			imgDriverPhoto.setVisibility(View.VISIBLE);

@@ -31,6 +31,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.torlazo.utils.WebServiceURL;
+import com.torlazo.utils.Constants;
 
 public class DriverDetailsCustSideActivity extends MasterActionBarActivity
 		implements View.OnClickListener {
@@ -206,7 +207,7 @@ public class DriverDetailsCustSideActivity extends MasterActionBarActivity
 
 			ratingBar.setRating(intRating);
 			GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto,
-					jsonObjectDetails.getString("photo"), 250, 250);
+					jsonObjectDetails.getString("photo"), Constants.intAvatarWidth, Constants.intAvatarHeight);
 			imgDriverPhoto.setVisibility(View.VISIBLE);
 			ratingBar.setVisibility(View.VISIBLE);
 			linLytButtons.setVisibility(View.VISIBLE);

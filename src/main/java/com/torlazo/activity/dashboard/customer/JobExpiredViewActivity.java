@@ -39,6 +39,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.torlazo.utils.WebServiceURL;
+import com.torlazo.utils.Constants;
 
 /**
  * Shows an expired job with its status, expiry reason and driver details, and lets the customer
@@ -445,7 +446,7 @@ public class JobExpiredViewActivity extends MasterActionBarActivity {
 			addViewDetailsAll("Vehicle Make And Model: "
 					+ jsonObjectDetails.getString("carNumber"));
 			GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto,
-					jsonObjectDetails.getString("photo"), 250, 250);
+					jsonObjectDetails.getString("photo"), Constants.intAvatarWidth, Constants.intAvatarHeight);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			GCarApplication.getInstance().setShowDialog(activity, "ERROR", e.toString());

@@ -40,6 +40,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.torlazo.utils.WebServiceURL;
+import com.torlazo.utils.Constants;
 
 /**
  * Opened from a notification, this screen loads the job whose id is stored under "jobId" in shared
@@ -359,7 +360,7 @@ public class NotifyCustomerRejectJobFromDriver extends MasterActionBarActivity i
             addViewDetails("Drop off before: " + GCarApplication.getInstance()
                     .getTime(jsonObjectDetails.getString("deliveryTime")));
 
-            GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, jsonObjectDetails.getString("photo"), 250, 250);
+            GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, jsonObjectDetails.getString("photo"), Constants.intAvatarWidth, Constants.intAvatarHeight);
 
 
             // The rating is the passenger's average, such as "4.5"; the bar shows its whole stars.

@@ -29,6 +29,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.torlazo.utils.WebServiceURL;
+import com.torlazo.utils.Constants;
 
 /**
  * Shows the driver and bid details for the job whose id is stored in preferences. onClick is
@@ -169,8 +170,8 @@ public class NotifyIamOnYourWay extends MasterActionBarActivity implements
 				.setOnlineImageRequest(
 						imgDriverPhoto,
 						jsonObjectDetails.getString("photo"),
-						250,
-						250);
+						Constants.intAvatarWidth,
+						Constants.intAvatarHeight);
 			Log.e("CALL NOTIFI OWN WAY==========================", "");
 
 		} catch (JSONException e1) {

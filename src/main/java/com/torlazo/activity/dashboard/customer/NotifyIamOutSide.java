@@ -306,7 +306,7 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  					
  					
  					 // The driver photo is requested at 250 by 250.
- 					 GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto,jsonObjectDetails.getString("photo"), 250, 250);
+ 					 GCarApplication.getInstance().setOnlineImageRequest(imgDriverPhoto,jsonObjectDetails.getString("photo"), Constants.intAvatarWidth, Constants.intAvatarHeight);
  					
  					final String fbuserId = jsonObjectDetails.getString("facebookId");
  					Log.e("fbuserId for get", "=>"+fbuserId);
