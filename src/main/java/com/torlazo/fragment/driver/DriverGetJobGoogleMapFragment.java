@@ -220,7 +220,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 			}
 		};
 		try {
-			HomeActivity.timer.schedule(doAsynchronousTask, 0, 30000);
+			HomeActivity.timer.schedule(doAsynchronousTask, 0, Constants.TIMER_INTERVAL_MARKER);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -343,7 +343,7 @@ public class DriverGetJobDetailsActivity extends MasterActionBarActivity impleme
 			addViewDetails("Note from Passenger: " + notefordriver);
 			
 			String image = jsonObject.getString("photo");
-			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, image, 250, 250);
+			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, image, Constants.intAvatarWidth, Constants.intAvatarHeight);
 			
 			int DrivergetRat = (int) jsonObject.getDouble("rating");
 			DrivernotifyRatingBar.setRating(DrivergetRat);

@@ -44,6 +44,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.torlazo.utils.WebServiceURL;
+import com.torlazo.utils.Constants;
 
 public class DriverViewJobNofityActivity extends MasterActionBarActivity implements OnClickListener {
 
@@ -270,7 +271,7 @@ public class DriverViewJobNofityActivity extends MasterActionBarActivity impleme
                                          
 			addViewDetails("Pickup before: " + GCarApplication.getInstance().getTime(jsonObjectDetails.getString("pickupTime")));
 			addViewDetails("Note from Passenger: "+ jsonObjectDetails.getString("notefordriver"));
-			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, jsonObjectDetails.getString("photo"), 250, 250);
+			GCarApplication.getInstance().setOnlineImageRequest(imgCustPhoto, jsonObjectDetails.getString("photo"), Constants.intAvatarWidth, Constants.intAvatarHeight);
                         int DrivergetRat=(int) jsonObjectDetails.getDouble("rating");
                         DrivernotifyRatingBar.setRating(DrivergetRat);
                         DrivernotifyRatingBar.setEnabled(false);
