@@ -182,7 +182,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 	        }       
 	    };      
 	    try {
-	    	HomeActivity.timer.schedule(doAsynchronousTask, 0, 30000);
+	    	HomeActivity.timer.schedule(doAsynchronousTask, 0, Constants.TIMER_INTERVAL_MARKER);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1025,7 +1025,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 			@Override
 			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 				if (response.getBitmap() != null) {
-					Bitmap bitmap = GCarApplication.getInstance().getResizedBitmap(response.getBitmap(), 100, 100);
+					Bitmap bitmap = GCarApplication.getInstance().getResizedBitmap(response.getBitmap(), Constants.intDialogWidth, Constants.intDialogHeight);
 					imgNetWorkView.setImageBitmap(GCarApplication.getInstance().getRoundedCornerBitmap(bitmap, false));
 				}
 			}
@@ -1157,7 +1157,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 					e.printStackTrace();
 				}
 			}
-		}, 30000);
+		}, Constants.TIMER_INTERVAL_MARKER);
 	}
 	private void setRangeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -269,7 +269,6 @@ public class CustGoogleMapDestinationPointActivity extends MasterActionBarActivi
                                     Constants.str_DestinationLongLttitude = String.valueOf(latLng.longitude);
 
                                     Constants.str_destinationAddress = locationAddress;
-                                    // Hue 0 is the same as BitmapDescriptorFactory.HUE_RED.
                                     googleMap.addMarker(new MarkerOptions().position(latLng).title(Constants.str_destinationAddress).snippet("Drop Off Point")
                                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
                                 } else {
