@@ -309,19 +309,19 @@ public class CustGetJobDetailsActivity extends MasterActionBarActivity implement
 			// pickupTime arrives in seconds and Date wants milliseconds, e.g. 1500000000 becomes
 			// 1500000000000. A non-numeric value throws NumberFormatException, which the
 			// JSONException catch below does not handle.
-			long dv = Long.valueOf(pickup_timestamp_in_string) * 1000;// its need to be in milisecond
-			Date df = new java.util.Date(dv);
+			long pickupMillis = Long.valueOf(pickup_timestamp_in_string) * 1000;// its need to be in milisecond
+			Date pickupDate = new java.util.Date(pickupMillis);
 			// Uses the device's default locale and time zone, giving text like "March 05, 2017
 			// 02:30PM".
-			String vv = new SimpleDateFormat("MMMM dd, yyyy hh:mma").format(df);
-			addViewDetails("Pickup before: " + vv);
+			String pickupText = new SimpleDateFormat("MMMM dd, yyyy hh:mma").format(pickupDate);
+			addViewDetails("Pickup before: " + pickupText);
 
 			// delivery time
 			String dropoff_timestamp_in_string = jsonObjectDetails.getString("deliveryTime");
-			long dvd = Long.valueOf(dropoff_timestamp_in_string) * 1000;// its need to be in milisecond
-			Date dfd = new java.util.Date(dvd);
-			String vvd = new SimpleDateFormat("MMMM dd, yyyy hh:mma").format(dfd);
-			addViewDetails("Delivery before: " + vvd);
+			long deliveryMillis = Long.valueOf(dropoff_timestamp_in_string) * 1000;// its need to be in milisecond
+			Date deliveryDate = new java.util.Date(deliveryMillis);
+			String deliveryText = new SimpleDateFormat("MMMM dd, yyyy hh:mma").format(deliveryDate);
+			addViewDetails("Delivery before: " + deliveryText);
 
 			// Message
 			addViewDetails("Note from Passenger: " + jsonObjectDetails.getString("notefordriver"));

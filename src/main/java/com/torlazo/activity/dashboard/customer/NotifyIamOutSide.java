@@ -240,17 +240,17 @@ public class NotifyIamOutSide extends MasterActionBarActivity implements OnClick
  					addViewDetails("Amount of People: "+ jsonObjectDetails.getString("personNumber"));
  					
  					 String pickup_timestamp_in_string = jsonObjectDetails.getString("pickupTime");
- 			         long dv = Long.valueOf(pickup_timestamp_in_string)*1000;
- 			         Date df = new Date(dv);
+ 			         long pickupMillis = Long.valueOf(pickup_timestamp_in_string)*1000;
+ 			         Date pickupDate = new Date(pickupMillis);
  			         SimpleDateFormat fmt = new SimpleDateFormat("MMMM dd, yyyy hh:mma");
- 			         fmt.format(df);
+ 			         fmt.format(pickupDate);
  			
  					addViewDetails("Pickup before: " +GCarApplication.getInstance().getTime(jsonObjectDetails.getString("pickupTime")));
  					 String dropoff_timestamp_in_string = jsonObjectDetails.getString("deliveryTime");
- 			         long dvd = Long.valueOf(dropoff_timestamp_in_string)*1000;
- 			         Date dfd = new Date(dvd);
+ 			         long deliveryMillis = Long.valueOf(dropoff_timestamp_in_string)*1000;
+ 			         Date deliveryDate = new Date(deliveryMillis);
  			         SimpleDateFormat fmtd = new SimpleDateFormat("MMMM dd, yyyy hh:mma");
- 			         fmtd.format(dfd);
+ 			         fmtd.format(deliveryDate);
  			
  					addViewDetails("Note from passenger: " + jsonObjectDetails.getString("notefordriver"));
  					String custgetRat = jsonObjectDetails.getString("rating");
