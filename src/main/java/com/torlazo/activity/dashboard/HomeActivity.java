@@ -69,6 +69,14 @@ public class HomeActivity extends MasterActionBarActivity {
 	private static final int REFRESH_FOR_DRIVER = 1048;
 	public static Timer timer=null;
 
+	/** Stops a map's own refresh timer; timer is cleared only while it is still that one, as a newer map may hold it by now. */
+	public static void cancelTimer(Timer own) {
+		own.cancel();
+		if (timer == own) {
+			timer = null;
+		}
+	}
+
 	private String[] listDrawer = { "Passenger area, bid for a car",
 			"History/Current Job", "Profile", "Contact us",
 			"Terms & Conditions", "Lost property", "Message from GCar",

@@ -880,10 +880,7 @@ public class CustGoogleMapFragment<MainFragmentActivity> extends MasterFragment 
 		super.onDestroy();
 		mapView.onDestroy();
 		((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
-		timer.cancel();
-		if (HomeActivity.timer == timer) {
-			HomeActivity.timer = null;
-		}
+		HomeActivity.cancelTimer(timer);
 	}
 
 	@Override

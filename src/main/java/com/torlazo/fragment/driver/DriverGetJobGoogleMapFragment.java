@@ -523,11 +523,7 @@ public class DriverGetJobGoogleMapFragment extends MasterFragment implements Loc
 		LocationManager lm = (LocationManager) activity
 				.getSystemService(activity.LOCATION_SERVICE);
 		lm.removeUpdates(this);
-		// A newer map may hold HomeActivity.timer by now: only this fragment's own timer stops
-		timer.cancel();
-		if (HomeActivity.timer == timer) {
-			HomeActivity.timer = null;
-		}
+		HomeActivity.cancelTimer(timer);
 	}
 
 	@Override
