@@ -53,9 +53,7 @@ public class HistoryTest extends PassengerTestBase {
 	@Test
 	public void repeatAJobFromANewPickupWithTheCarFilter() throws Exception {
 		posted();
-		driver("Tom", "0", 0.01);
-		driver("Eve", "1", 0.01);
-		driver("Cal", "4", 0.02);
+		taxiOtherTypeAndCar();
 		post("cancle_job.php", "rejectedBy", "1", "driverId", "", "jobId", jobId);
 		CustomerHistoryDetailsActivity details = historyDetails();
 		details.findViewById(R.id.activity_customer_history_button_repeat_job).performClick();

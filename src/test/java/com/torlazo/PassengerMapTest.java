@@ -59,9 +59,7 @@ public class PassengerMapTest extends PassengerTestBase {
 	@Test
 	public void showsNearbyDriversByCarTypeAndFiltersThem() throws Exception {
 		passenger();
-		driver("Tom", "0", 0.01);
-		driver("Eve", "1", 0.01);
-		driver("Cal", "4", 0.02);
+		taxiOtherTypeAndCar();
 		openMap();
 		assertEquals(2, icons().size());
 		assertTrue(icons().contains(R.drawable.texi) && icons().contains(R.drawable.gcarr));

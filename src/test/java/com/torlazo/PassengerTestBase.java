@@ -111,6 +111,13 @@ public abstract class PassengerTestBase extends AppTestBase {
 		return id;
 	}
 
+	/** The car filter's fleet: Tom's taxi (0) and Eve's unlisted type 1, 0.01° north; Cal's car (4), 0.02° north. */
+	protected void taxiOtherTypeAndCar() throws Exception {
+		driver("Tom", "0", 0.01);
+		driver("Eve", "1", 0.01);
+		driver("Cal", "4", 0.02);
+	}
+
 	/** A passenger signed up, verified and signed in on this phone; returns the passenger's id. */
 	protected String passenger() throws Exception {
 		String email = email("p");
